@@ -1,0 +1,7 @@
+package com.lordalix.cremica.server;
+
+/**
+ * Currently has no members.
+ */
+public class svPhotoServer {
+}
