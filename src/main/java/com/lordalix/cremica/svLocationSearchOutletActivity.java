@@ -58,7 +58,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
                 int lDay = 0, lMonth = 0, lYear = 0;
 
                 lDay = svUtilities.getDay();
-                lMonth = svUtilities.getMonth();
+                lMonth = Integer.parseInt(svUtilities.getMonth());
                 lYear = (svUtilities.getYear() - 2000);
 
                 sendhandlerMessage(CLEAR_OUTLET_LIST, "");

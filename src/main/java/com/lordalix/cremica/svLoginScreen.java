@@ -27,7 +27,6 @@ import com.lordalix.cremica.servers.svGoogleTokenServer;
 import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.svActivity.svQuestionAnswer;
-import com.lordalix.cremica.template.svUIBlankTemplate;
 import com.lordalix.cremica.utilities.svFileSystem;
 import com.lordalix.cremica.utilities.svMailer;
 import com.lordalix.cremica.utilities.svUtilities;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class svLoginScreen extends svUIBlankTemplate {
+public class svLoginScreen extends svUITemplateBlank {
 
     svLoginScreen gLoginContext;
 

@@ -73,7 +73,7 @@ public class svGrievanceMenu extends svOptionTemplateImage
 		int viewId=v.getId();
 		svUtilities.getDay();
 		svUtilities.getMonth();
-		String lYear=svUtilities.getYear();
+		String lYear=""+svUtilities.getYear();
 		//Reading preferences here
 		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", MODE_PRIVATE);
 		String lSharedType=null;

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.lordalix.cremica.R;
+import com.lordalix.cremica.menus.svOptionTemplateImage;
 
-public class svReportsDataCollectionMain extends svOptionTemplate {
+public class svReportsDataCollectionMain extends svOptionTemplateImage {
 
 	public void onCreate(Bundle savedInstanceState) 
 	  {
