@@ -462,6 +462,7 @@ public class svMobileServer {
         editor.putString("lastupdatelogin", secs + "");
         editor.putString("lastpassword", pPassword);
         editor.putString("lastcode", pUsername);
+        editor.putInt("lastdepartment", lDepartment);
         editor.putString("code", pUsername);
 
         editor.commit();

@@ -76,7 +76,7 @@ public class svCaptureStock extends Activity
 		}
 
 		svSharedPref lPref = new svSharedPref(this);
-		int lType = lPref.getType();
+		String lType = lPref.getType();
 
 		String lSharedDist;
 		String lSharedMD;

@@ -14,8 +14,8 @@ import android.widget.SearchView;
 import java.util.Calendar;
 
 /**
- * Base of the report screens: the action bar holds search, get data, date, employee, save and
- * clear cache. The date and the employee chosen there are kept in gCal* and gSelectedItem; the
+ * Base of the report screens: the action bar holds search, get data, date, employee, save,
+ * clear cache, accept and reject. The date and the employee chosen there are kept in gCal* and gSelectedItem; the
  * other items call the menu_* hooks that subclasses override.
  */
 public class svActionBarMenuActivity extends Activity {
@@ -26,6 +26,8 @@ public class svActionBarMenuActivity extends Activity {
 	private static final int eMenuSave = Menu.FIRST + 3;
 	private static final int eMenuClearCache = Menu.FIRST + 4;
 	private static final int eMenuSearch = Menu.FIRST + 5;
+	private static final int eMenuAccept = Menu.FIRST + 6;
+	private static final int eMenuReject = Menu.FIRST + 7;
 
 	/** False when the date picker asks only for month and year (extra "ShowDay"). */
 	protected boolean gDayShow = true;
@@ -93,6 +95,8 @@ public class svActionBarMenuActivity extends Activity {
 		menu.add(Menu.NONE, eMenuEmployee, Menu.NONE, "Employee");
 		menu.add(Menu.NONE, eMenuSave, Menu.NONE, "Save");
 		menu.add(Menu.NONE, eMenuClearCache, Menu.NONE, "Clear Cache");
+		menu.add(Menu.NONE, eMenuAccept, Menu.NONE, "Accept");
+		menu.add(Menu.NONE, eMenuReject, Menu.NONE, "Reject");
 		return true;
 	}
 
@@ -113,6 +117,12 @@ public class svActionBarMenuActivity extends Activity {
 			return true;
 		case eMenuClearCache:
 			menu_clearcache();
+			return true;
+		case eMenuAccept:
+			mnuAccept();
+			return true;
+		case eMenuReject:
+			mnuReject();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -176,5 +186,11 @@ public class svActionBarMenuActivity extends Activity {
 	}
 
 	protected void menu_searchQueryChange(String pText) {
+	}
+
+	protected void mnuAccept() {
+	}
+
+	protected void mnuReject() {
 	}
 }

@@ -1,0 +1,119 @@
+package com.lordalix.cremica;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import sheetstub.SheetServer;
+
+/**
+ * The host's part, as a phone would do it: starts the stand-in data server on stubs/data, points
+ * the app's setting at it, grants the permissions, launches activities and follows the ones they
+ * start, and lets the looper and the worker threads run.
+ */
+public class svAppHost {
+
+	public final SheetServer mServer;
+	public final Application mApp;
+	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+
+	public svAppHost() throws Exception {
+		mServer = SheetServer.start(new File("stubs/data"));
+		mApp = RuntimeEnvironment.getApplication();
+		mApp.getSharedPreferences("com.lordalix.cremica.app", 0).edit()
+				.putString("serverorigin", mServer.origin())
+				.putString("tokenurl", mServer.origin() + "/token").commit();
+		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+		shadowOf(mApp).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.INTERNET,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	public void stop() {
+		mServer.stop();
+	}
+
+	public <T extends Activity> T launch(Class<T> pClass, Intent pIntent) {
+		ActivityController<T> lController = Robolectric.buildActivity(pClass, pIntent).setup();
+		mControllers.add(lController);
+		idle();
+		return lController.get();
+	}
+
+	/** Launches the activity that the app started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	public Activity followStarted() throws Exception {
+		Intent lIntent = shadowOf(mApp).getNextStartedActivity();
+		if (lIntent == null) {
+			return null;
+		}
+		Class<? extends Activity> lClass = (Class<? extends Activity>) Class.forName(lIntent.getComponent().getClassName());
+		return launch(lClass, lIntent);
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until pCondition holds, letting worker threads go on meanwhile. */
+	public void waitFor(BooleanSupplier pCondition) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + 30000;
+		while (!pCondition.getAsBoolean()) {
+			if (System.currentTimeMillis() > lEnd) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The texts a user sees on the screen, one a line. */
+	public static String visibleTexts(Activity pActivity) {
+		StringBuilder lOut = new StringBuilder();
+		collectTexts(pActivity.getWindow().getDecorView(), lOut);
+		return lOut.toString();
+	}
+
+	private static void collectTexts(View pView, StringBuilder pOut) {
+		if (pView.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (pView instanceof TextView && ((TextView) pView).getText().length() > 0) {
+			pOut.append(((TextView) pView).getText()).append('\n');
+		}
+		if (pView instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+				collectTexts(((ViewGroup) pView).getChildAt(i), pOut);
+			}
+		}
+	}
+
+	public static void screenshot(Activity pActivity, File pFile) throws Exception {
+		View lRoot = pActivity.getWindow().getDecorView();
+		Bitmap lBitmap = Bitmap.createBitmap(lRoot.getWidth(), lRoot.getHeight(), Bitmap.Config.ARGB_8888);
+		lRoot.draw(new Canvas(lBitmap));
+		pFile.getParentFile().mkdirs();
+		try (FileOutputStream lOut = new FileOutputStream(pFile)) {
+			lBitmap.compress(Bitmap.CompressFormat.PNG, 100, lOut);
+		}
+	}
+}
