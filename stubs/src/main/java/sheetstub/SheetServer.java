@@ -84,8 +84,24 @@ public final class SheetServer {
         return origin;
     }
 
+    /** The rows of a worksheet (by id, number or title) as gsx name to value, for tests to read. */
+    public java.util.List<Map<String, String>> rows(String key, String worksheet) {
+        java.util.List<Map<String, String>> out = new java.util.ArrayList<>();
+        synchronized (this) {
+            SheetData.Sheet sheet = data.sheet(key, worksheet);
+            for (SheetData.Row r : sheet.rows) {
+                Map<String, String> row = new java.util.LinkedHashMap<>();
+                for (int i = 0; i < sheet.names.size(); i++) {
+                    row.put(sheet.names.get(i), r.values[i]);
+                }
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
     /** A fresh token the feeds accept (the same as POST /token gives). */
-    public String issueToken() {
+    String issueToken() {
         byte[] b = new byte[20];
         random.nextBytes(b);
         String t = "stub." + HexFormat.of().formatHex(b);

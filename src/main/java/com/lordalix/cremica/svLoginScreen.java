@@ -289,7 +289,7 @@ public class svLoginScreen extends svUITemplateBlank {
                     int lStatus = lToeknServer.getDatafromServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + lUsername, gHeaderlist, gValueslist, "", false);
 
                     if (lStatus != 1) {
-                        if (lStatus == 4) {
+                        if (lStatus == 2) {
                             sendhandlerMessage(1, "No Data Found.");
                         } else if (lStatus == 0) {
                             sendhandlerMessage(1, "Could Not Connect.");

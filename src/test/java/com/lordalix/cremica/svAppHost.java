@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,21 +26,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import sheetstub.SheetServer;
 
 /**
- * The host's part, as a phone would do it: starts the stand-in data server on stubs/data, points
- * the app's setting at it, grants the permissions, launches activities and follows the ones they
- * start, and lets the looper and the worker threads run.
+ * The host's part, as a phone would do it: starts the stand-in data server on stubs/data and a
+ * local SMTP server, points the app's settings at them, grants the permissions, launches activities
+ * and follows the ones they start, and lets the looper and the worker threads run.
  */
 public class svAppHost {
 
 	public final SheetServer mServer;
+	public final GreenMail mMail;
 	public final Application mApp;
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
 
 	public svAppHost() throws Exception {
 		mServer = SheetServer.start(new File("stubs/data"));
+		mMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mMail.start();
+		System.setProperty("mail.smtp.host", "127.0.0.1");
+		System.setProperty("mail.smtp.port", "" + mMail.getSmtp().getPort());
 		mApp = RuntimeEnvironment.getApplication();
 		mApp.getSharedPreferences("com.lordalix.cremica.app", 0).edit()
 				.putString("serverorigin", mServer.origin())
@@ -50,6 +61,7 @@ public class svAppHost {
 
 	public void stop() {
 		mServer.stop();
+		mMail.stop();
 	}
 
 	public <T extends Activity> T launch(Class<T> pClass, Intent pIntent) {
@@ -68,6 +80,29 @@ public class svAppHost {
 		}
 		Class<? extends Activity> lClass = (Class<? extends Activity>) Class.forName(lIntent.getComponent().getClassName());
 		return launch(lClass, lIntent);
+	}
+
+	/** Types code and password into the login screen, picks the department and presses Login. */
+	public svLoginScreen typeLogin(String pCode, String pPassword, String pDepartment) {
+		svLoginScreen lLogin = launch(svLoginScreen.class, null);
+		((EditText) lLogin.findViewById(R.id.userName)).setText(pCode);
+		((EditText) lLogin.findViewById(R.id.password)).setText(pPassword);
+		RadioGroup lGroup = lLogin.findViewById(R.id.radioGroupDepartment);
+		for (int i = 0; i < lGroup.getChildCount(); i++) {
+			RadioButton lButton = (RadioButton) lGroup.getChildAt(i);
+			if (lButton.getText().toString().equals(pDepartment)) {
+				lGroup.check(lButton.getId());
+			}
+		}
+		lLogin.findViewById(R.id.login).performClick();
+		return lLogin;
+	}
+
+	/** Logs in through the login screen and returns the screen that opens. */
+	public Activity login(String pCode, String pPassword, String pDepartment) throws Exception {
+		typeLogin(pCode, pPassword, pDepartment);
+		waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+		return followStarted();
 	}
 
 	public void idle() {

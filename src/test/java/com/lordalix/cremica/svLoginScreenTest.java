@@ -1,0 +1,80 @@
+package com.lordalix.cremica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.lordalix.cremica.menus.svMainMenuAdmin;
+import com.lordalix.cremica.menus.svMainMenuAdminTT;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jakarta.mail.internet.MimeMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class svLoginScreenTest {
+
+	svAppHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new svAppHost();
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+	}
+
+	SharedPreferences prefs() {
+		return mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0);
+	}
+
+	String status(Activity pScreen) {
+		return ((EditText) pScreen.findViewById(R.id.txtMessageStatus)).getText().toString();
+	}
+
+	@Test
+	public void loginOpensMainMenuAndStoresTheUser() throws Exception {
+		Activity lMenu = mHost.login("101", "asha101", "General");
+		assertTrue(lMenu instanceof svMainMenuAdmin);
+		assertEquals("Asha Verma", prefs().getString("name", ""));
+		assertEquals("ISA", prefs().getString("type", ""));
+		assertEquals(201, prefs().getInt("sssid", 0));
+		assertEquals(0, prefs().getInt("department", -1));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		svLoginScreen lLogin = mHost.typeLogin("101", "nope", "General");
+		mHost.waitFor(() -> status(lLogin).length() > 0 && !status(lLogin).startsWith("Server"));
+		assertEquals("Check Id/Password/Department", status(lLogin));
+		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
+		assertEquals("error", prefs().getString("code", ""));
+	}
+
+	@Test
+	public void code501OfDepartment6OpensTheLedgerMenu() throws Exception {
+		assertTrue(mHost.login("501", "tarun501", "CDIT") instanceof svMainMenuAdminTT);
+	}
+
+	@Test
+	public void forgotPasswordMailsThePassword() throws Exception {
+		svLoginScreen lLogin = mHost.launch(svLoginScreen.class, null);
+		((EditText) lLogin.findViewById(R.id.userName)).setText("101");
+		lLogin.findViewById(R.id.resetpassword).performClick();
+		mHost.waitFor(() -> mHost.mMail.getReceivedMessages().length == 1);
+		MimeMessage lMail = mHost.mMail.getReceivedMessages()[0];
+		assertEquals("asha.verma@example.com", lMail.getAllRecipients()[0].toString());
+		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(lMail).contains("Your Password is asha101"));
+	}
+}
