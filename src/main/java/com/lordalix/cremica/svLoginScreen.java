@@ -87,6 +87,7 @@ public class svLoginScreen extends svUITemplateBlank {
 
                         lUsernameV.setText(lUsername);
                         lPasswordV.setText(lPassword);
+                        checkDepartment(group, lSelectedDepartment);
                     }
                 } else {
                     long secs = (new Date().getTime()) / 1000;
@@ -107,7 +108,7 @@ public class svLoginScreen extends svUITemplateBlank {
 
                         lUsernameV.setText(lUsername);
                         lPasswordV.setText(lPassword);
-
+                        checkDepartment(group, lSelectedDepartment);
 
                         login(false);
                     } else {
@@ -121,6 +122,15 @@ public class svLoginScreen extends svUITemplateBlank {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    private void checkDepartment(RadioGroup pGroup, int pDepartment) {
+        for (int i = 0; i < pGroup.getChildCount(); i++) {
+            RadioButton lRadio = (RadioButton) pGroup.getChildAt(i);
+            if (svServerPaths.getDepartmentID(lRadio.getText().toString()) == pDepartment) {
+                pGroup.check(lRadio.getId());
             }
         }
     }

@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.lordalix.cremica.hr.svResetPasswordOneTime;
 import com.lordalix.cremica.menus.svMainMenuAdmin;
 import com.lordalix.cremica.menus.svMainMenuAdminTT;
+import com.lordalix.cremica.offline.svOfflineAddress;
+import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -76,5 +80,56 @@ public class svLoginScreenTest {
 		MimeMessage lMail = mHost.mMail.getReceivedMessages()[0];
 		assertEquals("asha.verma@example.com", lMail.getAllRecipients()[0].toString());
 		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(lMail).contains("Your Password is asha101"));
+	}
+
+	@Test
+	public void lockAndAlertCommandsShowTheirTextInsteadOfTheMenu() throws Exception {
+		mHost.typeLogin("104", "kiran104", "General");
+		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertEquals(prefs().getString("superlock", ""),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.reset();
+		mHost.typeLogin("103", "meera103", "General");
+		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Alert"));
+		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
+	}
+
+	@Test
+	public void defaultPasswordMustBeChanged() throws Exception {
+		String lCode = "" + (111 + (svUtilities.getDay() % 3 + 3 - 111 % 3) % 3);
+		assertTrue(mHost.login(lCode, "test1234", "General") instanceof svResetPasswordOneTime);
+	}
+
+	@Test
+	public void markOfflineOpensTheOfflineScreen() throws Exception {
+		svLoginScreen lLogin = mHost.launch(svLoginScreen.class, null);
+		lLogin.findViewById(R.id.btn_Mark_offline).performClick();
+		assertEquals(svOfflineAddress.class.getName(),
+				shadowOf(mHost.mApp).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void laterStartLogsInAgainInTheSameDepartment() throws Exception {
+		mHost.login("6101", "rohan6101", "CDIT");
+		long lSevenHoursAgo = System.currentTimeMillis() / 1000 - 7 * 3600;
+		prefs().edit().putString("lastupdatelogin", "" + lSevenHoursAgo).putString("name", "").commit();
+		mHost.launch(svLoginScreen.class, null);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svMainMenuAdmin);
+		assertEquals("Rohan Sen", prefs().getString("name", ""));
+		assertEquals(6, prefs().getInt("department", -1));
+	}
+
+	@Test
+	public void laterStartResyncsTheServerSettings() throws Exception {
+		mHost.login("201", "rahul201", "General");
+		prefs().edit().putString("lasttokenchecktime", "0").remove("sheetinurl").commit();
+		mHost.launch(svLoginScreen.class, null);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svMainMenuAdmin);
+		assertTrue(prefs().getString("sheetinurl", "").endsWith("/feeds/list/attendance_in/2/private/full"));
 	}
 }
