@@ -74,7 +74,7 @@ public class svFinanceMenu extends svOptionTemplateImage {
                 i.putExtra("Query", "");
                 i.putExtra("Columnvalues", "");
                 i.putExtra("Selector","Month ");
-                i.putExtra("Title","Salary Slip");
+                i.putExtra("Title","Incentive");
                 i.putExtra("Fixed",false);
                 startActivity(i);
                 break;

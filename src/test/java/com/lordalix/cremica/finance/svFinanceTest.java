@@ -1,0 +1,163 @@
+package com.lordalix.cremica.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lordalix.cremica.R;
+import com.lordalix.cremica.finance.claims.svClaimTravelAdd;
+import com.lordalix.cremica.svAppHost;
+import com.lordalix.cremica.svReportCombo;
+import com.lordalix.cremica.utilities.svUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import sheetstub.svSheetDates;
+
+/** Finance menu (Main 7), its ledger and salary screens, the claims menu and the appointment letter. */
+@RunWith(RobolectricTestRunner.class)
+public class svFinanceTest {
+
+	svAppHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new svAppHost();
+		int lYear = svUtilities.getYear();
+		svSheetDates.rename(mHost.mServer, "ledger", "ledger_" + lYear, null);
+		svSheetDates.rename(mHost.mServer, "salary", "salary_" + svUtilities.getMonth() + "_" + lYear, null);
+		svSheetDates.rename(mHost.mServer, "claims", "claims_" + lYear, null);
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+	}
+
+	/** Logs in as Asha (ISA, General) and opens Finance from the main menu. */
+	Activity financeMenu() throws Exception {
+		Activity lMain = mHost.login("101", "asha101", "General");
+		lMain.findViewById(R.id.btn_option_template_7).performClick();
+		return mHost.followStarted();
+	}
+
+	/** Presses a button the way a user does, a few seconds after the last press. */
+	void click(Activity pScreen, int pButton) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pScreen.findViewById(pButton).performClick();
+	}
+
+	Activity open(Activity pMenu, int pButton) throws Exception {
+		click(pMenu, pButton);
+		return mHost.followStarted();
+	}
+
+	static String html(Activity pScreen) {
+		ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
+		return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
+	}
+
+	static String status(Activity pScreen) {
+		return ((EditText) pScreen.findViewById(R.id.txtMessageStatus)).getText().toString();
+	}
+
+	@Test
+	public void ledgerShowsOwnEntries() throws Exception {
+		Activity lLedger = open(financeMenu(), R.id.btn_option_template_7);
+		assertTrue(lLedger instanceof svReportCombo);
+		click(lLedger, R.id.btn_stock_update);
+		mHost.waitFor(() -> html(lLedger).contains("</table>"));
+		String lHtml = html(lLedger);
+		assertTrue(lHtml.contains("Travel advance"));
+		assertTrue(lHtml.contains("Description"));
+		assertFalse(lHtml.contains("Ravi Kumar"));
+	}
+
+	@Test
+	public void salarySlipShowsThisMonth() throws Exception {
+		Activity lSlip = open(financeMenu(), R.id.btn_option_template_1);
+		assertTrue(lSlip instanceof svSalarySlip);
+		click(lSlip, R.id.btn_stock_update);
+		mHost.waitFor(() -> html(lSlip).contains("</table>"));
+		assertTrue(html(lSlip).contains("12871"));
+	}
+
+	@Test
+	public void incentiveShowsItsOwnSheet() throws Exception {
+		Activity lView = open(financeMenu(), R.id.btn_option_template_2);
+		assertEquals("Incentive", lView.getTitle().toString());
+		click(lView, R.id.btn_stock_update);
+		mHost.waitFor(() -> html(lView).contains("</table>"));
+		assertTrue(html(lView).contains("2300"));
+	}
+
+	/** svClaimsMenu has no caller in the code; it is opened as its own screen after login. */
+	Activity claimForm(int pButton) throws Exception {
+		mHost.login("101", "asha101", "General");
+		Activity lMenu = mHost.launch(svClaimsMenu.class, new Intent());
+		Activity lForm = open(lMenu, pButton);
+		assertTrue(lForm instanceof svClaimTravelAdd);
+		return lForm;
+	}
+
+	@Test
+	public void localClaimIsAdded() throws Exception {
+		Activity lForm = claimForm(R.id.btn_option_template_1);
+		String[] lEntries = {"20261210", "Sector 18", "Karol Bagh", "24", "5", "120", "30", "150", "Dealer visits"};
+		for (int i = 0; i < lEntries.length; i++)
+			((EditText) lForm.findViewById(102 + 3 * i)).setText(lEntries[i]);
+		click(lForm, R.id.btn_stock_update);
+		mHost.waitFor(() -> status(lForm).startsWith("Data Updated"));
+		List<Map<String, String>> lRows = mHost.mServer.rows("claims", "data");
+		assertEquals(1, lRows.size());
+		assertEquals("101", lRows.get(0).get("uin"));
+		assertEquals("Local", lRows.get(0).get("type"));
+		assertEquals("Sector 18", lRows.get(0).get("from"));
+		assertEquals("24", lRows.get(0).get("km"));
+	}
+
+	@Test
+	public void claimWithoutDateIsRefused() throws Exception {
+		Activity lForm = claimForm(R.id.btn_option_template_2);
+		((EditText) lForm.findViewById(105)).setText("800");
+		click(lForm, R.id.btn_stock_update);
+		mHost.waitFor(() -> status(lForm).equals("Enter Claim Date."));
+		assertTrue(mHost.mServer.rows("claims", "data").isEmpty());
+	}
+
+	/** svAppointment has no caller in the code; it is opened as its own screen after login. */
+	@Test
+	public void appointmentLetterIsFilledIn() throws Exception {
+		mHost.login("101", "asha101", "General");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent lIntent = new Intent().putExtra("Title", "Appointment Letter").putExtra("NoSelector", true);
+		Activity lLetter = mHost.launch(svAppointment.class, lIntent);
+		click(lLetter, R.id.btn_stock_update);
+		WebView lView = lLetter.findViewById(R.id.webViewData);
+		mHost.waitFor(() -> shadowOf(lView).getLastLoadedUrl() != null);
+		String lPage = new String(Files.readAllBytes(Paths.get(shadowOf(lView).getLastLoadedUrl().substring(7))));
+		assertTrue(lPage.contains("Dear Asha Verma (UIN 101)"));
+		assertTrue(lPage.contains("appointed as ISA at Delhi"));
+	}
+}
