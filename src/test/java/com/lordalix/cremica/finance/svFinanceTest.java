@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
-import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -17,6 +15,7 @@ import com.lordalix.cremica.R;
 import com.lordalix.cremica.finance.claims.svClaimTravelAdd;
 import com.lordalix.cremica.svAppHost;
 import com.lordalix.cremica.svReportCombo;
+import static com.lordalix.cremica.svScreens.*;
 import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
@@ -25,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -58,33 +55,12 @@ public class svFinanceTest {
 	/** Logs in as Asha (ISA, General) and opens Finance from the main menu. */
 	Activity financeMenu() throws Exception {
 		Activity lMain = mHost.login("101", "asha101", "General");
-		lMain.findViewById(R.id.btn_option_template_7).performClick();
-		return mHost.followStarted();
-	}
-
-	/** Presses a button the way a user does, a few seconds after the last press. */
-	void click(Activity pScreen, int pButton) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		pScreen.findViewById(pButton).performClick();
-	}
-
-	Activity open(Activity pMenu, int pButton) throws Exception {
-		click(pMenu, pButton);
-		return mHost.followStarted();
-	}
-
-	static String html(Activity pScreen) {
-		ShadowWebView.LoadData lData = shadowOf((WebView) pScreen.findViewById(R.id.webViewData)).getLastLoadData();
-		return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-	}
-
-	static String status(Activity pScreen) {
-		return ((EditText) pScreen.findViewById(R.id.txtMessageStatus)).getText().toString();
+		return open(mHost, lMain, R.id.btn_option_template_7);
 	}
 
 	@Test
 	public void ledgerShowsOwnEntries() throws Exception {
-		Activity lLedger = open(financeMenu(), R.id.btn_option_template_7);
+		Activity lLedger = open(mHost, financeMenu(), R.id.btn_option_template_7);
 		assertTrue(lLedger instanceof svReportCombo);
 		click(lLedger, R.id.btn_stock_update);
 		mHost.waitFor(() -> html(lLedger).contains("</table>"));
@@ -96,7 +72,7 @@ public class svFinanceTest {
 
 	@Test
 	public void salarySlipShowsThisMonth() throws Exception {
-		Activity lSlip = open(financeMenu(), R.id.btn_option_template_1);
+		Activity lSlip = open(mHost, financeMenu(), R.id.btn_option_template_1);
 		assertTrue(lSlip instanceof svSalarySlip);
 		click(lSlip, R.id.btn_stock_update);
 		mHost.waitFor(() -> html(lSlip).contains("</table>"));
@@ -105,7 +81,7 @@ public class svFinanceTest {
 
 	@Test
 	public void incentiveShowsItsOwnSheet() throws Exception {
-		Activity lView = open(financeMenu(), R.id.btn_option_template_2);
+		Activity lView = open(mHost, financeMenu(), R.id.btn_option_template_2);
 		assertEquals("Incentive", lView.getTitle().toString());
 		click(lView, R.id.btn_stock_update);
 		mHost.waitFor(() -> html(lView).contains("</table>"));
@@ -116,7 +92,7 @@ public class svFinanceTest {
 	Activity claimForm(int pButton) throws Exception {
 		mHost.login("101", "asha101", "General");
 		Activity lMenu = mHost.launch(svClaimsMenu.class, new Intent());
-		Activity lForm = open(lMenu, pButton);
+		Activity lForm = open(mHost, lMenu, pButton);
 		assertTrue(lForm instanceof svClaimTravelAdd);
 		return lForm;
 	}
