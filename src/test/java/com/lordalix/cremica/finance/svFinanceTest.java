@@ -136,4 +136,13 @@ public class svFinanceTest {
 		assertTrue(lPage.contains("Dear Asha Verma (UIN 101)"));
 		assertTrue(lPage.contains("appointed as ISA at Delhi"));
 	}
+
+	@Test
+	public void appointmentLetterNeedsTheEmployeesRow() throws Exception {
+		mHost.login("105", "pooja105", "General");
+		Activity lLetter = mHost.launch(svAppointment.class, new Intent().putExtra("NoSelector", true));
+		click(lLetter, R.id.btn_stock_update);
+		mHost.waitFor(() -> status(lLetter).equals("Unable to get data."));
+		assertEquals(null, shadowOf((WebView) lLetter.findViewById(R.id.webViewData)).getLastLoadedUrl());
+	}
 }

@@ -104,4 +104,14 @@ public class svTrainingTest {
 		mHost.waitFor(() -> html(lReport).contains("Pooja Shah"));
 		assertTrue(html(lReport).contains("T1202"));
 	}
+
+	@Test
+	public void quizScoresShowOwnAnswers() throws Exception {
+		Activity lScores = open(mHost, trainingMenu(), R.id.btn_option_template_9);
+		Activity lReport = open(mHost, lScores, R.id.btn_option_template_1);
+		click(lReport, R.id.btn_stock_update);
+		mHost.waitFor(() -> html(lReport).contains("</table>"));
+		assertTrue(html(lReport).contains("Cremica"));
+		assertFalse(html(lReport).contains("102"));
+	}
 }
