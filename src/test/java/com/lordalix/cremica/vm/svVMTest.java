@@ -106,6 +106,20 @@ public class svVMTest {
 	}
 
 	@Test
+	public void paramsOfAnOutletInTheSheetAreUpdated() throws Exception {
+		Activity lForm = open(mHost, paramsMenu(), R.id.btn_option_template_1);
+		type(lForm, R.id.txt_outlet_code, "D1002");
+		type(lForm, 102, "4");
+		type(lForm, 105, "100");
+		type(lForm, 108, "12");
+		click(lForm, R.id.btn_stock_update);
+		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
+		List<Map<String, String>> lRows = mHost.mServer.rows("vmparam", "1");
+		assertEquals(1, lRows.size());
+		assertEquals("12", lRows.get(0).get("manscore"));
+	}
+
+	@Test
 	public void paramsViewShowsThisMonth() throws Exception {
 		Activity lReport = open(mHost, paramsMenu(), R.id.btn_option_template_9);
 		click(lReport, R.id.btn_stock_update);
