@@ -1,0 +1,176 @@
+package com.lordalix.cremica.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.cremica.R;
+import com.lordalix.cremica.svAppHost;
+import com.lordalix.cremica.utilities.svUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Sales menu (main menu "Sales"): IMEI sale, competition sales, IMEI search, sales report. */
+@RunWith(RobolectricTestRunner.class)
+public class svSalesMenuTest {
+
+	svAppHost mHost;
+	List<File> mDateBooks = new ArrayList<>();
+
+	/** A book whose title the code builds from today's date: created empty for the test. */
+	void dateBook(String pTitle, String pHeader) throws Exception {
+		File lFile = new File("stubs/data/tmp_" + pTitle + ".tsv");
+		Files.writeString(lFile.toPath(), "key: " + pTitle + "\ntitle: " + pTitle + "\nsheet: data\n" + pHeader + "\n");
+		mDateBooks.add(lFile);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		dateBook("competion_sales_" + svUtilities.getYear(), "uin\tdate\toutletcode\tremarks\ttl\tffh\tuniquecode\tmodifiedtime");
+		dateBook("salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "uin\tffh\tdate\tbrand\tdata\tmodifiedtime");
+		mHost = new svAppHost();
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+		for (File lFile : mDateBooks)
+			lFile.delete();
+	}
+
+	/** Clicks as a user would, a few seconds after the last click (the screens drop quick repeats). */
+	void click(Activity pScreen, int pId) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		pScreen.findViewById(pId).performClick();
+	}
+
+	Activity open(String pCode, String pPassword, String pDepartment, int pSalesButton) throws Exception {
+		Activity lMain = mHost.login(pCode, pPassword, pDepartment);
+		click(lMain, R.id.btn_option_template_4);
+		Activity lMenu = mHost.followStarted();
+		assertTrue(lMenu instanceof com.lordalix.cremica.menus.svSalesMenu);
+		click(lMenu, pSalesButton);
+		return mHost.followStarted();
+	}
+
+	static String text(Activity pScreen, int pId) {
+		return ((android.widget.TextView) pScreen.findViewById(pId)).getText().toString();
+	}
+
+	/** The page the screen put into the WebView (the code loads it base64-encoded). */
+	static String html(WebView pWeb) {
+		org.robolectric.shadows.ShadowWebView.LoadData lData = shadowOf(pWeb).getLastLoadData();
+		return lData == null ? "" : new String(android.util.Base64.decode(lData.data, 0));
+	}
+
+	@Test
+	public void imeiSaleIsLoggedInTheSalesSheet() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_1);
+		assertTrue(lScreen instanceof svCaptureIMEI);
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("490154203237518");
+		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("9876543210");
+		click(lScreen, R.id.btn_sendimei);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Data Updated"));
+		List<Map<String, String>> lRows = mHost.mServer.rows("sales0", "imei");
+		Map<String, String> lRow = lRows.get(lRows.size() - 1);
+		assertEquals("101", lRow.get("uin"));
+		assertEquals("D1001", lRow.get("outlet"));
+		assertEquals("490154203237518", lRow.get("imei"));
+		assertEquals("9876543210", lRow.get("mobile"));
+		assertEquals("NO", lRow.get("scanned"));
+	}
+
+	@Test
+	public void shortImeiIsRefused() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_1);
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("49015420");
+		click(lScreen, R.id.btn_sendimei);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Please enter IMEI."));
+		assertEquals(1, mHost.mServer.rows("sales0", "imei").size());
+	}
+
+	@Test
+	public void competitionSaleIsSentPerModel() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_3);
+		assertTrue(lScreen instanceof svCompetitionSale);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Please enter the sales"));
+		((EditText) lScreen.findViewById(106)).setText("2");
+		((EditText) lScreen.findViewById(107)).setText("21000");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Data Updated on server"));
+		Map<String, String> lRow = mHost.mServer.rows("competion_sales_" + svUtilities.getYear(), "data").get(0);
+		assertEquals("101", lRow.get("uin"));
+		assertEquals("D1001", lRow.get("outletcode"));
+		assertEquals("Vivo Y53##2##21000$$Oppo A37##0##0$$Lava A97##0##0", lRow.get("remarks"));
+	}
+
+	@Test
+	public void teamLeaderSendsVolumeAndValuePerOutlet() throws Exception {
+		Activity lScreen = open("201", "rahul201", "General", R.id.btn_option_template_3);
+		assertTrue(lScreen instanceof svCompetitonTL);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Please enter the stock"));
+		String lBook = "salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Cannot Leave"));
+		assertEquals(0, mHost.mServer.rows(lBook, "data").size());
+		((Spinner) lScreen.findViewById(102)).setSelection(3);
+		for (int lId : new int[] { 110, 111, 114, 115 })
+			((EditText) lScreen.findViewById(lId)).setText("" + lId);
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> mHost.mServer.rows(lBook, "data").size() == 1);
+		Map<String, String> lRow = mHost.mServer.rows(lBook, "data").get(0);
+		assertEquals("Vivo", lRow.get("brand"));
+		assertEquals("D1001 ,110,111\nD1002 ,114,115", lRow.get("data"));
+	}
+
+	@Test
+	public void imeiSearchShowsTheDumpRowOfTheChosenMonth() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_10);
+		assertTrue(lScreen instanceof svFindIMEI);
+		((EditText) lScreen.findViewById(R.id.txtboxedit)).setText("356938035643809");
+		((Spinner) lScreen.findViewById(R.id.spin_colors)).setSelection(10);
+		((Spinner) lScreen.findViewById(R.id.spin_year)).setSelection(2026 - 2014);
+		click(lScreen, R.id.btn_stock_update);
+		WebView lWeb = lScreen.findViewById(R.id.webViewData);
+		mHost.waitFor(() -> html(lWeb).contains("<tr"));
+		String lHtml = html(lWeb);
+		assertTrue(lHtml, lHtml.contains("Activated on 28-11-2026"));
+	}
+
+	@Test
+	public void dailySalesShowTheChosenDay() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_2);
+		assertTrue(lScreen instanceof svViewIMEI);
+		shadowOf(lScreen).clickMenuItem(android.view.Menu.FIRST + 1);
+		DatePickerDialog lDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		lDialog.updateDate(2026, 10, 3);
+		lDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Spinner lEmployees = lScreen.findViewById(R.id.spin_employeelist);
+		mHost.waitFor(() -> lEmployees.getAdapter() != null && lEmployees.getAdapter().getCount() > 0);
+		click(lScreen, R.id.btn_stock_update);
+		WebView lWeb = lScreen.findViewById(R.id.webViewData);
+		mHost.waitFor(() -> html(lWeb).contains("<tr"));
+		String lHtml = html(lWeb);
+		assertTrue(lHtml, lHtml.contains("490154203237518") && !lHtml.contains("356938035643809"));
+	}
+}
