@@ -237,8 +237,7 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 							}
 
 							// After the loop, j equals the number of names, so this reads the
-							// value one past the last name. The values need at least one more item
-							// than the names, or this throws and the whole upload stops.
+							// value one past the last name: the feed the record was queued for.
 							String lLastData = lAllDatas[j];
 
 							lToeknServer = new svGoogleTokenServer(
@@ -247,7 +246,7 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 							sendhandlerMessage(1, "Adding on server...");
 							lStatus = lToeknServer
 									.insertDataInServer(
-											"https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full",
+											lLastData,
 											"", lDataUpdateName, lDataUpdateList);
 
 							lTries = 0;
@@ -258,7 +257,7 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 
 								lStatus = lToeknServer
 										.insertDataInServer(
-												"https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full",
+												lLastData,
 												"", lDataUpdateName,
 												lDataUpdateList);
 								lTries++;

@@ -357,8 +357,8 @@ public class svCaptureStock extends Activity
 					// scanned
 
 					lNames.add("scanned");
-					// Always YES on this screen, including for an IMEI typed into the field.
-					lQuantityList.add("YES");
+					// An empty argument means the IMEI was typed into the field.
+					lQuantityList.add(ppIMEI.length() < 1 ? "NO" : "YES");
 
 					// modifiedtime
 
