@@ -176,7 +176,7 @@ public class svCDITSales extends svUITemplate {
 
                     List<String> gStringValues = new ArrayList<>();
                     List<String> gHeaderValues = new ArrayList<>();
-                    Spinner lSocityList = (Spinner) findViewById(R.id.sv_s_category);
+                    Spinner lSocityList = (Spinner) findViewById(102);
                     String lSelectedItem = lSocityList.getSelectedItem().toString();
                     // The category spinner can hold a "Select Option" prompt entry, which must not
                     // be sent as a query value.
@@ -246,7 +246,7 @@ public class svCDITSales extends svUITemplate {
 
                     List<String> gStringValues = new ArrayList<>();
                     List<String> gHeaderValues = new ArrayList<>();
-                    Spinner lSubSocityList = (Spinner) findViewById(R.id.Vu_data_select_with_spinner14);
+                    Spinner lSubSocityList = (Spinner) findViewById(105);
                     String lSelectedItem = lSubSocityList.getSelectedItem().toString();
                     // Unlike the category check, an entry starting with "Select Option" is not
                     // skipped here.
@@ -333,8 +333,8 @@ public class svCDITSales extends svUITemplate {
 
                     case 2: {
                         // Each row follows the same pattern: createRow, add a label, add a value
-                        // view, then addRow. The view ids read later (Vu_name56, Vu_name129,
-                        // Vu_name133 and so on) depend on this exact order.
+                        // view, then addRow. The view ids read later (102, 105, 108 for the spinners,
+                        // 111 code, 114 MRP, 117 quantity, 120 amount, 123 invoice) depend on this exact order.
                         mStockViewTable.createRow();
                         mStockViewTable.addView("Product Group ", Color.BLACK);
                         String[] lOptions = getResources().getStringArray(R.array.itemcategories);
@@ -391,13 +391,13 @@ public class svCDITSales extends svUITemplate {
 
                         // Listeners are attached only after the combo boxes exist, and the three
                         // selectors form the chain category, then sub category, then material.
-                        Spinner lSpinner = (Spinner) findViewById(R.id.sv_s_category);
+                        Spinner lSpinner = (Spinner) findViewById(102);
                         lSpinner.setOnItemSelectedListener(new svCustomProductSelector());
 
-                        Spinner lSubSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner14);
+                        Spinner lSubSpinner = (Spinner) findViewById(105);
                         lSubSpinner.setOnItemSelectedListener(new svSubCustomProductSelector());
 
-                        Spinner lSubMSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner43);
+                        Spinner lSubMSpinner = (Spinner) findViewById(108);
                         lSubMSpinner.setOnItemSelectedListener(new svSubCustomMaterialSelector());
 
                         // The category load starts only once the spinners it fills have been
@@ -408,7 +408,7 @@ public class svCDITSales extends svUITemplate {
 
                     case 4: {
                         try {
-                            Spinner lIssueSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner43);
+                            Spinner lIssueSpinner = (Spinner) findViewById(108);
                             if (lIssueSpinner != null) {
                                 // Splits the "---" packed entry built in initializeProducts. Index
                                 // 0 is the name, and 1 to 3 go to the material code, MRP and the
@@ -418,11 +418,11 @@ public class svCDITSales extends svUITemplate {
                                 // With only two parts, index 2 throws, and the empty catch leaves
                                 // the views unchanged.
                                 if (lValues.length >= 2) {
-                                    TextView lModel = (TextView) findViewById(R.id.Vu_name56);
+                                    TextView lModel = (TextView) findViewById(111);
                                     lModel.setText(lValues[1]);
-                                    TextView lModel1 = (TextView) findViewById(R.id.Vu_name129);
+                                    TextView lModel1 = (TextView) findViewById(114);
                                     lModel1.setText(lValues[2]);
-                                    TextView lModel2 = (TextView) findViewById(R.id.Vu_name127);
+                                    TextView lModel2 = (TextView) findViewById(113);
                                     lModel2.setText(lValues[3]);
                                 }
                             }
@@ -433,7 +433,7 @@ public class svCDITSales extends svUITemplate {
                     break;
 
                     case 30: {
-                        Spinner spinnerAssetName = (Spinner) gUpdateActivity.findViewById(R.id.sv_s_category);
+                        Spinner spinnerAssetName = (Spinner) gUpdateActivity.findViewById(102);
                         try {
                             ArrayAdapter<String> adapter =
                                 (ArrayAdapter<String>) spinnerAssetName.getAdapter(); //cast to an ArrayAdapter
@@ -446,7 +446,7 @@ public class svCDITSales extends svUITemplate {
                     break;
 
                     case 31: {
-                        Spinner lSubSpinner = (Spinner) gUpdateActivity.findViewById(R.id.Vu_data_select_with_spinner14);
+                        Spinner lSubSpinner = (Spinner) gUpdateActivity.findViewById(105);
                         ArrayAdapter<String> adapter =
                             (ArrayAdapter<String>) lSubSpinner.getAdapter(); //cast to an ArrayAdapter
                         adapter.add(lData.getString("message"));
@@ -454,7 +454,7 @@ public class svCDITSales extends svUITemplate {
                     break;
 
                     case 32: {
-                        Spinner lSpinner = (Spinner) gUpdateActivity.findViewById(R.id.Vu_data_select_with_spinner43);
+                        Spinner lSpinner = (Spinner) gUpdateActivity.findViewById(108);
                         ArrayAdapter<String> adapter =
                             (ArrayAdapter<String>) lSpinner.getAdapter(); //cast to an ArrayAdapter
                         adapter.add(lData.getString("message"));
@@ -465,7 +465,7 @@ public class svCDITSales extends svUITemplate {
                         try {
                             ArrayList arrayFinalList2 = new ArrayList();
                             Spinner spinnerAssetName1 =
-                                (Spinner) gUpdateActivity.findViewById(R.id.Vu_data_select_with_spinner14);
+                                (Spinner) gUpdateActivity.findViewById(105);
                             List<String> lStatusList = new ArrayList<>();
                             lStatusList.addAll(arrayFinalList2);
                             // Replaces the adapter with one over an empty list, which clears the
@@ -484,7 +484,7 @@ public class svCDITSales extends svUITemplate {
                         try {
                             ArrayList arrayFinalList3 = new ArrayList();
                             Spinner spinnerAssetName1 =
-                                (Spinner) gUpdateActivity.findViewById(R.id.Vu_data_select_with_spinner43);
+                                (Spinner) gUpdateActivity.findViewById(108);
                             List<String> lStatusList = new ArrayList<>();
                             lStatusList.addAll(arrayFinalList3);
                             ArrayAdapter<String> mStatusAdapter = new ArrayAdapter<String>(gUpdateActivity,
@@ -500,7 +500,7 @@ public class svCDITSales extends svUITemplate {
                     case 35: {
                         try {
                             ArrayList arrayFinalList3 = new ArrayList();
-                            Spinner spinnerAssetName1 = (Spinner) gUpdateActivity.findViewById(R.id.sv_s_category);
+                            Spinner spinnerAssetName1 = (Spinner) gUpdateActivity.findViewById(102);
                             List<String> lStatusList = new ArrayList<>();
                             lStatusList.addAll(arrayFinalList3);
                             ArrayAdapter<String> mStatusAdapter = new ArrayAdapter<String>(gUpdateActivity,
@@ -722,12 +722,12 @@ public class svCDITSales extends svUITemplate {
                     lNames.add("subgroup");
                     lNames.add("product");
 
-                    Spinner lSpinner = (Spinner) findViewById(R.id.sv_s_category);
+                    Spinner lSpinner = (Spinner) findViewById(102);
                     String lMainGroup = lSpinner.getSelectedItem().toString();
                     if ((lMainGroup.length() >= 1) && !lMainGroup.startsWith("Select Option")) {
-                        Spinner lSubSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner14);
+                        Spinner lSubSpinner = (Spinner) findViewById(105);
                         String lSubGroup = lSubSpinner.getSelectedItem().toString();
-                        Spinner lSubMSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner43);
+                        Spinner lSubMSpinner = (Spinner) findViewById(108);
                         String lProduct = lSubMSpinner.getSelectedItem().toString();
 
                         // Keeps only the product name (part 0) of the packed material entry.
@@ -740,16 +740,16 @@ public class svCDITSales extends svUITemplate {
 
                         lNames.add("mrp");
                         lNames.add("materialcode");
-                        TextView lModel = (TextView) findViewById(R.id.Vu_name56);
+                        TextView lModel = (TextView) findViewById(111);
                         lProduct = lModel.getText().toString();
                         lQuantityList.add(lProduct);
-                        String lMRP = ((TextView) findViewById(R.id.Vu_name129)).getText().toString();
+                        String lMRP = ((TextView) findViewById(114)).getText().toString();
                         lQuantityList.add(lMRP);
 
                         lNames.add("quantity");
                         lNames.add("amount");
                         lNames.add("serialno");
-                        lModel = (TextView) findViewById(R.id.Vu_name133);
+                        lModel = (TextView) findViewById(117);
                         lProduct = lModel.getText().toString();
 
                         // Checks run in order: quantity, then amount, then invoice. The first
@@ -760,7 +760,7 @@ public class svCDITSales extends svUITemplate {
                         } else {
                             lQuantityList.add(lProduct);
 
-                            lModel = (EditText) findViewById(R.id.Vu_name135);
+                            lModel = (EditText) findViewById(120);
                             lProduct = lModel.getText().toString();
 
                             if (lProduct.length() < 1) {
@@ -772,7 +772,7 @@ public class svCDITSales extends svUITemplate {
                             } else {
                                 lQuantityList.add(lProduct);
 
-                                lModel = (EditText) findViewById(R.id.Vu_name137);
+                                lModel = (EditText) findViewById(123);
                                 lProduct = lModel.getText().toString();
                                 // Invoice numbers need at least two characters.
                                 if (lProduct.length() < 2) {
@@ -831,12 +831,12 @@ public class svCDITSales extends svUITemplate {
     public void processSerial() {
         Intent intentPresent = new Intent(this, svCaptureSerial.class);
 
-        Spinner lSpinner = (Spinner) findViewById(R.id.sv_s_category);
+        Spinner lSpinner = (Spinner) findViewById(102);
         String lMainGroup = lSpinner.getSelectedItem().toString();
         if ((lMainGroup.length() >= 1) && !lMainGroup.startsWith("Select Option")) {
-            Spinner lSubSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner14);
+            Spinner lSubSpinner = (Spinner) findViewById(105);
             String lSubGroup = lSubSpinner.getSelectedItem().toString();
-            Spinner lSubMSpinner = (Spinner) findViewById(R.id.Vu_data_select_with_spinner43);
+            Spinner lSubMSpinner = (Spinner) findViewById(108);
             String lProduct = lSubMSpinner.getSelectedItem().toString();
 
             String[] lValues = lProduct.split("---");
@@ -846,14 +846,13 @@ public class svCDITSales extends svUITemplate {
             intentPresent.putExtra("SUBGROUP", lSubGroup);
             intentPresent.putExtra("PRODUCT", lProduct);
 
-            // MRP is read from Vu_name56 and the material code from Vu_name129.
-            String lMRP = ((TextView) findViewById(R.id.Vu_name56)).getText().toString();
-            String lMaterialCode = ((TextView) findViewById(R.id.Vu_name129)).getText().toString();
+            String lMRP = ((TextView) findViewById(114)).getText().toString();
+            String lMaterialCode = ((TextView) findViewById(111)).getText().toString();
 
             intentPresent.putExtra("MRP", lMRP);
             intentPresent.putExtra("MATERIAL", lMaterialCode);
 
-            String lAmount = ((EditText) findViewById(R.id.Vu_name135)).getText().toString();
+            String lAmount = ((EditText) findViewById(120)).getText().toString();
             intentPresent.putExtra("AMOUNT", lAmount);
 
             startActivity(intentPresent);

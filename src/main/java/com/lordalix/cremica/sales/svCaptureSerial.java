@@ -393,7 +393,7 @@ public class svCaptureSerial extends Activity {
 				lQuantityList.add(lSharedSSSId + "");
 				lQuantityList.add(response);
 				lQuantityList.add("");
-				lQuantityList.add(lProductCode);
+				lQuantityList.add(gMRP);
 
 				sendhandlerMessage(4, lProductCode);
 
@@ -416,7 +416,7 @@ public class svCaptureSerial extends Activity {
 
 				lNames.add("materialcode");
 				lNames.add("modifiedtime");
-				lQuantityList.add(lMobile);
+				lQuantityList.add(gMaterial);
 				lQuantityList.add("0");
 				String lSheet = "sales_" + lDay + "_" + lMonth + "_" + lYear;
 

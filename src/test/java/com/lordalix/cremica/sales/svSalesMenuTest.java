@@ -48,7 +48,26 @@ public class svSalesMenuTest {
 	public void setUp() throws Exception {
 		dateBook("competion_sales_" + svUtilities.getYear(), "uin\tdate\toutletcode\tremarks\ttl\tffh\tuniquecode\tmodifiedtime");
 		dateBook("salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "uin\tffh\tdate\tbrand\tdata\tmodifiedtime");
+		dateBook(cditDayBook(), "uin\thoid\toutlet\tdate\ttime\tmaingroup\tsubgroup\tproduct\tquantity\tamount\tserialno\ttlid\tffhid\tinvoice\tmrp\taccepted\tscanned\tmaterialcode\tmodifiedtime");
 		mHost = new svAppHost();
+	}
+
+	static String cditDayBook() {
+		return "sales_" + svUtilities.getDay() + "_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+	}
+
+	/** Picks an entry of a spinner the screen fills from the server, as a user would. */
+	void pick(Activity pScreen, int pId, String pItem) throws Exception {
+		Spinner lSpinner = pScreen.findViewById(pId);
+		mHost.waitFor(() -> {
+			for (int i = 0; i < lSpinner.getCount(); i++)
+				if (lSpinner.getItemAtPosition(i).toString().startsWith(pItem)) {
+					lSpinner.setSelection(i);
+					return true;
+				}
+			return false;
+		});
+		lSpinner.getOnItemSelectedListener().onItemSelected(lSpinner, null, lSpinner.getSelectedItemPosition(), 0);
 	}
 
 	@After
@@ -60,7 +79,7 @@ public class svSalesMenuTest {
 
 	/** Clicks as a user would, a few seconds after the last click (the screens drop quick repeats). */
 	void click(Activity pScreen, int pId) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		pScreen.findViewById(pId).performClick();
 	}
 
@@ -172,5 +191,37 @@ public class svSalesMenuTest {
 		mHost.waitFor(() -> html(lWeb).contains("<tr"));
 		String lHtml = html(lWeb);
 		assertTrue(lHtml, lHtml.contains("490154203237518") && !lHtml.contains("356938035643809"));
+	}
+
+	@Test
+	public void cditSaleGoesThroughTheMaterialPickerAndTheSerialNumber() throws Exception {
+		Activity lScreen = open("6101", "rohan6101", "CDIT", R.id.btn_option_template_1);
+		assertTrue(lScreen instanceof svCDITSales);
+		pick(lScreen, 102, "LED TV");
+		pick(lScreen, 105, "43 inch");
+		pick(lScreen, 108, "LED43");
+		mHost.idle();
+		assertEquals("MAT43001", text(lScreen, 111));
+		assertEquals("27990", text(lScreen, 114));
+		((EditText) lScreen.findViewById(120)).setText("30000");
+		((EditText) lScreen.findViewById(123)).setText("INV-7781");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Cannot exceed MRP."));
+		((EditText) lScreen.findViewById(120)).setText("26500");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		Activity lSerial = mHost.followStarted();
+		assertTrue(lSerial instanceof svCaptureSerial);
+		((EditText) lSerial.findViewById(R.id.txt_imei)).setText("LED43SN0012345");
+		click(lSerial, R.id.btn_sendimei);
+		mHost.waitFor(() -> text(lSerial, R.id.txtMessageStatus).startsWith("Data Updated"));
+		Map<String, String> lRow = mHost.mServer.rows(cditDayBook(), "data").get(0);
+		assertEquals("6101", lRow.get("uin"));
+		assertEquals("C6001", lRow.get("outlet"));
+		assertEquals("LED TV/43 inch/LED43 Full HD", lRow.get("maingroup") + "/" + lRow.get("subgroup") + "/" + lRow.get("product"));
+		assertEquals("26500", lRow.get("amount"));
+		assertEquals("LED43SN0012345", lRow.get("serialno"));
+		assertEquals("27990", lRow.get("mrp"));
+		assertEquals("MAT43001", lRow.get("materialcode"));
 	}
 }
