@@ -44,7 +44,7 @@ public class svStockMenuTest {
 
 	/** Clicks as a user would, a few seconds after the last click (the screens drop quick repeats). */
 	void click(Activity pScreen, int pId) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
 		pScreen.findViewById(pId).performClick();
 	}
 
@@ -125,5 +125,38 @@ public class svStockMenuTest {
 		WebView lWeb = lScreen.findViewById(R.id.webViewData);
 		mHost.idle();
 		assertEquals("https://stock-portal.example/istar/getstock.aspx?Distcode=DS0101", shadowOf(lWeb).getLastLoadedUrl());
+	}
+
+	/** Picks an entry of a spinner the screen fills from the server, as a user would. */
+	void pick(Activity pScreen, int pId, String pItem) throws Exception {
+		Spinner lSpinner = pScreen.findViewById(pId);
+		mHost.waitFor(() -> {
+			for (int i = 0; i < lSpinner.getCount(); i++)
+				if (lSpinner.getItemAtPosition(i).toString().startsWith(pItem)) {
+					lSpinner.setSelection(i);
+					return true;
+				}
+			return false;
+		});
+		lSpinner.getOnItemSelectedListener().onItemSelected(lSpinner, null, lSpinner.getSelectedItemPosition(), 0);
+	}
+
+	@Test
+	public void cditStockIsPricedFromThePriceList() throws Exception {
+		Activity lScreen = open("6101", "rohan6101", "CDIT", R.id.btn_option_template_1);
+		assertTrue(lScreen instanceof svCDITAllStock);
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Select Category."));
+		pick(lScreen, 102, "Washing Machine");
+		pick(lScreen, 105, "Top load");
+		pick(lScreen, 108, "TL65");
+		((EditText) lScreen.findViewById(117)).setText("3");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Your Stock has been Updated"));
+		Map<String, String> lRow = lastRow("SPREADSHEET_ID");
+		assertEquals("6101", lRow.get("uin"));
+		assertEquals("TL65 6.5 kg", lRow.get("product"));
+		assertEquals("3", lRow.get("quantity"));
+		assertEquals("43470", lRow.get("amount"));
 	}
 }
