@@ -82,23 +82,42 @@ public class svOfflineMenuTest {
 		prefs().edit().putString("serverorigin", pOffline ? "http://127.0.0.1:1" : mHost.mServer.origin()).commit();
 	}
 
-	@Test
-	public void locationIsSavedOfflineAndShownInTodaysTable() throws Exception {
+	LocationManager locationOn() {
 		LocationManager lManager = (LocationManager) mHost.mApp.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setLatitude(18.5204);
-		lFix.setLongitude(73.8567);
-		lFix.setAccuracy(12);
-		lFix.setTime(System.currentTimeMillis());
-		shadowOf(lManager).simulateLocation(lFix);
+		return lManager;
+	}
+
+	Activity openOfflineAddress() throws Exception {
 		mMain = mHost.login("101", "asha101", "General");
 		Activity lMenu = open(R.id.btn_option_template_10, R.id.btn_option_template_1);
 		assertTrue(lMenu instanceof svOfflineMenu);
 		click(lMenu, R.id.btn_option_template_2);
 		Activity lScreen = mHost.followStarted();
 		assertTrue(lScreen instanceof svOfflineAddress);
+		return lScreen;
+	}
+
+	@Test
+	public void locationWithoutAFixIsNotSaved() throws Exception {
+		locationOn();
+		Activity lScreen = openOfflineAddress();
+		click(lScreen, R.id.btn_save_offline);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Accuracy is zero"));
+		assertEquals(0, prefs().getInt("OfflineCountLocation" + svUtilities.getCompleteDate(), 0));
+	}
+
+	@Test
+	public void locationIsSavedOfflineAndShownInTodaysTable() throws Exception {
+		LocationManager lManager = locationOn();
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(18.5204);
+		lFix.setLongitude(73.8567);
+		lFix.setAccuracy(12);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).simulateLocation(lFix);
+		Activity lScreen = openOfflineAddress();
 		click(lScreen, R.id.btn_save_offline);
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Saved Location Offline."));
 		String lToday = svUtilities.getCompleteDate();

@@ -120,11 +120,15 @@ public class svSalesMenuTest {
 	}
 
 	@Test
-	public void shortImeiIsRefused() throws Exception {
+	public void shortImeiAndWrongMobileSeriesAreRefused() throws Exception {
 		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_1);
 		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("49015420");
 		click(lScreen, R.id.btn_sendimei);
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Please enter IMEI."));
+		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("490154203237518");
+		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("5876543210");
+		click(lScreen, R.id.btn_sendimei);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).endsWith("Incorrect Series"));
 		assertEquals(1, mHost.mServer.rows("sales0", "imei").size());
 	}
 
