@@ -215,7 +215,6 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 						String[] lAllDatas;
 						int lStatus;
 						int lTries;
-						int lPos;
 						svGoogleTokenServer lToeknServer;
 						Editor editor;
 						int i;
@@ -266,15 +265,15 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 							if (1 == lStatus) {
 								sendhandlerMessage(1, "Data Updated on server");
 
-								// Only the first record in the stored string is dropped. Each
-								// successful record is the first remaining one, because the loop
-								// restarts at index 0.
-								lPos = lOfflineData.indexOf("####");
-								if (-1 == lPos) {
+								// Record i is dropped from the stored string; the loop then restarts
+								// at index 0.
+								lOfflineData = ("####" + lOfflineData + "####").replaceFirst(
+										java.util.regex.Pattern.quote("####" + lAllData[i] + "####"), "####");
+								if (4 == lOfflineData.length()) {
 									lOfflineData = "";
 								} else {
 									lOfflineData = lOfflineData
-											.substring(lPos + 4);
+											.substring(4, lOfflineData.length() - 4);
 									lAllData = lOfflineData.split("####");
 									// restart at the first remaining record
 									i = -1;
@@ -299,12 +298,13 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 							else if (3 == lStatus) {
 								sendhandlerMessage(1, "Already Added.");
 
-								lPos = lOfflineData.indexOf("####");
-								if (-1 == lPos) {
+								lOfflineData = ("####" + lOfflineData + "####").replaceFirst(
+										java.util.regex.Pattern.quote("####" + lAllData[i] + "####"), "####");
+								if (4 == lOfflineData.length()) {
 									lOfflineData = "";
 								} else {
 									lOfflineData = lOfflineData
-											.substring(lPos + 4);
+											.substring(4, lOfflineData.length() - 4);
 									lAllData = lOfflineData.split("####");
 									// restart at the first remaining record
 									i = -1;

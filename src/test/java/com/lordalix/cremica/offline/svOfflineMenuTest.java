@@ -200,4 +200,22 @@ public class svOfflineMenuTest {
 		mHost.waitFor(() -> !lCached.exists());
 		assertFalse(lCached.exists());
 	}
+
+	@Test
+	public void queuedStockThatFailsStaysQueuedAndTheOthersGoOnce() throws Exception {
+		String lLost = "https://spreadsheets.google.com/feeds/list/nosuchbook/1/private/full";
+		String lStock = "https://spreadsheets.google.com/feeds/list/YOUR_ISTOCK_SHEET_ID/1/private/full";
+		String lFailing = "uinkkkimeikkk###101kkk356938035643809kkk" + lLost;
+		prefs().edit().putInt("OfflineCountStock", 2)
+				.putString("OfflineDataStock", lFailing + "####uinkkkimeikkk###101kkk490154203237518kkk" + lStock).commit();
+		mMain = mHost.login("101", "asha101", "General");
+		Activity lScreen = open(R.id.btn_option_template_10, R.id.btn_option_template_1, R.id.btn_option_template_1);
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> prefs().getInt("OfflineCountStock", 0) == 1);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Unable to add."));
+		assertEquals(lFailing, prefs().getString("OfflineDataStock", ""));
+		List<Map<String, String>> lRows = mHost.mServer.rows("YOUR_ISTOCK_SHEET_ID", "1");
+		assertEquals(2, lRows.size());
+		assertEquals("490154203237518", lRows.get(1).get("imei"));
+	}
 }
