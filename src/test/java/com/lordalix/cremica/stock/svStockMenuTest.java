@@ -159,4 +159,15 @@ public class svStockMenuTest {
 		assertEquals("3", lRow.get("quantity"));
 		assertEquals("43470", lRow.get("amount"));
 	}
+
+	@Test
+	public void stockModelsAreListed() throws Exception {
+		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_8);
+		assertTrue(lScreen instanceof com.lordalix.cremica.svReportCombo);
+		click(lScreen, R.id.btn_stock_update);
+		WebView lWeb = lScreen.findViewById(R.id.webViewData);
+		mHost.waitFor(() -> shadowOf(lWeb).getLastLoadData() != null);
+		String lHtml = new String(android.util.Base64.decode(shadowOf(lWeb).getLastLoadData().data, 0));
+		assertTrue(lHtml, lHtml.contains("Galaxy J2") && lHtml.contains("Galaxy A5"));
+	}
 }
