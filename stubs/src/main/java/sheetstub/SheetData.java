@@ -117,7 +117,10 @@ final class SheetData {
     }
 
     private void loadFile(File f) throws IOException {
-        List<String> lines = Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            lines.add(today(line));
+        }
         Map<String, String> meta = new LinkedHashMap<>();
         int i = 0;
         for (; i < lines.size(); i++) {
@@ -155,6 +158,18 @@ final class SheetData {
             }
         }
         book.sheets.add(sheet);
+    }
+
+    /**
+     * Today's date in place of {D}, {M}, {Y} (day, month, year as numbers) and {DD}, {MM} (two
+     * digits), for the books and rows the app names by date.
+     */
+    static String today(String line) {
+        java.time.LocalDate d = java.time.LocalDate.now();
+        return line.replace("{DD}", String.format("%02d", d.getDayOfMonth()))
+                .replace("{MM}", String.format("%02d", d.getMonthValue()))
+                .replace("{D}", "" + d.getDayOfMonth()).replace("{M}", "" + d.getMonthValue())
+                .replace("{Y}", "" + d.getYear());
     }
 
     /** Column names as the list feed shows them: lower case, letters and digits only. */

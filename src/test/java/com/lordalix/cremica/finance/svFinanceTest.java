@@ -16,7 +16,6 @@ import com.lordalix.cremica.finance.claims.svClaimTravelAdd;
 import com.lordalix.cremica.svAppHost;
 import com.lordalix.cremica.svReportCombo;
 import static com.lordalix.cremica.svScreens.*;
-import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
-import sheetstub.svSheetDates;
 
 /** Finance menu (Main 7), its ledger and salary screens, the claims menu and the appointment letter. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +39,6 @@ public class svFinanceTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		int lYear = svUtilities.getYear();
-		svSheetDates.rename(mHost.mServer, "ledger", "ledger_" + lYear, null);
-		svSheetDates.rename(mHost.mServer, "salary", "salary_" + svUtilities.getMonth() + "_" + lYear, null);
-		svSheetDates.rename(mHost.mServer, "claims", "claims_" + lYear, null);
 	}
 
 	@After

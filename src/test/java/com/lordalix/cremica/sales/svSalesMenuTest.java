@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,20 +32,9 @@ import java.util.Map;
 public class svSalesMenuTest {
 
 	svAppHost mHost;
-	List<File> mDateBooks = new ArrayList<>();
-
-	/** A book whose title the code builds from today's date: created empty for the test. */
-	void dateBook(String pTitle, String pHeader) throws Exception {
-		File lFile = new File("stubs/data/tmp_" + pTitle + ".tsv");
-		Files.writeString(lFile.toPath(), "key: " + pTitle + "\ntitle: " + pTitle + "\nsheet: data\n" + pHeader + "\n");
-		mDateBooks.add(lFile);
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		dateBook("competion_sales_" + svUtilities.getYear(), "uin\tdate\toutletcode\tremarks\ttl\tffh\tuniquecode\tmodifiedtime");
-		dateBook("salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "uin\tffh\tdate\tbrand\tdata\tmodifiedtime");
-		dateBook(cditDayBook(), "uin\thoid\toutlet\tdate\ttime\tmaingroup\tsubgroup\tproduct\tquantity\tamount\tserialno\ttlid\tffhid\tinvoice\tmrp\taccepted\tscanned\tmaterialcode\tmodifiedtime");
 		mHost = new svAppHost();
 	}
 
@@ -73,8 +59,6 @@ public class svSalesMenuTest {
 	@After
 	public void tearDown() {
 		mHost.stop();
-		for (File lFile : mDateBooks)
-			lFile.delete();
 	}
 
 	/** Clicks as a user would, a few seconds after the last click (the screens drop quick repeats). */

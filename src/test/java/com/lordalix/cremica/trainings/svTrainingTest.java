@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.menus.cdit.svTrainingProductsCDIT;
 import com.lordalix.cremica.svAppHost;
-import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sheetstub.svSheetDates;
 
 /**
  * Product Info (Main 9): the training menu's products, trainee attendance and evaluation and the
@@ -33,8 +31,6 @@ public class svTrainingTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		svSheetDates.rename(mHost.mServer, "trainingevaluation",
-				"trainingevaluation_a" + svUtilities.getMonth() + "a_" + svUtilities.getYear(), null);
 	}
 
 	@After

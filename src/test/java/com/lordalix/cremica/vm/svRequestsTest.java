@@ -52,6 +52,11 @@ public class svRequestsTest {
 		return lForm;
 	}
 
+	/** The request rows of the placeholder sheet, which also holds other screens' rows. */
+	List<Map<String, String>> requests() {
+		return mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").stream().filter(r -> r.get("uin").length() > 0).toList();
+	}
+
 	@Test
 	public void vmRequestIsAdded() throws Exception {
 		Activity lForm = vmRequest();
@@ -60,7 +65,7 @@ public class svRequestsTest {
 		type(lForm, 117, "Signage board faded");
 		click(lForm, R.id.btn_stock_update);
 		mHost.waitFor(() -> status(lForm).equals("Data Updated.Thanks."));
-		List<Map<String, String>> lRows = mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1");
+		List<Map<String, String>> lRows = requests();
 		assertEquals(1, lRows.size());
 		assertEquals("101", lRows.get(0).get("uin"));
 		assertEquals("201", lRows.get(0).get("tl"));
@@ -76,7 +81,7 @@ public class svRequestsTest {
 		Activity lForm = vmRequest();
 		click(lForm, R.id.btn_stock_update);
 		mHost.waitFor(() -> status(lForm).startsWith("Add Remarks"));
-		assertTrue(mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").isEmpty());
+		assertTrue(requests().isEmpty());
 	}
 
 	@Test

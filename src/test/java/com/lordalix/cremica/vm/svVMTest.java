@@ -13,7 +13,6 @@ import android.os.Environment;
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
 import com.lordalix.cremica.trainings.svTraningAdd;
-import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import sheetstub.svSheetDates;
 
 /** VM (Main 5 for ISA users): outlet photos, VM parameters (hidden tile 8, wired) and their view. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,6 @@ public class svVMTest {
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		svSheetDates.rename(mHost.mServer, "vmparam", "vmparam_" + svUtilities.getYear(), "a" + svUtilities.getMonth() + "a");
 	}
 
 	@After
