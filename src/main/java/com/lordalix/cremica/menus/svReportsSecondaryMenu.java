@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.reports.secondary.svSecAttendanceReportHourly;
+import com.lordalix.cremica.reports.secondary.svSecPJPReportHourly;
 import com.lordalix.cremica.reports.secondary.svSecSalesReportHourly;
 import com.lordalix.cremica.reports.secondary.svSecStockReportHourly;
 import com.lordalix.cremica.reports.secondary.svSecUniverseReportHourly;
@@ -14,7 +15,7 @@ import com.lordalix.cremica.reports.secondary.svSecVisitReportHourly;
 
 /**
  * Menu of secondary hourly reports. Each handled button opens a report screen scoped to the
- * signed-in user's role read from shared preferences; buttons 3, 7, 8 and 9 have no case in the
+ * signed-in user's role read from shared preferences; buttons 7, 8 and 9 have no case in the
  * click handler and do nothing.
  */
 public class svReportsSecondaryMenu  extends svOptionTemplateImage {
@@ -184,8 +185,25 @@ public class svReportsSecondaryMenu  extends svOptionTemplateImage {
 
 				break;
 
-			// PJP (button 3) has no case, so the stock report goes straight after the visit
-			// report.
+			case R.id.btn_option_template_3:
+				lIntent = new  Intent  (this,svSecPJPReportHourly.class);
+				lIntent.putExtra("Book", "1DjqQT8rrU-KV6M8Z8bAnkLqyeU69R-8WRoJNM8xYa6s");
+				lIntent.putExtra("Sheet", "ASM");
+				lIntent.putExtra("Query", "");
+				if (lSharedType.compareToIgnoreCase("HO")==0)
+				{
+					lIntent.putExtra("Level",2);lIntent.putExtra("Query", "");
+				}
+				lIntent.putExtra("CustomLoader", true);
+				lIntent.putExtra("Columnvalues", "");
+				lIntent.putExtra("Selector", "");
+				lIntent.putExtra("Fixed", true);
+				lIntent.putExtra("NoSelector", true);
+				lIntent.putExtra("ShowButton", false);
+				lIntent.putExtra("Title", "PJP Summary");
+				startActivity(lIntent);
+				break;
+
 			case R.id.btn_option_template_5:
 				lIntent = new  Intent  (this,svSecStockReportHourly.class);
 				lIntent.putExtra("Book", "13UwyXrHIPrB7tpVGnvrMAEtg9BDLvywFyiSqpW9othA");

@@ -238,7 +238,7 @@ public class svActivationReportHourly extends svReportCombo{
 			lIntent.putExtra("HideCalender", true);
 			lIntent.putExtra("HideProfile", true);
 			lIntent.putExtra("HideGetData", true);
-			lIntent.putExtra("Title", "Attendance Summary");
+			lIntent.putExtra("Title", "Activation Summary");
 			startActivity(lIntent);
 			}
 		}

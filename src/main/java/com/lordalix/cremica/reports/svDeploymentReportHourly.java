@@ -313,7 +313,7 @@ public class svDeploymentReportHourly extends svReportCombo {
     }
 
     protected void processClick(String pCodePassed) {
-        if (gLevelValue != 4) {
+        if (gLevelValue != 6) {
             SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);
             String sheetinurl = null;
             if (prefs != null) {
@@ -323,7 +323,7 @@ public class svDeploymentReportHourly extends svReportCombo {
             Intent lIntent = new Intent(svDeploymentReportHourly.this, svDeploymentReportHourly.class);
             if (gLevelValue == 5) {
                 String lBookNamenew = sheetinurl.replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", "");
-                lIntent.putExtra("Book", "YOUR_SPREADSHEET_ID");
+                lIntent.putExtra("Book", lBookNamenew);
             } else {
                 lIntent.putExtra("Book", "YOUR_SPREADSHEET_ID");
             }
@@ -343,7 +343,7 @@ public class svDeploymentReportHourly extends svReportCombo {
             lIntent.putExtra("Selector", "");
             lIntent.putExtra("Fixed", true);
             lIntent.putExtra("NoSelector", true);
-            lIntent.putExtra("Title", "Attendance Summary");
+            lIntent.putExtra("Title", "Deployment Summary");
 
             startActivity(lIntent);
 

@@ -305,8 +305,8 @@ public class svVisitReportHourly extends svReportCombo {
 		return gValues.get(lIndex);
 	}
 	protected void processClick(String pCodePassed) {
-			// Level 4 rows do nothing on click.
-			if(gLevelValue!=4) {
+			// Level 6 rows do nothing on click.
+			if(gLevelValue!=6) {
 			SharedPreferences prefs = this.getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);			
 			String sheetinurl=null;
 				if (prefs != null) {

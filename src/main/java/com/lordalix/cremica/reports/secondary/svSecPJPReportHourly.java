@@ -219,7 +219,6 @@ public class svSecPJPReportHourly extends svReportCombo {
             for (int i = 0; i < lSize; i++) {
                 mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + toJsStringLiteral(gValues.get(k + 0)) + "')");
                 mStockViewTable.addLView(gValues.get(k + 1), Color.BLACK);
-                mStockViewTable.addView(gValues.get(k + 1), Color.BLACK);
                 mStockViewTable.addView(gValues.get(k + 2), Color.BLACK);
                 mStockViewTable.addView(gValues.get(k + 3), Color.BLACK);
                 mStockViewTable.addView(gValues.get(k + 4), Color.BLACK);
@@ -271,7 +270,7 @@ public class svSecPJPReportHourly extends svReportCombo {
     }
 
     protected void processClick(String pCodePassed) {
-        if (gLevelValue == 4) {
+        if (gLevelValue == 6) {
 
         } else {
             SharedPreferences prefs = this.getSharedPreferences(

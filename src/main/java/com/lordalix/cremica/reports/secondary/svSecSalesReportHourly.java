@@ -69,6 +69,7 @@ public class svSecSalesReportHourly extends svReportCombo {
                         sendhandlerMessage(9999, "Unable to get data.");
                     } else {
                         progressDialog.dismiss();
+                        sendhandlerMessage(23, "update");
                     }
                 } else {
                     String lSALESURL = "https://spreadsheets.google.com/feeds/list/" + gBookname + "/" + lLevel + "/private/full";

@@ -168,8 +168,6 @@ public class svSecVisitReportHourly extends svReportCombo {
                 // are not shown. Every record must have at least 19 cells.
                 for (int j = 2; j <= 18; j++) {
 
-                    // An empty or null Order cell adds no cell at all, so the cells after it in
-                    // that row shift one column left.
                     if (j == 10) {
                         // Order column: one line per item, fields separated by "--"
                         String lValues = gValues.get(k + j);
@@ -198,6 +196,8 @@ public class svSecVisitReportHourly extends svReportCombo {
                             }
                             lTable.closetable();
                             mStockViewTable.addView(lTable.getData(), Color.BLACK);
+                        } else {
+                            mStockViewTable.addView("", Color.BLACK);
                         }
                     } else if (j  == 15) {
                         // The location cell must be "lat,lon,zoom" with three numbers. A missing
