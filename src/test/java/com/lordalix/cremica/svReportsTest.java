@@ -93,4 +93,65 @@ public class svReportsTest {
 		assertTrue(lPerson, lPerson.contains("Asha Verma") && lPerson.contains("Sharma Electronics")
 				&& lPerson.contains("Andheri East Mumbai") && lPerson.contains("09:30"));
 	}
+
+	@Test
+	public void everyReportButtonOpensItsSummary() throws Exception {
+		Activity lAll = reportsMenu("901", "vikas901");
+		assertTrue(html(click(lAll, R.id.btn_option_template_5)).contains("1845000"));
+		Activity lTertiary = click(lAll, R.id.btn_option_template_2);
+		assertTrue(lTertiary instanceof svReportsMenu);
+		String[] lTertiaryFigures = {"Not", "1650000", "Jr ISA", "Target Visits", "640000", "Act Vol"};
+		for (int i = 0; i < 6; i++) {
+			String lHtml = html(click(lTertiary, BUTTONS[i]));
+			assertTrue(lHtml, lHtml.contains("Neha Gupta") && lHtml.contains(lTertiaryFigures[i]));
+		}
+		Activity lSecondary = click(lAll, R.id.btn_option_template_1);
+		assertTrue(lSecondary instanceof svReportsSecondaryMenu);
+		String[] lSecondaryFigures = {"Marked", "4960000", "Not Marked", "Reportess", "140", "19"};
+		for (int i = 0; i < 6; i++) {
+			String lHtml = html(click(lSecondary, BUTTONS[i]));
+			assertTrue(lHtml, lHtml.contains("Arjun Das") && lHtml.contains(lSecondaryFigures[i]));
+		}
+	}
+
+	static final int[] BUTTONS = {R.id.btn_option_template_1, R.id.btn_option_template_2, R.id.btn_option_template_3,
+			R.id.btn_option_template_4, R.id.btn_option_template_5, R.id.btn_option_template_6};
+
+	@Test
+	public void teamLeaderOpensAttendanceAtOwnTeam() throws Exception {
+		Activity lTertiary = click(reportsMenu("201", "rahul201"), R.id.btn_option_template_2);
+		String lHtml = html(click(lTertiary, R.id.btn_option_template_1));
+		assertTrue(lHtml, lHtml.contains("ISD") && lHtml.contains("Kiran Patil") && !lHtml.contains("Neha Gupta"));
+	}
+
+	@Test
+	public void isaAttendanceWithoutOwnRowSaysNoData() throws Exception {
+		Activity lMenu = reportsMenu("101", "asha101");
+		assertTrue(lMenu instanceof svReportsMenu);
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		mHost.followStarted();
+		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No Data Found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void isaActivationOpensTheImeiList() throws Exception {
+		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
+		assertTrue(html(lReport).contains("Asha Verma"));
+		Activity lList = tap(lReport, "performClick", "101");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lList.findViewById(R.id.btn_stock_update).performClick();
+		String lHtml = html(lList);
+		assertTrue(lHtml, lHtml.contains("Activated On") && lHtml.contains("356938035643809")
+				&& lHtml.contains("356938035643817") && !lHtml.contains("490154203237518"));
+	}
+
+	@Test
+	public void clearCacheOnAReportSaysWhetherACacheWasThere() throws Exception {
+		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
+		html(lReport);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		shadowOf(lReport).clickMenuItem(android.view.Menu.FIRST + 4);
+		assertEquals("No Cache Found", ShadowToast.getTextOfLatestToast());
+	}
 }
