@@ -44,7 +44,11 @@ public class svReportsTest {
 
 	/** Logs in and presses the main menu's "Reports" tile. */
 	Activity reportsMenu(String pCode, String pPassword) throws Exception {
-		mHost.login(pCode, pPassword, "General").findViewById(R.id.btn_option_template_8).performClick();
+		return reportsMenu(pCode, pPassword, "General");
+	}
+
+	Activity reportsMenu(String pCode, String pPassword, String pDepartment) throws Exception {
+		mHost.login(pCode, pPassword, pDepartment).findViewById(R.id.btn_option_template_8).performClick();
 		return mHost.followStarted();
 	}
 
@@ -122,6 +126,13 @@ public class svReportsTest {
 		Activity lTertiary = click(reportsMenu("201", "rahul201"), R.id.btn_option_template_2);
 		String lHtml = html(click(lTertiary, R.id.btn_option_template_1));
 		assertTrue(lHtml, lHtml.contains("ISD") && lHtml.contains("Kiran Patil") && !lHtml.contains("Neha Gupta"));
+	}
+
+	@Test
+	public void tsmOpensSecondaryAttendanceAtOwnRow() throws Exception {
+		Activity lSecondary = click(reportsMenu("4101", "priya4101", "SAP"), R.id.btn_option_template_1);
+		String lHtml = html(click(lSecondary, R.id.btn_option_template_1));
+		assertTrue(lHtml, lHtml.contains("TSM") && lHtml.contains("Priya Iyer"));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class svReportsSecondaryMenu  extends svOptionTemplateImage {
 				// below.
 				lIntent.putExtra("Level",5);lIntent.putExtra("Query", "asmpid="+lSharedCode);
 			 }
-			 else if (lSharedType.contains("tsm"))
+			 else if (lSharedType.toLowerCase().contains("tsm"))
 			 {
 					lIntent.putExtra("Level",5);
 					lIntent.putExtra("Query", "tsmid="+lSharedCode);	

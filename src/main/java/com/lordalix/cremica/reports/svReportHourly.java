@@ -18,8 +18,8 @@ import com.lordalix.cremica.utils.svUtils;
 /**
  * Drill-down summary shared by the hourly reports that show a sheet's columns as they are.
  * Worksheet "Level" of the book in the "Book" extra is read with the "Query" extra: column 0 is
- * the row's id, column 1 its name, and the other columns are shown under the sheet's own headers
- * with a total row for the numeric ones. A row click opens the same screen one level deeper,
+ * the row's id, column 1 its name, and the other columns (but the level keys) are shown under the
+ * sheet's own headers with a total row for the numeric ones. A row click opens the same screen one level deeper,
  * filtered on the key of the current level; a level without a key does not drill further.
  */
 public class svReportHourly extends svReportCombo {
@@ -107,7 +107,9 @@ public class svReportHourly extends svReportCombo {
 		}
 		mStockViewTable.addHView(htmlText(lName), Color.BLACK);
 		for (int j = 2; j < lCols; j++) {
-			mStockViewTable.addHView(htmlText(gHeaderValues.get(j)), Color.BLACK);
+			if (isShown(j)) {
+				mStockViewTable.addHView(htmlText(gHeaderValues.get(j)), Color.BLACK);
+			}
 		}
 		mStockViewTable.addRow();
 
@@ -122,6 +124,9 @@ public class svReportHourly extends svReportCombo {
 			mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + i + "')");
 			mStockViewTable.addLView(htmlText(gValues.get(k + 1)), Color.BLACK);
 			for (int j = 2; j < lCols; j++) {
+				if (!isShown(j)) {
+					continue;
+				}
 				String lValue = gValues.get(k + j) == null ? "" : gValues.get(k + j).trim();
 				mStockViewTable.addView(htmlText(lValue), Color.BLACK);
 				// A column is totalled only when every cell is a number (blank counts as 0).
@@ -136,7 +141,9 @@ public class svReportHourly extends svReportCombo {
 		mStockViewTable.createRow();
 		mStockViewTable.addView("Total", Color.BLACK);
 		for (int j = 2; j < lCols; j++) {
-			mStockViewTable.addView(lNumeric[j] ? "" + lTotals[j] : "", Color.BLACK);
+			if (isShown(j)) {
+				mStockViewTable.addView(lNumeric[j] ? "" + lTotals[j] : "", Color.BLACK);
+			}
 		}
 		mStockViewTable.addRow();
 		mStockViewTable.closetable();
@@ -160,6 +167,11 @@ public class svReportHourly extends svReportCombo {
 
 	private static String htmlText(String pValue) {
 		return TextUtils.htmlEncode(String.valueOf(pValue));
+	}
+
+	/** The level filter columns (zsmid, asmid, ...) are not shown. */
+	private boolean isShown(int pColumn) {
+		return !java.util.Arrays.asList(gLevelKeys).contains(gHeaderValues.get(pColumn));
 	}
 
 	/**
