@@ -73,13 +73,17 @@ public class svReportsTest {
 		return mHost.followStarted();
 	}
 
-	@Test
-	public void attendanceDrillsDownFromZoneToThePersonsMarkIn() throws Exception {
-		// Asha has marked in (the row the mark-in job writes into sheetinurl).
+	/** Asha's mark-in, as the mark-in job writes it into the sheetinurl row. */
+	void ashaHasMarkedIn() {
 		new svGoogleTokenServer(mHost.mApp, null).updateDataOnServer(
 				"https://spreadsheets.google.com/feeds/list/attendance_in/2/private/full", "code=101",
 				Arrays.asList("status", "time", "location"),
 				Arrays.asList("30", "34200", "19.0760,72.8777,12.0,Andheri East Mumbai"), Arrays.asList());
+	}
+
+	@Test
+	public void attendanceDrillsDownFromZoneToThePersonsMarkIn() throws Exception {
+		ashaHasMarkedIn();
 		Activity lAll = reportsMenu("901", "vikas901");
 		assertTrue(lAll instanceof svReportsAllMenu);
 		Activity lReport = click(click(lAll, R.id.btn_option_template_2), R.id.btn_option_template_1);
@@ -126,6 +130,18 @@ public class svReportsTest {
 		Activity lTertiary = click(reportsMenu("201", "rahul201"), R.id.btn_option_template_2);
 		String lHtml = html(click(lTertiary, R.id.btn_option_template_1));
 		assertTrue(lHtml, lHtml.contains("ISD") && lHtml.contains("Kiran Patil") && !lHtml.contains("Neha Gupta"));
+	}
+
+	@Test
+	public void teamLeaderDeploymentDrillsToAnIsdsMarkIn() throws Exception {
+		ashaHasMarkedIn();
+		Activity lTl = click(click(reportsMenu("201", "rahul201"), R.id.btn_option_template_2), R.id.btn_option_template_3);
+		assertTrue(html(lTl).contains("Rahul Mehta"));
+		Activity lIsd = tap(lTl, "performClick", "201");
+		String lTeam = html(lIsd);
+		assertTrue(lTeam, lTeam.contains("ISD") && lTeam.contains("Pooja Shah"));
+		String lPerson = html(tap(lIsd, "performClick", "101"));
+		assertTrue(lPerson, lPerson.contains("Mark In Time") && lPerson.contains("Sharma Electronics"));
 	}
 
 	@Test

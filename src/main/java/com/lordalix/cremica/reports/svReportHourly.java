@@ -19,8 +19,9 @@ import com.lordalix.cremica.utils.svUtils;
  * Drill-down summary shared by the hourly reports that show a sheet's columns as they are.
  * Worksheet "Level" of the book in the "Book" extra is read with the "Query" extra: column 0 is
  * the row's id, column 1 its name, and the other columns (but the level keys) are shown under the
- * sheet's own headers with a total row for the numeric ones. A row click opens the same screen one level deeper,
- * filtered on the key of the current level; a level without a key does not drill further.
+ * sheet's own headers with a total row for the numeric ones. A row click opens the same screen one
+ * level deeper, filtered on the key of the current level; a level without a key does not drill
+ * further.
  */
 public class svReportHourly extends svReportCombo {
 
