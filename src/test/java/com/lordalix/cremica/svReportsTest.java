@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** The report menus and the drill-down reports they open (stubs/data/report_*.tsv). */
@@ -166,7 +170,7 @@ public class svReportsTest {
 		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
 		assertTrue(html(lReport).contains("Asha Verma"));
 		Activity lList = tap(lReport, "performClick", "101");
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		lList.findViewById(R.id.btn_stock_update).performClick();
 		String lHtml = html(lList);
 		assertTrue(lHtml, lHtml.contains("Activated On") && lHtml.contains("356938035643809")
@@ -177,8 +181,8 @@ public class svReportsTest {
 	public void clearCacheOnAReportSaysWhetherACacheWasThere() throws Exception {
 		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
 		html(lReport);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		shadowOf(lReport).clickMenuItem(android.view.Menu.FIRST + 4);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(lReport).clickMenuItem(Menu.FIRST + 4);
 		assertEquals("No Cache Found", ShadowToast.getTextOfLatestToast());
 	}
 }
