@@ -170,9 +170,10 @@ public class svReportHourly extends svReportCombo {
 		return TextUtils.htmlEncode(String.valueOf(pValue));
 	}
 
-	/** The level filter columns (zsmid, asmid, ...) are not shown. */
+	/** The filter columns (zsmid, asmid, ... and the ISA's uin) are not shown. */
 	private boolean isShown(int pColumn) {
-		return !java.util.Arrays.asList(gLevelKeys).contains(gHeaderValues.get(pColumn));
+		String lHeader = gHeaderValues.get(pColumn);
+		return !lHeader.equals("uin") && !java.util.Arrays.asList(gLevelKeys).contains(lHeader);
 	}
 
 	/**
