@@ -361,8 +361,8 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 							}
 							else{
 
-								Spinner spinnerStatus = (Spinner)findViewById(R.id.spin_mark_status);
-								String lAttendance = ((Spinner)findViewById(R.id.spin_mark_status)).getSelectedItem().toString();
+								Spinner spinnerStatus = (Spinner)findViewById(114);
+								String lAttendance = ((Spinner)findViewById(114)).getSelectedItem().toString();
 								int lStatusIndex = spinnerStatus.getSelectedItemPosition();
 								// Position 1 of the status spinner is "Present Without Photo" in
 								// every option list built in case 2. That is why the position
@@ -423,7 +423,8 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 									
 										else{
 
-											String lMessage = ((TextView)findViewById(R.id.edt_mark_message)).getText().toString();
+											String lMessage = ((TextView)findViewById(117)).getText().toString();
+											gMessage = lMessage;
 											if( lMessage.length() < 1 && lStatusIndex != 10){
 												sendhandlerMessage(1, "Please enter details in message.");
 											} else {

@@ -1,0 +1,241 @@
+package com.lordalix.cremica.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.cremica.R;
+import com.lordalix.cremica.svAppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class svMarkAttendanceTest {
+
+	svAppHost mHost;
+	TimeZone mZone;
+
+	@Before
+	public void setUp() throws Exception {
+		mZone = TimeZone.getDefault();
+		mHost = new svAppHost();
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+		TimeZone.setDefault(mZone);
+	}
+
+	/** Moves the local clock (time zone) so that it is pHour o'clock now. */
+	public static void setHour(int pHour) {
+		int lOffset = pHour - (int) (System.currentTimeMillis() / 3600000 % 24);
+		lOffset = lOffset > 13 ? lOffset - 24 : lOffset < -11 ? lOffset + 24 : lOffset;
+		TimeZone.setDefault(new SimpleTimeZone(lOffset * 3600000, "local"));
+	}
+
+	/** A fix of pAccuracy metres at the given point from both providers. */
+	public static void setFix(Context pContext, double pLat, double pLon, float pAccuracy) {
+		LocationManager lManager = (LocationManager) pContext.getSystemService(Context.LOCATION_SERVICE);
+		for (String lProvider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			shadowOf(lManager).setProviderEnabled(lProvider, true);
+			Location lFix = new Location(lProvider);
+			lFix.setLatitude(pLat);
+			lFix.setLongitude(pLon);
+			lFix.setAccuracy(pAccuracy);
+			lFix.setTime(System.currentTimeMillis());
+			shadowOf(lManager).simulateLocation(lFix);
+		}
+	}
+
+	static String text(Activity pScreen, int pId) {
+		return ((android.widget.TextView) pScreen.findViewById(pId)).getText().toString();
+	}
+
+	Map<String, String> row(String pKey, String pCode) {
+		for (Map<String, String> lRow : mHost.mServer.rows(pKey, "2"))
+			if (lRow.get("code").equals(pCode))
+				return lRow;
+		return null;
+	}
+
+	/** Logs in, opens Attendance and presses pButton of the attendance menu. */
+	Activity openFromMenu(String pCode, String pPassword, int pButton) throws Exception {
+		mHost.login(pCode, pPassword, "General").findViewById(R.id.btn_option_template_1).performClick();
+		Activity lMenu = mHost.followStarted();
+		lMenu.findViewById(pButton).performClick();
+		mHost.idle();
+		return mHost.followStarted();
+	}
+
+	/** Opens the GPS mark screen and waits until its form is built and Mark is enabled. */
+	svMarkAttedanceGPS openGPS(int pHour, int pButton) throws Exception {
+		setHour(pHour);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("101", "asha101", pButton);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
+		return lMark;
+	}
+
+	/** Picks the entry pLabel of a spinner, as a user would. */
+	public static void choose(Activity pScreen, int pId, String pLabel) {
+		Spinner lSpinner = pScreen.findViewById(pId);
+		for (int i = 0; i < lSpinner.getCount(); i++)
+			if (lSpinner.getItemAtPosition(i).toString().equals(pLabel))
+				lSpinner.setSelection(i);
+		assertEquals(pLabel, lSpinner.getSelectedItem().toString());
+	}
+
+	static String dialog() {
+		android.app.AlertDialog lDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		return lDialog == null ? "" : shadowOf(lDialog).getMessage().toString();
+	}
+
+	void mark(svMarkAttedanceGPS pMark, String pStatus, String pMessage, String pUntil) throws Exception {
+		choose(pMark, 114, pStatus);
+		((EditText) pMark.findViewById(117)).setText(pMessage);
+		pMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		mHost.waitFor(() -> text(pMark, R.id.txt_attendance_report_status).startsWith(pUntil));
+	}
+
+	/** The camera request the screen made (earlier starts are skipped). */
+	Intent cameraRequest(Activity pScreen) throws Exception {
+		Intent[] lFound = new Intent[1];
+		mHost.waitFor(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult lNext = shadowOf(pScreen).getNextStartedActivityForResult();
+			if (lNext != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(lNext.intent.getAction()))
+				lFound[0] = lNext.intent;
+			return lFound[0] != null;
+		});
+		return lFound[0];
+	}
+
+	@Test
+	public void markInWithPhotoStoresTheRow() throws Exception {
+		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
+		((EditText) lMark.findViewById(117)).setText("At the store");
+		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		Intent lCamera = cameraRequest(lMark);
+		Uri lPhoto = lCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream lOut = new FileOutputStream(lPhoto.getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(lMark).receiveResult(lCamera, Activity.RESULT_OK, null);
+		Activity lCameraScreen = mHost.followStarted();
+		assertTrue(lCameraScreen instanceof svCameraActivity);
+		mHost.waitFor(() -> text(lCameraScreen, R.id.txtMessageStatus).equals("Attendance Completed."));
+
+		Map<String, String> lRow = row("attendance_in", "101");
+		assertEquals("10", lRow.get("status"));
+		assertEquals("30", lRow.get("statussss"));
+		assertTrue(lRow.get("imageurl").startsWith("data:image/jpeg;base64,"));
+		assertEquals("NoDemo :Photograph Sent : At the store", lRow.get("message"));
+		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
+		assertEquals("0", row("attendance_out", "101").get("status"));
+	}
+
+	@Test
+	public void markOutWithoutPhotoSetsTheOutRow() throws Exception {
+		svMarkAttedanceGPS lMark = openGPS(15, R.id.btn_option_template_2);
+		mark(lMark, "Half Day", "Left early for bank work", "Record logged");
+		Map<String, String> lRow = row("attendance_out", "101");
+		assertEquals("3", lRow.get("status"));
+		assertEquals("none", lRow.get("imageurl"));
+		assertEquals("NoDemo :Left early for bank work", lRow.get("message"));
+		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
+		assertEquals("0", row("attendance_in", "101").get("status"));
+	}
+
+	@Test
+	public void markRulesRefuseTheEntry() throws Exception {
+		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
+		mark(lMark, "Half Day", "Afternoon off", "Cannot mark half day during mark in.");
+		mark(lMark, "Present Without Photo", "No camera", "Without Photo Disabled.");
+		mark(lMark, lMark.getSharedPreferences("com.lordalix.cremica.app", 0).getString("weekoff", "")
+				.equalsIgnoreCase(com.lordalix.cremica.utilities.svUtilities.getDayofWeekString()) ? "Half Day" : "Casual Leave",
+				"", "Please enter details in message.");
+		setFix(mHost.mApp, 28.6139, 77.2090, 450f);
+		mark(lMark, "Present", "", "Accuracy more than 300m not allowed.");
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		android.provider.Settings.Secure.putInt(mHost.mApp.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION, 1);
+		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		mHost.waitFor(() -> dialog().startsWith("Please switch off MOCK settings"));
+		assertEquals("0", row("attendance_in", "101").get("status"));
+		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
+	}
+
+	@Test
+	public void menuKeepsTheMarkingHours() throws Exception {
+		setHour(15);
+		mHost.login("101", "asha101", "General").findViewById(R.id.btn_option_template_1).performClick();
+		Activity lMenu = mHost.followStarted();
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		assertEquals("Mark In Timiing 10-12pm.", dialog());
+		setHour(11);
+		lMenu.findViewById(R.id.btn_option_template_2).performClick();
+		assertEquals("Mark Out Locked until 1pm.", dialog());
+		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
+	}
+
+	@Test
+	public void presentFarFromALockedOutletIsRefused() throws Exception {
+		setHour(11);
+		setFix(mHost.mApp, 28.7041, 77.1025, 20f);
+		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("107", "sonal107", R.id.btn_option_template_1);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
+		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		mHost.waitFor(() -> dialog().startsWith("Your Location is locked and you are "));
+		assertTrue(dialog().contains("m away from Tagged Location"));
+		assertEquals("0", row("attendance_in", "107").get("status"));
+	}
+
+	@Test
+	public void nonIsaMarksLeaveThroughTheLockCheckedScreen() throws Exception {
+		setHour(11);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		Activity lMark = openFromMenu("201", "rahul201", R.id.btn_option_template_1);
+		assertTrue(lMark instanceof svMarkAttedanceiStar);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled());
+		choose(lMark, R.id.spin_asset_assetname, "Leave");
+		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Doctor visit");
+		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Record logged"));
+		Map<String, String> lRow = row("attendance_in", "201");
+		assertEquals("5", lRow.get("status"));
+		assertEquals("Local", lRow.get("storename"));
+		assertEquals("NoDemo :Doctor visit", lRow.get("message"));
+	}
+
+	@Test
+	public void lockedUserCannotMark() throws Exception {
+		setHour(11);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		mHost.login("2101", "deepak2101", "Stock").findViewById(R.id.btn_option_template_1).performClick();
+		Activity lMenu = mHost.followStarted();
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		Activity lMark = mHost.followStarted();
+		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Locked:"));
+		assertTrue(!lMark.findViewById(R.id.btn_processleaves_accept).isEnabled());
+	}
+}
