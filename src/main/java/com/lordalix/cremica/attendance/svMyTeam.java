@@ -463,14 +463,9 @@ public class svMyTeam extends svReportCombo {
 
 					lStatus = lToeknServer.updateDataOnServer(svServerPaths.getMobileLoginURL(gSalesUpdateActivity), lQuery, lDataUpdateName, lDataUpdateList,
 							lDataCheckList);
-					// The new password is stored locally only after the server accepts it, so a
-					// failed reset leaves the previous value.
+					// The member's new password is not the signed-in user's own "lastpassword".
 					if (lStatus == 1) {
 						sendhandlerMessage(9999, "Password reset");
-						SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("lastpassword", lData);
-						editor.commit();
 					} else
 						sendhandlerMessage(9999, "Unable to update password.");
 

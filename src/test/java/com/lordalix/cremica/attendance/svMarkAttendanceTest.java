@@ -108,8 +108,12 @@ public class svMarkAttendanceTest {
 	}
 
 	static String dialog() {
-		android.app.AlertDialog lDialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-		return lDialog == null ? "" : shadowOf(lDialog).getMessage().toString();
+		java.util.List<android.app.Dialog> lShown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = lShown.size() - 1; i >= 0; i--)
+			if (lShown.get(i) instanceof android.app.AlertDialog && !(lShown.get(i) instanceof android.app.ProgressDialog)
+					&& shadowOf((android.app.AlertDialog) lShown.get(i)).getMessage() != null)
+				return shadowOf((android.app.AlertDialog) lShown.get(i)).getMessage().toString();
+		return "";
 	}
 
 	void mark(svMarkAttedanceGPS pMark, String pStatus, String pMessage, String pUntil) throws Exception {
