@@ -89,9 +89,8 @@ public class svMonthlyAttendancePayout extends svReportCombo {
         calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Calendar calendarL = Calendar.getInstance();
-        // The previous month's length uses the current year from svUtilities, not gCalYear. Month
-        // 1 gives MONTH -1, which Calendar rolls back to December of the year before.
-        calendarL.set(Calendar.YEAR, svUtilities.getYear());
+        // Month 1 gives MONTH -1, which Calendar rolls back to December of the year before.
+        calendarL.set(Calendar.YEAR, gCalYear);
         calendarL.set(Calendar.MONTH, gCalMonth - 2);
         // Example: for month 3, MONTH is 1 (February), so numDaysL is 28 or 29 and the first day
         // block shows 26 to 28 or 26 to 29.
