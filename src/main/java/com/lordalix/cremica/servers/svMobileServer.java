@@ -560,10 +560,6 @@ public class svMobileServer {
             lValues.add(svUtilities.getTime());
         }
 
-        lNames.add("time" + lAppend);
-        lValues.add(svUtilities.getTime());
-        lNames.add("timesss" + lAppend);
-        lValues.add(svUtilities.getTime());
         lNames.add("modifiedtime");
         lValues.add("0");
         lNames.add("message" + lAppend);

@@ -48,10 +48,9 @@ public class svMarkAttendanceTest {
 		TimeZone.setDefault(mZone);
 	}
 
-	/** Moves the local clock (time zone) so that it is pHour o'clock now. */
+	/** Moves the local clock (time zone) so that it is pHour o'clock now, on today's UTC date. */
 	public static void setHour(int pHour) {
 		int lOffset = pHour - (int) (System.currentTimeMillis() / 3600000 % 24);
-		lOffset = lOffset > 13 ? lOffset - 24 : lOffset < -11 ? lOffset + 24 : lOffset;
 		TimeZone.setDefault(new SimpleTimeZone(lOffset * 3600000, "local"));
 	}
 
@@ -241,5 +240,30 @@ public class svMarkAttendanceTest {
 		Activity lMark = mHost.followStarted();
 		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Locked:"));
 		assertTrue(!lMark.findViewById(R.id.btn_processleaves_accept).isEnabled());
+	}
+
+	@Test
+	public void offlineMarkKeepsTheSavedTime() throws Exception {
+		setHour(9);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		mHost.launch(com.lordalix.cremica.svLoginScreen.class, null).findViewById(R.id.btn_Mark_offline).performClick();
+		Activity lOffline = mHost.followStarted();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		lOffline.findViewById(R.id.btn_save_offline).performClick();
+		mHost.waitFor(() -> mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0)
+				.getInt("OfflineCountLocation" + com.lordalix.cremica.utilities.svUtilities.getCompleteDate(), 0) == 1);
+		setHour(11);
+		Activity lMark = openFromMenu("201", "rahul201", R.id.btn_option_template_1);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_Mark_offline).isEnabled());
+		String lSaved = ((Spinner) lMark.findViewById(R.id.spin_offlinedata)).getSelectedItem().toString();
+		choose(lMark, R.id.spin_asset_assetname, "OD/Tour");
+		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Distributor meet");
+		lMark.findViewById(R.id.btn_Mark_offline).performClick();
+		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Record logged"));
+		Map<String, String> lRow = row("attendance_in", "201");
+		assertEquals("12", lRow.get("status"));
+		assertEquals(lSaved.split("---")[2], lRow.get("time"));
+		assertTrue(lRow.get("time").startsWith("3"));
+		assertTrue(lRow.get("location").endsWith(",Offline Marked"));
 	}
 }
