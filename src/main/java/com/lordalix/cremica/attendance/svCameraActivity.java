@@ -102,7 +102,7 @@ public class svCameraActivity extends svUITemplateBlank {
 		// the user is only told to log in again.
 		if(lSharedCode.compareToIgnoreCase("error")==0)
 		{
-			sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(199,"Please logout and login again.Your system needs some updated values.");
 		}
 		else
 		{
@@ -301,12 +301,12 @@ public class svCameraActivity extends svUITemplateBlank {
 							// The outletcode condition is passed with the rows, so the server can
 							// update the row for this outlet or insert a new one.
 							int iresult=lToeknServer.updateInsertDataOnServer(svServerPaths.getLocationTaggingURL(gCameraActivy), "outletcode="+lSharedOC, lHeader, lQuantityList, lCkeck);
-							// On a failed tag the retry button is enabled, but the code below
-							// still marks the step done and goes on to ESS.
+							// On a failed tag the retry button is enabled and the step stays to be done.
 							if(iresult!=1)
 							{
 								sendhandlerMessage(1, "Unable to update Tagging Location ");
 								sendhandlerMessage(6, "Enable");
+								return;
 							}
 							mCurrentState=2;
 							sendhandlerMessage(3,"Attendance");

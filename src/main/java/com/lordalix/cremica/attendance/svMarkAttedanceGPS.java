@@ -357,7 +357,7 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 							// "error" is the default for a missing "code" preference, which means
 							// the login data was never stored.
 							if (lSharedCode.compareToIgnoreCase("error") == 0 ) {
-								sendhandlerMessage(199, "Please logout and login again.Your system needs some updated values.");
+								sendhandlerMessage(17, "Please logout and login again.Your system needs some updated values.");
 							}
 							else{
 

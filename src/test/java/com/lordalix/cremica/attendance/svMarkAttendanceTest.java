@@ -266,4 +266,20 @@ public class svMarkAttendanceTest {
 		assertTrue(lRow.get("time").startsWith("3"));
 		assertTrue(lRow.get("location").endsWith(",Offline Marked"));
 	}
+
+	@Test
+	public void presentFarFromAnUnlockedOutletOpensTagging() throws Exception {
+		setHour(11);
+		setFix(mHost.mApp, 28.7041, 77.1025, 20f);
+		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("110", "ritu110", R.id.btn_option_template_1);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
+		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		Intent lTag = shadowOf(mHost.mApp).getNextStartedActivity();
+		assertEquals(com.lordalix.cremica.outlets.svTagLocation.class.getName(), lTag.getComponent().getClassName());
+		assertEquals("TagLocation", lTag.getStringExtra("MarkType"));
+		assertTrue(Double.parseDouble(lTag.getStringExtra("Distance")) > 10000);
+		assertEquals("D1006", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("dooutletcode", ""));
+		assertTrue(lMark.isFinishing());
+	}
 }

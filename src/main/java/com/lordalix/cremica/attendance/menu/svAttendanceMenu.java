@@ -272,8 +272,8 @@ public class svAttendanceMenu extends svOptionTemplateImage {
 			lIntent.putExtra("Sheet", "");
 			lIntent.putExtra("Query", "");
 			// The column list is comma-separated and contains "Location" twice. Order and count
-			// must match what svAttendanceView expects. Buttons 7 and 8 differ only in MarkType,
-			// and both use the title "View Out Attendance".
+			// must match what svAttendanceView expects. Buttons 7 and 8 differ only in MarkType
+			// and title.
 			lIntent.putExtra("Columnvalues", "Code,TL Code,Image,"
 					+ "Status,Status by TL,Time,TL Time,"
 					+ "Message,TL Message,Admin Message,"
@@ -287,7 +287,7 @@ public class svAttendanceMenu extends svOptionTemplateImage {
 			lIntent.putExtra("SecondSelectorText", "Emp ");
 			lIntent.putExtra("ShowEmpList", true);
 			lIntent.putExtra("ShowMyInEmpList", true);
-			lIntent.putExtra("Title", "View Out Attendance");
+			lIntent.putExtra("Title", "View In Attendance");
 			lIntent.putExtra("MarkType", "MarkIn");
 			startActivity(lIntent);
 			
