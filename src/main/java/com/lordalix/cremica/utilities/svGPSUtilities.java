@@ -30,9 +30,8 @@ public class svGPSUtilities extends svUtilities {
     }
 	
 	private static double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
-        // Degrees to radians divisor; 3.14169 differs slightly from pi, so results are slightly
-        // off.
-        double pk = (double) (180/3.14169);
+        // Degrees to radians divisor.
+        double pk = (double) (180/Math.PI);
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;
