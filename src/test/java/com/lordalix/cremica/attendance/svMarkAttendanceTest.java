@@ -292,4 +292,24 @@ public class svMarkAttendanceTest {
 		assertEquals("D1006", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("dooutletcode", ""));
 		assertTrue(lMark.isFinishing());
 	}
+
+	@Test
+	public void checkStatusShowsTodaysMarkoutStatus() throws Exception {
+		String lBook = "visitreport_" + com.lordalix.cremica.utilities.svUtilities.getMonth() + "_" + com.lordalix.cremica.utilities.svUtilities.getYear();
+		sheetstub.svDatedSheets.add(mHost.mServer, lBook, "Today", "title: " + lBook + "\n"
+				+ "uin\ttotalinpjp\tpjpvisits\tnonpjpvisits\tpjpcompliance\tvisitsdone\tmarkoutstatus\tupdatetime\n"
+				+ "201\t8\t6\t2\t75\tNo\tPending\t16:20\n");
+		setHour(11);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		Activity lMark = openFromMenu("201", "rahul201", R.id.btn_option_template_1);
+		lMark.findViewById(R.id.btn_mark_status).performClick();
+		Activity lStatus = mHost.followStarted();
+		assertEquals("Markout Status", lStatus.getTitle().toString());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lStatus.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> svAttendanceViewTest.page(lStatus).contains("Pending"));
+		String lPage = svAttendanceViewTest.page(lStatus);
+		assertTrue(lPage, lPage.contains("PJP Compliance %"));
+		assertTrue(lPage.contains("75"));
+	}
 }
