@@ -159,14 +159,13 @@ public class svQuestionAnswer extends svUITemplate
 			
 			String lSheetID="";
 			// An unmatched book name leaves lSheetID empty, so the URL below has an empty key and
-			// the fetch is expected to fail. The "questionanswer" entry is a whole feed URL, and
-			// it gets wrapped inside the feed template below.
+			// the fetch is expected to fail.
 			if(mBookName.compareToIgnoreCase("hrquiz")==0)
 				lSheetID="1NvOoeo-EpDOf66qIgQF4iGzclRWHVsOAPo-p9VAbGZE";
 			else if(mBookName.compareToIgnoreCase("trainingquiz")==0)
 				lSheetID="16LLRQu_EPdYk9c-skkAA0QUE0w8tvGUBBV9IJMcNOXE";
 			else if(mBookName.compareToIgnoreCase("questionanswer")==0)
-				lSheetID="https://spreadsheets.google.com/feeds/list/10ON70fp65eKaiAlIzFzUHzfj3yH64olAEy_zLJxftdI/1/private/full";
+				lSheetID="10ON70fp65eKaiAlIzFzUHzfj3yH64olAEy_zLJxftdI";
 			else if(mBookName.compareToIgnoreCase("salesquiz")==0)
 				lSheetID="1oWqHLdg-fQCEbeCyVGTgGDjbFRpGqHL36gXr2DA_rNw";
 			else if(mBookName.compareToIgnoreCase("stockquiz")==0)
@@ -521,7 +520,7 @@ public class svQuestionAnswer extends svUITemplate
 						else if(mBookName.compareToIgnoreCase("trainingquiz")==0)
 							lSheetID="16LLRQu_EPdYk9c-skkAA0QUE0w8tvGUBBV9IJMcNOXE";
 						else if(mBookName.compareToIgnoreCase("questionanswer")==0)
-							lSheetID="https://spreadsheets.google.com/feeds/list/10ON70fp65eKaiAlIzFzUHzfj3yH64olAEy_zLJxftdI/1/private/full";
+							lSheetID="10ON70fp65eKaiAlIzFzUHzfj3yH64olAEy_zLJxftdI";
 						else if(mBookName.compareToIgnoreCase("salesquiz")==0)
 							lSheetID="1oWqHLdg-fQCEbeCyVGTgGDjbFRpGqHL36gXr2DA_rNw";
 						else if(mBookName.compareToIgnoreCase("stockquiz")==0)

@@ -261,8 +261,8 @@ public class svInsertEntry extends svUITemplateBlank
 				{
 					SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
 					SharedPreferences.Editor editor = prefs.edit();
-					// This commit writes nothing new; the values put below are stored only by the
-					// commit in the camera branch.
+					// This commit writes nothing new; the values put below are committed before
+					// either branch.
 					editor.commit();
 					String lData;
 					// Position here indexes gStringurl, so it depends on the spinner being filled
@@ -302,6 +302,7 @@ public class svInsertEntry extends svUITemplateBlank
 					
 					// A chosen gallery image goes straight to svTTCameraActivity. With no image,
 					// the form values are committed and the camera is opened instead.
+					editor.commit();
 					if (lData.length()>0)
 						callWithGalleryPhoto(lData);
 					else 

@@ -213,7 +213,7 @@ public class svTTCameraActivity extends svUITemplateBlank{
 		        lNames.add("remarks");
 		        lQuantityList.add(lSPrefs.getString("CARemarks", ""));
 		        
-		        lNames.add(lSPrefs.getString("CAType", "").toUpperCase());
+		        lNames.add(lSPrefs.getString("CAType", "").toLowerCase());
 		        lQuantityList.add(lSPrefs.getString("CAAmount", ""));
 		        
 		        String lPath = mURLPath;

@@ -108,7 +108,7 @@ public class svTTDealerOrder  extends svTTSearchActivity {
 
 			lHTML = lHTML + (i+1) + "--" + gQuantityList.get(i);
 			int lTotal;
-			lTotal = svUtils.toINT(lOrder[1]) * svUtils.toINT(lOrder[2]);
+			lTotal = svUtils.toINT(lOrder[1]) * svUtils.toINT(lOrder[4]);
 			lHTML = lHTML + "\n";
 			lAllTotal = lAllTotal + lTotal;
 		}
@@ -222,8 +222,8 @@ public class svTTDealerOrder  extends svTTSearchActivity {
 			mStockViewTable.addView(lTotal + "", Color.BLACK);
 			
 			mStockViewTable.addRow();
-			lAllSGST = lAllSGST + svUtils.toINT(lOrder[3])/2 * lTotal /100 ;
-			lAllCGST = lAllCGST + svUtils.toINT(lOrder[3])/2 * lTotal /100 ;
+			lAllSGST = lAllSGST + svUtils.toINT(lOrder[3])/2.0 * lTotal /100 ;
+			lAllCGST = lAllCGST + svUtils.toINT(lOrder[3])/2.0 * lTotal /100 ;
 			lAllTotal = lAllTotal + lTotal;
 		}
 		lAllTotal = lAllTotal + lAllCGST + lAllSGST;

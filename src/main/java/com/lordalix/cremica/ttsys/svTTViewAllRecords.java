@@ -206,6 +206,7 @@ public class svTTViewAllRecords extends svReportCombo {
         			public void performClick(String pPath) {
         		        processClick(pPath);
         			}
+                    @JavascriptInterface
                     public void performImage(String pPath) {
                     	showLargeImageNext(pPath);
                     }

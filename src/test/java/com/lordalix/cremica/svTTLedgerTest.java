@@ -1,0 +1,239 @@
+package com.lordalix.cremica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.lordalix.cremica.svActivity.svSMSMessageActivity;
+import com.lordalix.cremica.svDealerOrders.svDealerVM;
+import com.lordalix.cremica.ttsys.svTTCameraActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** The TT ledger menu of user 501 (CDIT): accounts, ledger, entries with a photo, dealer orders. */
+@RunWith(RobolectricTestRunner.class)
+public class svTTLedgerTest {
+
+	svAppHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new svAppHost();
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+	}
+
+	/** Logs in as 501 and presses TT menu button pButton; returns the screen it opens. */
+	Activity open(int pButton) throws Exception {
+		Activity lMenu = mHost.login("501", "tarun501", "CDIT");
+		lMenu.findViewById(getId("btn_option_template_" + pButton)).performClick();
+		return mHost.followStarted();
+	}
+
+	static int getId(String pName) throws Exception {
+		return R.id.class.getField(pName).getInt(null);
+	}
+
+	/** Lets the click guards (4-5 s since boot) pass. */
+	void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	}
+
+	static String html(Activity pScreen, int pWebView) {
+		WebView lView = pScreen.findViewById(pWebView);
+		if (shadowOf(lView).getLastLoadData() == null)
+			return "";
+		return new String(Base64.decode(shadowOf(lView).getLastLoadData().data, Base64.DEFAULT));
+	}
+
+	static String text(Activity pScreen, int pId) {
+		return ((EditText) pScreen.findViewById(pId)).getText().toString();
+	}
+
+	static void type(Activity pScreen, int pId, String pText) {
+		((EditText) pScreen.findViewById(pId)).setText(pText);
+	}
+
+	static void call(Object pInterface, String pMethod, String pArg) throws Exception {
+		Method lMethod = pInterface.getClass().getMethod(pMethod, String.class);
+		lMethod.setAccessible(true);
+		lMethod.invoke(pInterface, pArg);
+	}
+
+	List<Map<String, String>> rows(String pKey) {
+		return mHost.mServer.rows(pKey, "1");
+	}
+
+	@Test
+	public void createAccountAddsTheCustomer() throws Exception {
+		Activity lCreate = open(1);
+		mHost.waitFor(() -> lCreate.findViewById(120) != null);
+		type(lCreate, 102, "Verma Sweets");
+		type(lCreate, 105, "9810011003");
+		type(lCreate, 108, "7 GT Road");
+		type(lCreate, 111, "Amritsar");
+		type(lCreate, 114, "Punjab");
+		type(lCreate, 117, "Dealer");
+		type(lCreate, 120, "TT003");
+		later();
+		lCreate.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> rows("YOUR_CUSTOMER_SHEET_ID").size() == 3);
+		Map<String, String> lRow = rows("YOUR_CUSTOMER_SHEET_ID").get(2);
+		assertEquals("501", lRow.get("uin"));
+		assertEquals("Verma Sweets", lRow.get("name"));
+		assertEquals("TT003", lRow.get("code"));
+		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), lRow.get("date"));
+	}
+
+	@Test
+	public void createAccountRefusesAShortName() throws Exception {
+		Activity lCreate = open(1);
+		mHost.waitFor(() -> lCreate.findViewById(120) != null);
+		type(lCreate, 102, "V");
+		later();
+		lCreate.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> text(lCreate, R.id.txtMessageStatus).equals("Enter Name."));
+		assertEquals(2, rows("YOUR_CUSTOMER_SHEET_ID").size());
+	}
+
+	@Test
+	public void viewShowsAccountsThenTheLedger() throws Exception {
+		Activity lAccounts = open(2);
+		mHost.waitFor(() -> html(lAccounts, R.id.webViewData).contains("Sharma Bakers"));
+		assertTrue(html(lAccounts, R.id.webViewData).contains("Gupta Traders"));
+		WebView lView = lAccounts.findViewById(R.id.webViewData);
+		call(shadowOf(lView).getJavascriptInterface("ok"), "performClick", "ttledgergupta");
+		Activity lLedger = mHost.followStarted();
+		mHost.waitFor(() -> html(lLedger, R.id.webViewData).contains("Payment Received"));
+		String lHTML = html(lLedger, R.id.webViewData);
+		assertTrue(lHTML.contains("F-101") && lHTML.contains("12000") && lHTML.contains("4000"));
+	}
+
+	@Test
+	public void productsListsThePriceList() throws Exception {
+		Activity lProducts = open(5);
+		mHost.waitFor(() -> html(lProducts, R.id.webViewData).contains("CK1000"));
+		String lHTML = html(lProducts, R.id.webViewData);
+		assertTrue(lHTML.contains("Cremica Milk Rusk 300g") && lHTML.contains("104"));
+	}
+
+	@Test
+	public void insertEntryWithPhotoAddsTheLedgerRow() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity lEntry = open(3);
+		mHost.waitFor(() -> lEntry.findViewById(123) != null);
+		type(lEntry, 111, "F-103");
+		type(lEntry, 117, "2500");
+		type(lEntry, 120, "Invoice 103");
+		later();
+		lEntry.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		Intent lCamera = shadowOf(mHost.mApp).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lCamera.getAction());
+		File lPhoto = new File(Environment.getExternalStorageDirectory(), "iStar/"
+				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".jpg");
+		try (FileOutputStream lOut = new FileOutputStream(lPhoto)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(lEntry).receiveResult(lCamera, Activity.RESULT_OK, null);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svTTCameraActivity);
+		mHost.waitFor(() -> rows("ttledgergupta").size() == 3);
+		Map<String, String> lRow = rows("ttledgergupta").get(2);
+		assertEquals("Goods Sent", lRow.get("particulars"));
+		assertEquals("F-103", lRow.get("foliono"));
+		assertEquals("2500", lRow.get("debit"));
+		assertEquals("Invoice 103", lRow.get("remarks"));
+		assertTrue(lRow.get("image1").startsWith("data:image/jpeg;base64,"));
+	}
+
+	Activity dealerOrderWith(String pQuantity) throws Exception {
+		Activity lOrder = open(4);
+		mHost.waitFor(() -> text(lOrder, R.id.txt_attendance_report_status).equals("Data retrieved successfully."));
+		type(lOrder, R.id.txteditmark_quantity, pQuantity);
+		later();
+		lOrder.findViewById(R.id.btn_add_order).performClick();
+		return lOrder;
+	}
+
+	@Test
+	public void dealerOrderAddsGSTAndOpensTheOutletList() throws Exception {
+		// First product in name order: Butter Cookies, price 52, HSN 1905, GST 18 %.
+		Activity lOrder = dealerOrderWith("10");
+		mHost.waitFor(() -> html(lOrder, R.id.webViewDataOrder).contains("SGST"));
+		String lHTML = html(lOrder, R.id.webViewDataOrder);
+		assertTrue(lHTML.contains("1905") && lHTML.contains("520") && lHTML.contains("<td>46.8</td>") && lHTML.contains("<td>613."));
+		LocationManager lManager = (LocationManager) mHost.mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(30.9010);
+		lFix.setLongitude(75.8573);
+		lFix.setAccuracy(12);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).simulateLocation(lFix);
+		later();
+		lOrder.findViewById(R.id.btn_next_step).performClick();
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svDealerVM);
+		assertEquals("520.0", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("doordertotal", ""));
+	}
+
+	@Test
+	public void dealerOrderNeedsAQuantity() throws Exception {
+		Activity lOrder = dealerOrderWith("");
+		mHost.waitFor(() -> text(lOrder, R.id.txt_attendance_report_status).equals("Please enter Quantity."));
+		assertEquals("", html(lOrder, R.id.webViewDataOrder));
+	}
+
+	@Test
+	public void dealerOrderWithoutGPSSendsANoticeThatOpensAsAMessage() throws Exception {
+		Activity lOrder = dealerOrderWith("2");
+		mHost.waitFor(() -> html(lOrder, R.id.webViewDataOrder).contains("SGST"));
+		LocationManager lManager = (LocationManager) mHost.mApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		later();
+		lOrder.findViewById(R.id.btn_next_step).performClick();
+		NotificationManager lNotices = (NotificationManager) mHost.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(lNotices).size());
+		Notification lNotice = shadowOf(lNotices).getAllNotifications().get(0);
+		Intent lOpen = shadowOf(lNotice.contentIntent).getSavedIntent();
+		Activity lMessage = mHost.launch(svSMSMessageActivity.class, lOpen);
+		mHost.waitFor(() -> html(lMessage, R.id.webViewData).contains("Please switch on your GPS."));
+		assertEquals(0, shadowOf(lNotices).size());
+	}
+}
