@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lordalix.cremica.svActivity.svSMSMessageActivity;
 import com.lordalix.cremica.svDealerOrders.svDealerVM;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -177,6 +181,40 @@ public class svTTLedgerTest {
 		assertEquals("F-103", lRow.get("foliono"));
 		assertEquals("2500", lRow.get("debit"));
 		assertEquals("Invoice 103", lRow.get("remarks"));
+		assertTrue(lRow.get("image1").startsWith("data:image/jpeg;base64,"));
+	}
+
+	@Test
+	public void insertEntryWithGalleryImageGoesToTheChosenAccount() throws Exception {
+		Activity lEntry = open(3);
+		mHost.waitFor(() -> lEntry.findViewById(123) != null);
+		((Spinner) lEntry.findViewById(102)).setSelection(1);
+		((Spinner) lEntry.findViewById(114)).setSelection(1);
+		type(lEntry, 108, "Payment Received");
+		type(lEntry, 117, "3000");
+		lEntry.findViewById(122).performClick();
+		Intent lPick = shadowOf(mHost.mApp).getNextStartedActivity();
+		File lImage = new File(mHost.mApp.getCacheDir(), "shop.jpg");
+		try (FileOutputStream lOut = new FileOutputStream(lImage)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		Uri lUri = Uri.parse("content://com.google.android.apps.photos.contentprovider/media/7");
+		shadowOf(mHost.mApp.getContentResolver()).setCursor(lUri, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String pColumn) { return 0; }
+			public String getString(int pColumn) { return lImage.getPath(); }
+			public void close() { }
+		});
+		shadowOf(lEntry).receiveResult(lPick, Activity.RESULT_OK, new Intent().setData(lUri));
+		mHost.waitFor(() -> ((TextView) lEntry.findViewById(123)).getText().length() > 0);
+		later();
+		lEntry.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svTTCameraActivity);
+		mHost.waitFor(() -> rows("ttledgersharma").size() == 2);
+		Map<String, String> lRow = rows("ttledgersharma").get(1);
+		assertEquals("Payment Received", lRow.get("particulars"));
+		assertEquals("3000", lRow.get("credit"));
 		assertTrue(lRow.get("image1").startsWith("data:image/jpeg;base64,"));
 	}
 
