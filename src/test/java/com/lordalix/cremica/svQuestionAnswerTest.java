@@ -33,9 +33,16 @@ public class svQuestionAnswerTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mForm = mHost.login("102", "ravi102", "General");
+	}
+
+	void openForm(Activity pForm) throws Exception {
+		mForm = pForm;
 		assertTrue(mForm instanceof svQuestionAnswer);
 		mHost.waitFor(() -> mForm.findViewById(R.id.btn_stock_update).isEnabled() && mForm.findViewById(111) != null);
+	}
+
+	void loginWithSurvey() throws Exception {
+		openForm(mHost.login("102", "ravi102", "General"));
 	}
 
 	@After
@@ -64,6 +71,7 @@ public class svQuestionAnswerTest {
 
 	@Test
 	public void answersAreWrittenAndTheSurveyCommandCleared() throws Exception {
+		loginWithSurvey();
 		submit("Milk Rusk", "9810000102", 1);
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		assertTrue(mHost.followStarted() instanceof svMainMenuAdmin);
@@ -79,6 +87,7 @@ public class svQuestionAnswerTest {
 
 	@Test
 	public void blankShortAndUnansweredFieldsAreRefused() throws Exception {
+		loginWithSurvey();
 		submit("", "9810000102", 1);
 		mHost.waitFor(() -> status().equals("Cannot Leave Product you sell most blank."));
 		submit("Milk Rusk", "98100", 1);
@@ -87,5 +96,21 @@ public class svQuestionAnswerTest {
 		mHost.waitFor(() -> status().equals("Select Answer How was the training"));
 		assertEquals(1, mHost.mServer.rows(BOOK, "1").size());
 		assertEquals("Survey", loginRow("102").get("spalert"));
+	}
+
+	@Test
+	public void toolsSurveysUpdatesTheUsersRowAndStays() throws Exception {
+		Activity lMain = mHost.login("101", "asha101", "General");
+		lMain.findViewById(R.id.btn_option_template_10).performClick();
+		Activity lTools = mHost.followStarted();
+		lTools.findViewById(R.id.btn_option_template_5).performClick();
+		openForm(mHost.followStarted());
+		submit("Tomato Ketchup", "9810000101", 2);
+		mHost.waitFor(() -> status().equals("Data Updated on server"));
+		List<Map<String, String>> lRows = mHost.mServer.rows(BOOK, "1");
+		assertEquals(1, lRows.size());
+		assertEquals("Tomato Ketchup", lRows.get(0).get("answer1"));
+		assertEquals("Average", lRows.get(0).get("answer3"));
+		assertTrue(shadowOf(mHost.mApp).peekNextStartedActivity() == null);
 	}
 }
