@@ -90,6 +90,7 @@ public class svLoginScreenTest {
 		assertEquals(prefs().getString("superlock", ""),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.reset();
+		prefs().edit().putString("code", "error").commit();
 		mHost.typeLogin("103", "meera103", "General");
 		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.AlertDialog
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));

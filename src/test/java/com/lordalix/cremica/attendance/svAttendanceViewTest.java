@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
-import sheetstub.svDatedSheets;
 
 @RunWith(RobolectricTestRunner.class)
 public class svAttendanceViewTest {
@@ -97,11 +97,6 @@ public class svAttendanceViewTest {
 
 	@Test
 	public void albumShowsTodaysTeamPhotos() throws Exception {
-		svDatedSheets.add(mHost.mServer, "attendance_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "" + svUtilities.getDay(),
-				"title: attendance_" + svUtilities.getMonth() + "_" + svUtilities.getYear() + "\n"
-				+ "code\tsssid\timageurl\tstatus\tstatussss\ttime\ttimesss\tmessage\tmessagesss\tmessageadmin\tname\temployeeid\toutletname\tlocation\tstorename\tmodifiedtime\n"
-				+ "101\t201\tdata:image/jpeg;base64,AAAA\t10\t17\t38100\t40500\tAt the store\tOk\tna\tAsha Verma\tCRM0101\tSharma Electronics\t28.6139,77.209,18.0,Connaught Place\tLocal\t0\n"
-				+ "102\t201\tnone\t5\t0\t36900\t0\tFamily function\tna\tna\tRavi Kumar\tCRM0102\tGupta Mobiles\t28.5355,77.391,25.0,Noida\tLocal\t0\n");
 		Activity lAlbum = openFromMenu("201", "rahul201", R.id.btn_option_template_10);
 		mHost.waitFor(() -> page(lAlbum).contains("Ravi Kumar"));
 		String lPage = page(lAlbum);
@@ -144,7 +139,8 @@ public class svAttendanceViewTest {
 		action(lLevel2, "performUnlock", "104", "Documents received");
 		assertEquals("Data Updated.Logging on server.", dialog());
 		assertEquals("Normal", user("104").get("spalert"));
-		Map<String, String> lLog = mHost.mServer.rows("SPREADSHEET_ID", "1").get(0);
+		List<Map<String, String>> lRows = mHost.mServer.rows("SPREADSHEET_ID", "1");
+		Map<String, String> lLog = lRows.get(lRows.size() - 1);
 		assertEquals("104", lLog.get("uin"));
 		assertEquals("301", lLog.get("roid"));
 		assertEquals("Documents received", lLog.get("remarks"));

@@ -295,10 +295,6 @@ public class svMarkAttendanceTest {
 
 	@Test
 	public void checkStatusShowsTodaysMarkoutStatus() throws Exception {
-		String lBook = "visitreport_" + com.lordalix.cremica.utilities.svUtilities.getMonth() + "_" + com.lordalix.cremica.utilities.svUtilities.getYear();
-		sheetstub.svDatedSheets.add(mHost.mServer, lBook, "Today", "title: " + lBook + "\n"
-				+ "uin\ttotalinpjp\tpjpvisits\tnonpjpvisits\tpjpcompliance\tvisitsdone\tmarkoutstatus\tupdatetime\n"
-				+ "201\t8\t6\t2\t75\tNo\tPending\t16:20\n");
 		setHour(11);
 		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
 		Activity lMark = openFromMenu("201", "rahul201", R.id.btn_option_template_1);

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.TimeZone;
 
-import sheetstub.svDatedSheets;
 
 @RunWith(RobolectricTestRunner.class)
 public class svMonthlyReportsTest {
@@ -82,20 +81,8 @@ public class svMonthlyReportsTest {
 		mHost.waitFor(() -> text(pReport, R.id.txtMessageStatus).startsWith("Ready"));
 	}
 
-	/** The month sheet (title = this month's number) of a yearly book, one value per day. */
-	void addMonthSheet(String pBook, String pDayValue) throws Exception {
-		StringBuilder lRows = new StringBuilder("title: " + pBook + "\ncode\tname");
-		for (int d = 1; d <= 31; d++)
-			lRows.append("\td").append(d);
-		lRows.append("\n101\tAsha Verma");
-		for (int d = 1; d <= 31; d++)
-			lRows.append('\t').append(d % 7 == 3 ? "2" : pDayValue.replace("#", "" + d));
-		svDatedSheets.add(mHost.mServer, pBook, svUtilities.getMonth(), lRows.append('\n').toString());
-	}
-
 	@Test
 	public void daywiseShowsTheMonthOfTheFirstMember() throws Exception {
-		addMonthSheet("attendance_both_" + svUtilities.getYear(), "10,10:3#,10,18:40,15,8:05");
 		Activity lReport = openMonthly("201", "rahul201", R.id.btn_option_template_1);
 		getData(lReport, 0, 0);
 		String lPage = page(lReport);
@@ -105,7 +92,6 @@ public class svMonthlyReportsTest {
 
 	@Test
 	public void photoShowsEachDaysPhotoAndPlace() throws Exception {
-		addMonthSheet("attendance_photo_" + svUtilities.getYear(), "https://drive.google.com/open?id=P101D#,10,28.6139,77.209,18,Connaught Place");
 		Activity lReport = openMonthly("201", "rahul201", R.id.btn_option_template_2);
 		getData(lReport, 0, 0);
 		String lPage = page(lReport);
