@@ -301,10 +301,10 @@ public class svViewResignations extends svReportCombo {
 
 					String lModel = pRemarks;
 
-					// Remarks shorter than two characters are refused and nothing is sent. This
-					// branch never dismisses the progress dialog.
+					// Remarks shorter than two characters are refused and nothing is sent.
 					if (lModel.length() < 2) {
 						sendhandlerMessage(9999, "Enter Remarks.");
+						progressDialog.dismiss();
 						gUpdating = false;
 					} else {
 

@@ -298,6 +298,7 @@ public class svViewShuffling extends svReportCombo {
 					// Remarks shorter than two characters are refused and nothing is sent.
 					if (lModel.length() <2){
 						sendhandlerMessage(9999, "Enter Remarks.");
+						progressDialog.dismiss();
 						gUpdating=false;
 					}else{
 						SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);

@@ -34,11 +34,26 @@ public abstract class svHRTestBase {
 		Object lSheetData = lData.get(mHost.mServer);
 		Field lBooks = lSheetData.getClass().getDeclaredField("books");
 		lBooks.setAccessible(true);
+		Calendar lNow = Calendar.getInstance();
 		for (Object lBook : ((Map<?, ?>) lBooks.get(lSheetData)).values()) {
-			Field lTitle = lBook.getClass().getDeclaredField("title");
-			lTitle.setAccessible(true);
-			lTitle.set(lBook, ((String) lTitle.get(lBook)).replace("2026", lYear));
+			retitle(lBook, ((String) retitle(lBook, null)).replace("attendance_12_", "attendance_" + (lNow.get(Calendar.MONTH) + 1) + "_")
+					.replace("2026", lYear));
+			if ("hrteam".equals(retitle(lBook, "key"))) {
+				Field lSheets = lBook.getClass().getDeclaredField("sheets");
+				lSheets.setAccessible(true);
+				retitle(((List<?>) lSheets.get(lBook)).get(0), "" + lNow.get(Calendar.DAY_OF_MONTH));
+			}
 		}
+	}
+
+	/** Reads the title (pNew null), reads the key (pNew "key") or sets the title of a stand-in book or sheet. */
+	private static Object retitle(Object pItem, String pNew) throws Exception {
+		Field lField = pItem.getClass().getDeclaredField("key".equals(pNew) ? "key" : "title");
+		lField.setAccessible(true);
+		if (pNew == null || "key".equals(pNew))
+			return lField.get(pItem);
+		lField.set(pItem, pNew);
+		return pNew;
 	}
 
 	@After
@@ -100,6 +115,38 @@ public abstract class svHRTestBase {
 		} catch (AssertionError e) {
 			throw new AssertionError("dialog: " + dialog());
 		}
+	}
+
+	/** The HTML the screen's WebView shows, "" before any. */
+	protected static String html(Activity pScreen) {
+		org.robolectric.shadows.ShadowWebView lWeb = org.robolectric.Shadows.shadowOf((android.webkit.WebView) pScreen.findViewById(R.id.webViewData));
+		if (lWeb.getLastLoadData() != null) {
+			org.robolectric.shadows.ShadowWebView.LoadData lData = lWeb.getLastLoadData();
+			return "base64".equals(lData.encoding) ? new String(android.util.Base64.decode(lData.data, 0)) : lData.data;
+		}
+		return lWeb.getLastLoadDataWithBaseURL() == null ? "" : lWeb.getLastLoadDataWithBaseURL().data;
+	}
+
+	protected void waitHtml(Activity pScreen, String pText) throws InterruptedException {
+		try {
+			mHost.waitFor(() -> html(pScreen).contains(pText));
+		} catch (AssertionError e) {
+			throw new AssertionError("html: " + html(pScreen) + " / dialog: " + dialog());
+		}
+	}
+
+	/** Picks Accept or Reject in the action bar and answers the remarks box. */
+	protected void decide(Activity pScreen, String pItem, String pRemarks) {
+		org.robolectric.fakes.RoboMenu lMenu = new org.robolectric.fakes.RoboMenu(pScreen);
+		pScreen.onCreateOptionsMenu(lMenu);
+		for (int i = 0; i < lMenu.size(); i++) {
+			if (lMenu.getItem(i).getTitle().equals(pItem))
+				pScreen.onOptionsItemSelected(lMenu.getItem(i));
+		}
+		android.app.AlertDialog lBox = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) org.robolectric.Shadows.shadowOf(lBox).getView()).setText(pRemarks);
+		lBox.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		mHost.idle();
 	}
 
 	protected List<Map<String, String>> rows(String pKey) {
