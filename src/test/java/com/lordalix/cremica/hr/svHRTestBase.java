@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -80,9 +82,9 @@ public abstract class svHRTestBase {
 		return mHost.followStarted();
 	}
 
-	/** Presses a button as a user would, over two seconds after the last press (the screens drop faster taps). */
+	/** Presses a button as a user would, five seconds after the last press (the screens drop faster taps). */
 	protected void press(Activity pScreen, int pId) {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 		pScreen.findViewById(pId).performClick();
 		mHost.idle();
 	}
@@ -146,6 +148,23 @@ public abstract class svHRTestBase {
 		android.app.AlertDialog lBox = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) org.robolectric.Shadows.shadowOf(lBox).getView()).setText(pRemarks);
 		lBox.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		mHost.idle();
+	}
+
+	/** Presses a photo button, picks "Take Photo" and answers the camera with a picture at the asked path. */
+	protected void takePhoto(Activity pScreen, int pButtonId) throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		pScreen.findViewById(pButtonId).performClick();
+		mHost.idle();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		mHost.idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult lCamera = org.robolectric.Shadows.shadowOf(pScreen).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, lCamera.intent.getAction());
+		android.net.Uri lOut = lCamera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.File lFile = new java.io.File(lOut.getPath());
+		lFile.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", lFile);
+		org.robolectric.Shadows.shadowOf(pScreen).receiveResult(lCamera.intent, Activity.RESULT_OK, null);
 		mHost.idle();
 	}
 
