@@ -115,6 +115,13 @@ public class svHRExitTest extends svHRTestBase {
 	}
 
 	@Test
+	public void teamLeaderViewsOpenShufflings() throws Exception {
+		Activity lList = click(click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_4), R.id.btn_option_template_3);
+		waitHtml(lList, "Reliance Digital Saket");
+		assertTrue(html(lList).contains("RSM Approved"));
+	}
+
+	@Test
 	public void headOfficeApprovesAShuffling() throws Exception {
 		svViewShuffling lList = (svViewShuffling) click(click(hrMenu("901", "vikas901", "General"), R.id.btn_option_template_4), R.id.btn_option_template_2);
 		waitHtml(lList, "Reliance Digital Saket");
