@@ -70,6 +70,25 @@ public class svHRDocumentsTest extends svHRTestBase {
 	}
 
 	@Test
+	public void panLockSendsMarkInToThePanCardUntilItIsUploaded() throws Exception {
+		Activity lAttendance = click(mHost.login("114", "sapna114", "General"), R.id.btn_option_template_1);
+		Activity lForm = click(lAttendance, R.id.btn_option_template_1);
+		assertTrue(lForm instanceof svPanCard);
+		((EditText) lForm.findViewById(101)).setText("Sapna Gill");
+		((EditText) lForm.findViewById(103)).setText("GHIPG7890R");
+		((EditText) lForm.findViewById(105)).setText("Harjit Gill");
+		((TextView) lForm.findViewById(107)).setText("03-May-1999");
+		takePhoto(lForm, 109);
+		press(lForm, R.id.btn_stock_update);
+		waitDialog("Document Added");
+		assertEquals("114", lastDocument().get("uin"));
+		assertEquals("Normal", prefs().getString("command", ""));
+		for (Map<String, String> lUser : mHost.mServer.rows("login0", "1"))
+			if (lUser.get("code").equals("114"))
+				assertEquals("Normal", lUser.get("spalert"));
+	}
+
+	@Test
 	public void idPhotoIsUploaded() throws Exception {
 		Activity lForm = document(R.id.btn_option_template_1);
 		assertTrue(lForm instanceof svIDCard);
