@@ -161,7 +161,8 @@ public class svReportsTest {
 		assertTrue(lMenu instanceof svReportsMenu);
 		lMenu.findViewById(R.id.btn_option_template_1).performClick();
 		mHost.followStarted();
-		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals("No Data Found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 

@@ -13,15 +13,11 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Shared steps of the HR tests: the host, logging in and opening the HR menu from the main menu.
- * The books of the year (grievance_, leaves_, reference_, shuffling_..._a) are seeded with titles
- * of 2026; they are given the current year's titles here, as the app names them from today's date.
  */
 public abstract class svHRTestBase {
 
@@ -30,32 +26,6 @@ public abstract class svHRTestBase {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		String lYear = "" + Calendar.getInstance().get(Calendar.YEAR);
-		Field lData = mHost.mServer.getClass().getDeclaredField("data");
-		lData.setAccessible(true);
-		Object lSheetData = lData.get(mHost.mServer);
-		Field lBooks = lSheetData.getClass().getDeclaredField("books");
-		lBooks.setAccessible(true);
-		Calendar lNow = Calendar.getInstance();
-		for (Object lBook : ((Map<?, ?>) lBooks.get(lSheetData)).values()) {
-			retitle(lBook, ((String) retitle(lBook, null)).replace("attendance_12_", "attendance_" + (lNow.get(Calendar.MONTH) + 1) + "_")
-					.replace("2026", lYear));
-			if ("hrteam".equals(retitle(lBook, "key"))) {
-				Field lSheets = lBook.getClass().getDeclaredField("sheets");
-				lSheets.setAccessible(true);
-				retitle(((List<?>) lSheets.get(lBook)).get(0), "" + lNow.get(Calendar.DAY_OF_MONTH));
-			}
-		}
-	}
-
-	/** Reads the title (pNew null), reads the key (pNew "key") or sets the title of a stand-in book or sheet. */
-	private static Object retitle(Object pItem, String pNew) throws Exception {
-		Field lField = pItem.getClass().getDeclaredField("key".equals(pNew) ? "key" : "title");
-		lField.setAccessible(true);
-		if (pNew == null || "key".equals(pNew))
-			return lField.get(pItem);
-		lField.set(pItem, pNew);
-		return pNew;
 	}
 
 	@After
