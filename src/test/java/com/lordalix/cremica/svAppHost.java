@@ -33,7 +33,8 @@ import sheetstub.SheetServer;
 
 /**
  * The host's part, as a phone would do it: starts the stand-in data server on stubs/data and a
- * local SMTP server, points the app's settings at them, grants the permissions, launches activities
+ * local SMTP server, points the app's settings at them, grants the permissions, mounts the
+ * external storage, launches activities
  * and follows the ones they start, and lets the looper and the worker threads run.
  */
 public class svAppHost {
@@ -54,12 +55,19 @@ public class svAppHost {
 				.putString("serverorigin", mServer.origin())
 				.putString("tokenurl", mServer.origin() + "/token").commit();
 		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(mApp).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.INTERNET,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
+	/** Closes the screens still open, as Android does when the app ends, then the servers. */
 	public void stop() {
+		for (ActivityController<? extends Activity> lController : mControllers) {
+			if (!lController.get().isDestroyed()) {
+				lController.pause().stop().destroy();
+			}
+		}
 		mServer.stop();
 		mMail.stop();
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.util.Base64;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -182,7 +180,6 @@ public class svReportsTest {
 	public void clearCacheOnAReportSaysWhetherACacheWasThere() throws Exception {
 		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
 		html(lReport);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(lReport).clickMenuItem(Menu.FIRST + 4);
 		assertEquals("No Cache Found", ShadowToast.getTextOfLatestToast());
 	}

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +101,7 @@ public class svTTLedgerTest {
 	}
 
 	@Test
-	public void createAccountAddsTheCustomer() throws Exception {
+	public void createAccountAddsTheCustomerAndItsWorkbook() throws Exception {
 		Activity lCreate = open(1);
 		mHost.waitFor(() -> lCreate.findViewById(120) != null);
 		type(lCreate, 102, "Verma Sweets");
@@ -120,6 +119,10 @@ public class svTTLedgerTest {
 		assertEquals("Verma Sweets", lRow.get("name"));
 		assertEquals("TT003", lRow.get("code"));
 		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), lRow.get("date"));
+		mHost.waitFor(() -> rows("YOUR_LINK_SHEET_ID").size() == 3);
+		Map<String, String> lLink = rows("YOUR_LINK_SHEET_ID").get(2);
+		assertEquals("Verma Sweets", lLink.get("name"));
+		assertTrue(lLink.get("url").startsWith("data:application/vnd.ms-excel;base64,"));
 	}
 
 	@Test
@@ -156,7 +159,6 @@ public class svTTLedgerTest {
 
 	@Test
 	public void insertEntryWithPhotoAddsTheLedgerRow() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity lEntry = open(3);
 		mHost.waitFor(() -> lEntry.findViewById(123) != null);
 		type(lEntry, 111, "F-103");

@@ -118,7 +118,6 @@ public class svMonthlyReportsTest {
 		getData(lReport, 11, 2026);
 		assertTrue(page(lReport).contains("<td>Ravi Kumar</td>"));
 		assertTrue(page(lReport).contains("<td>Meera Nair</td>"));
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(lReport).clickMenuItem(Menu.FIRST + 3);
 		mHost.idle();
 		assertEquals("Saved in iStar Folder payout_11_2026.csv", dialog());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,7 +118,6 @@ public class svFinanceTest {
 	@Test
 	public void appointmentLetterIsFilledIn() throws Exception {
 		mHost.login("101", "asha101", "General");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent lIntent = new Intent().putExtra("Title", "Appointment Letter").putExtra("NoSelector", true);
 		Activity lLetter = mHost.launch(svAppointment.class, lIntent);
 		click(lLetter, R.id.btn_stock_update);

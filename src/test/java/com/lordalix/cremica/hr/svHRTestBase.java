@@ -123,7 +123,6 @@ public abstract class svHRTestBase {
 
 	/** Presses a photo button, picks "Take Photo" and answers the camera with a picture at the asked path. */
 	protected void takePhoto(Activity pScreen, int pButtonId) throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		pScreen.findViewById(pButtonId).performClick();
 		mHost.idle();
 		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
