@@ -59,6 +59,16 @@ public class svOutletsHost {
 		pHost.idle();
 	}
 
+	/** Waits for the employee list (when the screen has one) and picks "Get Data" from the action-bar menu. */
+	public static void getData(svAppHost pHost, Activity pScreen) throws Exception {
+		android.widget.Spinner lEmployees = pScreen.findViewById(R.id.spin_employeelist);
+		if (lEmployees != null && pScreen.getIntent().getBooleanExtra("ShowEmpList", false))
+			pHost.waitFor(() -> lEmployees.getAdapter() != null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(pScreen).clickMenuItem(android.view.Menu.FIRST);
+		pHost.idle();
+	}
+
 	/** The HTML last loaded into the screen's webViewData ("" when none). */
 	public static String html(Activity pScreen) {
 		org.robolectric.shadows.ShadowWebView lView = shadowOf((WebView) pScreen.findViewById(R.id.webViewData));
