@@ -225,6 +225,8 @@ public class svUniverseVisits extends svReportCombo
 							mStockViewTable.addView(lTable.getData(), Color.BLACK);
 
 						}
+						else
+							mStockViewTable.addView(" ", Color.BLACK);
 					}
 					else if (j == 15)
 					{

@@ -423,6 +423,7 @@ public class svTaggingApprove extends Activity {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				}
 				//Update Location Master
 				lDataUpdateList=new ArrayList<String>();
@@ -523,6 +524,7 @@ public class svTaggingApprove extends Activity {
 					e.printStackTrace();
 					sendhandlerMessage(1, "Unable to process.Please Try Again.");
 					sendhandlerMessage(10, "");
+					return;
 				}
 				//Update the mobile Server
 					int lStatus=svMobileServer.saveNewMessage(mMessenger, "Your Tagging has been Rejected.", lUIN+"", "",mContext);

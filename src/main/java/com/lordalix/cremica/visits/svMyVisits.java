@@ -249,6 +249,8 @@ public class svMyVisits extends svReportCombo {
 	        		lTable.closetable();
 	        		mStockViewTable.addView(lTable.getData(), Color.BLACK);
 	        		}
+	        		else
+	        			mStockViewTable.addView(" ", Color.BLACK);
 	        	}
 	        	else if(j==15)
 	        	{

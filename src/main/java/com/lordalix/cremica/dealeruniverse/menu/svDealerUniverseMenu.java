@@ -9,6 +9,7 @@ import com.lordalix.cremica.R;
 import com.lordalix.cremica.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.cremica.attendance.monthly.svMonthlyAttendanceTeamPayout;
 import com.lordalix.cremica.dealeruniverse.svDealerUniverse;
+import com.lordalix.cremica.dealeruniverse.svUniverseVisits;
 import com.lordalix.cremica.menus.svOptionTemplateImage;
 import com.lordalix.cremica.utilities.svUtilities;
 import com.lordalix.cremica.utils.svUtils;
@@ -110,9 +111,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage
 		{
 			
 
-				Intent lIntent = new Intent(this, svMonthlyAttendancePhoto.class);
-				// Attendance photos are kept in one book per year with one sheet per month, and
-				// the query limits rows to this user's UIN.
+				Intent lIntent = new Intent(this, svUniverseVisits.class);
 				lIntent.putExtra("Book", "attendance_photo_" + lYear);
 				lIntent.putExtra("BookAppend", "attendance_photo_" + lYear);
 				lIntent.putExtra("Sheet", lMonth + "");
@@ -131,7 +130,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage
 				lIntent.putExtra("USECSSStyle", true);
 
 				lIntent.putExtra("ShowButton", false);
-				lIntent.putExtra("Title", "Attendance Report");
+				lIntent.putExtra("Title", "Dealer Universe");
 
 				startActivity(lIntent);
 			

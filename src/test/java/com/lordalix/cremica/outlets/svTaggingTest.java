@@ -1,0 +1,91 @@
+package com.lordalix.cremica.outlets;
+
+import static com.lordalix.cremica.outlets.svOutletsHost.open;
+import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lordalix.cremica.R;
+import com.lordalix.cremica.svAppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** Approving outlet tags: the TL (201) gets the pending tags of ISAs 102 and 103 for D1002. */
+@RunWith(RobolectricTestRunner.class)
+public class svTaggingTest {
+
+	svAppHost mHost;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new svAppHost();
+	}
+
+	@After
+	public void tearDown() {
+		mHost.stop();
+	}
+
+	String status(Activity pScreen) {
+		return ((EditText) pScreen.findViewById(R.id.txtAPAStatus)).getText().toString();
+	}
+
+	/** Main menu "Visits" → "Tag Location" → "Approve Dealer", with the pending tag shown. */
+	Activity approveScreen() throws Exception {
+		Activity lMenu = open(mHost, open(mHost, mHost.login("201", "rahul201", "General"), 2), 10);
+		Activity lApprove = open(mHost, lMenu, 2);
+		assertTrue(lApprove instanceof svTaggingApprove);
+		mHost.waitFor(() -> status(lApprove).equals("0/2"));
+		return lApprove;
+	}
+
+	Map<String, String> master(String pOutlet) {
+		for (Map<String, String> lRow : mHost.mServer.rows("locationmaster", "1"))
+			if (lRow.get("outletcode").equals(pOutlet))
+				return lRow;
+		return null;
+	}
+
+	@Test
+	public void acceptingStoresTheLocationInTheMaster() throws Exception {
+		Activity lApprove = approveScreen();
+		press(mHost, lApprove, R.id.btn_processleaves_accept);
+		mHost.waitFor(() -> status(lApprove).startsWith("Tagging processed"));
+		List<Map<String, String>> lTags = mHost.mServer.rows("locationtagging", "1");
+		assertTrue(lTags.get(0).get("approvedby").startsWith("Accepted : Rahul Mehta"));
+		assertEquals("28.6519", master("D1002").get("latitude"));
+		assertEquals("1", master("D1002").get("lockcount"));
+	}
+
+	@Test
+	public void rejectNeedsAReason() throws Exception {
+		Activity lApprove = approveScreen();
+		press(mHost, lApprove, R.id.btn_processleaves_reject);
+		assertEquals("Please enter a reason for rejection.", status(lApprove));
+		((EditText) lApprove.findViewById(R.id.txt_processleaves_sss_message)).setText("Photo is not of the shop");
+		press(mHost, lApprove, R.id.btn_processleaves_reject);
+		mHost.waitFor(() -> status(lApprove).startsWith("Tagging processed"));
+		assertTrue(mHost.mServer.rows("locationtagging", "1").get(0).get("approvedby").startsWith("Rejected"));
+		assertEquals("na", master("D1002").get("latitude"));
+	}
+
+	@Test
+	public void aTaggedOutletKeepsItsLocation() throws Exception {
+		Activity lApprove = approveScreen();
+		press(mHost, lApprove, R.id.btn_processleaves_accept);
+		mHost.waitFor(() -> status(lApprove).startsWith("Tagging processed"));
+		press(mHost, lApprove, R.id.btn_processleaves_accept);
+		mHost.waitFor(() -> status(lApprove).startsWith("Already Tagged"));
+		assertEquals("28.6519", master("D1002").get("latitude"));
+	}
+}
