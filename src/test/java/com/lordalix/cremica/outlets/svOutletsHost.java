@@ -24,7 +24,7 @@ import sheetstub.SheetServer;
  */
 public class svOutletsHost {
 
-	/** Serves stubs/data plus today's copy of each named month book and points the app at it. */
+	/** Serves stubs/data plus today's copy of each named month (or year) book and points the app at it. */
 	public static SheetServer monthServer(svAppHost pHost, String... pFiles) throws Exception {
 		File lDir = Files.createTempDirectory("sheets").toFile();
 		for (File lFile : new File("stubs/data").listFiles()) {
@@ -35,7 +35,8 @@ public class svOutletsHost {
 		String lToday = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
 		for (String lName : pFiles) {
 			String lText = new String(Files.readAllBytes(new File("stubs/data", lName).toPath()), StandardCharsets.UTF_8);
-			lText = lText.replace("current\n", lMonth + "\n").replace("20261201", lToday);
+			boolean lYearly = lText.contains("current year");
+			lText = lText.replace("current\n", (lYearly ? "" + svUtilities.getYear() : lMonth) + "\n").replace("20261201", lToday);
 			Files.write(new File(lDir, "month_" + lName).toPath(), lText.getBytes(StandardCharsets.UTF_8));
 		}
 		SheetServer lServer = SheetServer.start(lDir);
