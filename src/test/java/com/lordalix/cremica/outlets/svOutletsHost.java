@@ -53,10 +53,40 @@ public class svOutletsHost {
 		return pHost.followStarted();
 	}
 
-	/** Presses a button as a user would, a few seconds after the screen opened. */
+	/** Presses a button as a user would, a few seconds after the last press. */
 	public static void press(svAppHost pHost, Activity pScreen, int pId) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
 		pScreen.findViewById(pId).performClick();
+		pHost.idle();
+	}
+
+	/** A GPS fix from the location stand-in, both providers on. */
+	public static void gpsFix(svAppHost pHost, double pLatitude, double pLongitude, float pAccuracy) {
+		android.location.LocationManager lManager = (android.location.LocationManager) pHost.mApp.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lManager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(lManager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		android.location.Location lFix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		lFix.setLatitude(pLatitude);
+		lFix.setLongitude(pLongitude);
+		lFix.setAccuracy(pAccuracy);
+		lFix.setTime(System.currentTimeMillis());
+		shadowOf(lManager).simulateLocation(lFix);
+	}
+
+	/** Picks "Take Photo" in the screen's dialog and answers the camera with a photo written to the file of pTag. */
+	public static void takePhoto(svAppHost pHost, Activity pScreen, String pTag) throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		String pPath = com.lordalix.cremica.utils.svUtils.getFilePathAppended(pTag);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		pHost.idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult lCamera = shadowOf(pScreen).getNextStartedActivityForResult();
+		File lFile = new File(pPath);
+		lFile.getParentFile().mkdirs();
+		android.graphics.Bitmap lPhoto = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream lOut = new java.io.FileOutputStream(lFile)) {
+			lPhoto.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(pScreen).receiveResult(lCamera.intent, Activity.RESULT_OK, null);
 		pHost.idle();
 	}
 
