@@ -153,8 +153,9 @@ public class svLastVisits extends svUITemplateBlank {
 				sendhandlerMessage(1, "Unable to get location for outlet.");
 			} else {
 				// Columns 1 to 3 of the first row are read as latitude, longitude and accuracy;
-				// "na" in column 1 means no stored location, and the distance check is skipped.
-				if (0 == lValues.get(1).compareToIgnoreCase("na")) {					
+				// an outlet not in the sheet or "na" in column 1 means no stored location, and the
+				// distance check is skipped.
+				if (2 == lStatus || 0 == lValues.get(1).compareToIgnoreCase("na")) {					
 					gLatitude = 0.0;
 					gLongitude = 0.0;
 					gAccuracy = 0.0;
