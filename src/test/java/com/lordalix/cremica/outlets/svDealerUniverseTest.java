@@ -72,7 +72,7 @@ public class svDealerUniverseTest {
 		type(lForm, R.id.txteditmark_potential, "200000");
 		type(lForm, R.id.txt_visit_remarks, "Busy market counter");
 		press(mHost, lForm, R.id.btnselectphoto);
-		svOutletsHost.takePhoto(mHost, lForm, "vcard");
+		svOutletsHost.takePhoto(mHost, lForm);
 		return lForm;
 	}
 

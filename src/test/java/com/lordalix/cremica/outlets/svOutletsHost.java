@@ -73,20 +73,29 @@ public class svOutletsHost {
 		shadowOf(lManager).simulateLocation(lFix);
 	}
 
-	/** Picks "Take Photo" in the screen's dialog and answers the camera with a photo written to the file of pTag. */
-	public static void takePhoto(svAppHost pHost, Activity pScreen, String pTag) throws Exception {
+	/** Picks "Take Photo" in the screen's dialog and answers the camera with a photo. */
+	public static void takePhoto(svAppHost pHost, Activity pScreen) throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		String pPath = com.lordalix.cremica.utils.svUtils.getFilePathAppended(pTag);
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		pHost.idle();
-		org.robolectric.shadows.ShadowActivity.IntentForResult lCamera = shadowOf(pScreen).getNextStartedActivityForResult();
-		File lFile = new File(pPath);
+		cameraResult(pHost, pScreen);
+	}
+
+	/** Answers the camera the screen started: a photo written to the file the intent names. */
+	public static void cameraResult(svAppHost pHost, Activity pScreen) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult[] lCamera = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		pHost.waitFor(() -> {
+			lCamera[0] = shadowOf(pScreen).getNextStartedActivityForResult();
+			return lCamera[0] != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(lCamera[0].intent.getAction());
+		});
+		android.net.Uri lOutput = lCamera[0].intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		File lFile = new File(lOutput.getPath());
 		lFile.getParentFile().mkdirs();
 		android.graphics.Bitmap lPhoto = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
 		try (java.io.FileOutputStream lOut = new java.io.FileOutputStream(lFile)) {
 			lPhoto.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, lOut);
 		}
-		shadowOf(pScreen).receiveResult(lCamera.intent, Activity.RESULT_OK, null);
+		shadowOf(pScreen).receiveResult(lCamera[0].intent, Activity.RESULT_OK, null);
 		pHost.idle();
 	}
 

@@ -4,12 +4,17 @@ import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
+
+import android.widget.Spinner;
+
+import sheetstub.SheetServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Approving outlet tags: the TL (201) gets the pending tags of ISAs 102 and 103 for D1002. */
+/** Tagging outlets: a TSM tags an outlet of the plan; the TL (201) approves the pending tags of ISAs 102 and 103. */
 @RunWith(RobolectricTestRunner.class)
 public class svTaggingTest {
 
@@ -87,5 +92,34 @@ public class svTaggingTest {
 		press(mHost, lApprove, R.id.btn_processleaves_accept);
 		mHost.waitFor(() -> status(lApprove).startsWith("Already Tagged"));
 		assertEquals("28.6519", master("D1002").get("latitude"));
+	}
+
+	@Test
+	public void anOutletOfThePlanIsTaggedWithAPhoto() throws Exception {
+		svOutletsHost.gpsFix(mHost, 28.6315, 77.2167, 10f);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		SheetServer lServer = svOutletsHost.monthServer(mHost, "journeyplan.tsv");
+		try {
+			Activity lMenu = open(mHost, open(mHost, mHost.login("301", "sunita301", "General"), 2), 10);
+			Activity lPick = open(mHost, lMenu, 1);
+			press(mHost, lPick, R.id.btn_select_pjp);
+			mHost.waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount() >= 1);
+			press(mHost, lPick, R.id.btn_select_pjp);
+			mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+			Activity lTag = mHost.followStarted();
+			assertTrue(lTag instanceof svTagLocation);
+			press(mHost, lTag, R.id.btn_processleaves_accept);
+			svOutletsHost.cameraResult(mHost, lTag);
+			mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+			mHost.followStarted();
+			mHost.waitFor(() -> lServer.rows("locationtagging", "1").size() == 3);
+			Map<String, String> lRow = lServer.rows("locationtagging", "1").get(2);
+			assertEquals("D1001", lRow.get("outletcode"));
+			assertEquals("401", lRow.get("roid"));
+			assertEquals("pending", lRow.get("approvedby"));
+			assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
+		} finally {
+			lServer.stop();
+		}
 	}
 }
