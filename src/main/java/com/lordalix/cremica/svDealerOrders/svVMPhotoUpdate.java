@@ -247,7 +247,7 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column {
     		lPrefs.getString("code", "error");
     		}
     		     int lPOs = gPos; 
-    		 	String lCategory= gStringValues.get(gPos);
+    		 	String lCategory= gStringValues.get(gPos * gHeaderValues.size());
     		 	
     		 	// Remember the selected category for the next screen
     		 	SharedPreferences.Editor lEdit = lPrefs.edit();

@@ -1,0 +1,81 @@
+package com.lordalix.cremica.outlets;
+
+import static com.lordalix.cremica.outlets.svOutletsHost.open;
+import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.lordalix.cremica.R;
+import com.lordalix.cremica.svAppHost;
+import com.lordalix.cremica.svDealerOrders.svVMPhotoUpdate;
+import com.lordalix.cremica.svDealerOrders.svVMPhotoUpdateCategories;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import sheetstub.SheetServer;
+
+/** A VM's visit (106): outlet from today's PJP, VM category, sub-category and photo. */
+@RunWith(RobolectricTestRunner.class)
+public class svVMVisitTest {
+
+	svAppHost mHost;
+	SheetServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mHost = new svAppHost();
+		mServer = svOutletsHost.monthServer(mHost, "journeyplan.tsv");
+		svOutletsHost.gpsFix(mHost, 28.4595, 77.0266, 15f);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+		mHost.stop();
+	}
+
+	Activity next() throws Exception {
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		return mHost.followStarted();
+	}
+
+	@Test
+	public void aVmPhotoIsStoredForThePickedCategory() throws Exception {
+		Activity lPick = open(mHost, open(mHost, open(mHost, mHost.login("106", "anil106", "General"), 2), 1), 1);
+		press(mHost, lPick, R.id.btn_select_pjp);
+		mHost.waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount() >= 1);
+		press(mHost, lPick, R.id.btn_select_pjp);
+		Activity lMain = next();
+		assertTrue(lMain instanceof svVMPhotoUpdate);
+		mHost.waitFor(() -> lMain.findViewById(102) instanceof ListView);
+		ListView lCategories = lMain.findViewById(102);
+		lCategories.performItemClick(null, 1, 1);
+		press(mHost, lMain, R.id.btn_stock_update);
+		assertEquals("Window Display", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("VMMAINCATEGORY", ""));
+		Activity lSub = next();
+		assertTrue(lSub instanceof svVMPhotoUpdateCategories);
+		mHost.waitFor(() -> lSub.findViewById(104) != null);
+		((Spinner) lSub.findViewById(102)).setSelection(1);
+		press(mHost, lSub, 104);
+		svOutletsHost.takePhoto(mHost, lSub);
+		press(mHost, lSub, R.id.btn_stock_update);
+		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == 1);
+		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(0);
+		assertEquals("D1003", lRow.get("outletcode"));
+		assertEquals("Window Display", lRow.get("category"));
+		assertEquals("Poster", lRow.get("subcategory"));
+		assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
+	}
+}
