@@ -353,7 +353,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                 }
 
                 //For Hybrid distributor- add the main Mdist at top of list
-                if(lDistEntries[2].compareToIgnoreCase("hybrid")==0){
+                if(bIstsmasm && lDistEntries[2].compareToIgnoreCase("hybrid")==0){
                     sendhandlerMessage(31,"No Micro Distributor");
                 }
 
