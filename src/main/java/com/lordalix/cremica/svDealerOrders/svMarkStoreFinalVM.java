@@ -345,7 +345,7 @@ public class svMarkStoreFinalVM  extends svLocationAddressDefault {
                         sendhandlerMessage(7, "");
                         // addToServer returns 1 on success and 3 for a duplicate. Any other value
                         // is treated as a failure.
-                        int lstatus = lToeknServer.addToServer(lBook, "", lNames, lValues);
+                        int lstatus = lToeknServer.addToServer(lBook, lSearch, lNames, lValues);
                         if (lstatus == 1) {
                             sendhandlerMessage(1, "New Visit Added");
                             bIsAdding = false;

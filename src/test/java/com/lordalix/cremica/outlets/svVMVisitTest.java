@@ -12,6 +12,10 @@ import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
+import com.lordalix.cremica.svDealerOrders.svDealerVM;
+import com.lordalix.cremica.svDealerOrders.svLastVisits;
+import com.lordalix.cremica.svDealerOrders.svMarkStoreDealerDropDown;
+import com.lordalix.cremica.svDealerOrders.svMarkStoreFinalVM;
 import com.lordalix.cremica.svDealerOrders.svVMPhotoUpdate;
 import com.lordalix.cremica.svDealerOrders.svVMPhotoUpdateCategories;
 
@@ -25,7 +29,7 @@ import java.util.Map;
 
 import sheetstub.SheetServer;
 
-/** A VM's visit (106): outlet from today's PJP, VM category, sub-category and photo. */
+/** A VM's visit (106): VM photo of an outlet of today's PJP, or the VM visit form of a branch distributor. */
 @RunWith(RobolectricTestRunner.class)
 public class svVMVisitTest {
 
@@ -77,5 +81,47 @@ public class svVMVisitTest {
 		assertEquals("Window Display", lRow.get("category"));
 		assertEquals("Poster", lRow.get("subcategory"));
 		assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
+	}
+
+	@Test
+	public void aVmVisitFormIsStoredOncePerDay() throws Exception {
+		Activity lPick = open(mHost, open(mHost, open(mHost, mHost.login("106", "anil106", "General"), 2), 1), 1);
+		press(mHost, lPick, R.id.btn_select_dist);
+		Activity lDealer = next();
+		assertTrue(lDealer instanceof svMarkStoreDealerDropDown);
+		Spinner lOutlets = lDealer.findViewById(R.id.spin_mark_outlet);
+		mHost.waitFor(() -> lOutlets.getCount() >= 2);
+		lOutlets.setSelection(0);
+		press(mHost, lDealer, R.id.btn_next_step);
+		Activity lLast = next();
+		assertTrue(lLast instanceof svLastVisits);
+		press(mHost, lLast, R.id.btn_stock_update);
+		Activity lBrands = next();
+		assertTrue(lBrands instanceof svDealerVM);
+		press(mHost, lBrands, R.id.btn_next);
+		Activity lForm = next();
+		assertTrue(lForm instanceof svMarkStoreFinalVM);
+		type(lForm, R.id.txteditmark_purpose, "Window branding");
+		type(lForm, R.id.txteditmark_outlet_counter_vol, "400");
+		type(lForm, R.id.txteditmark_outlet_counter_value, "120");
+		type(lForm, R.id.txt_visit_Dealerremarks, "Needs new posters");
+		type(lForm, R.id.txt_visit_remarks, "Vinyl fixed on the window");
+		press(mHost, lForm, R.id.btn_next_step);
+		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_KEY", "1").size() == 2);
+		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
+		assertEquals("DL00101", lRow.get("outletcode"));
+		assertEquals("Window branding", lRow.get("purpose"));
+		assertTrue(next() instanceof svVMPhotoUpdate);
+		press(mHost, lForm, R.id.btn_next_step);
+		mHost.waitFor(() -> text(lForm).equals("Duplicate entry"));
+		assertEquals(2, mServer.rows("YOUR_SPREADSHEET_KEY", "1").size());
+	}
+
+	static void type(Activity pScreen, int pId, String pText) {
+		((android.widget.EditText) pScreen.findViewById(pId)).setText(pText);
+	}
+
+	static String text(Activity pScreen) {
+		return ((android.widget.TextView) pScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString();
 	}
 }
