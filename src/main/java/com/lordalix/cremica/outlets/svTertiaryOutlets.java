@@ -202,7 +202,7 @@ public class svTertiaryOutlets extends svReportCombo {
     }
     protected void processClick(String pOCode){
         // Click payload is the URL-encoded "code---name" pair of the row
-        String[] lStoreValues = pOCode.replace("+", " ").split("---");
+        String[] lStoreValues = android.net.Uri.decode(pOCode.replace("+", " ")).split("---");
         SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("dooutletcode", lStoreValues[0]);

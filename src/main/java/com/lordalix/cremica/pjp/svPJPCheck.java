@@ -181,7 +181,7 @@ public class svPJPCheck  extends svReportCombo{
 				m += (this.gHeaderValues.size());
 			}
 			//Now its time to bring in the difference
-			if(lState != 1 && lLastStore.toUpperCase().compareToIgnoreCase(this.gOutletValues.get(k+3).toUpperCase())!= 0 ) {
+			if(lState != 1 && lLastStore.compareToIgnoreCase(this.gOutletValues.get(k+4)+"-"+this.gOutletValues.get(k+3))!= 0 ) {
 				//Add Row to current state and outlet
 				String lColor = "";
 				if(lState == 2) {
@@ -240,7 +240,7 @@ public class svPJPCheck  extends svReportCombo{
 			svUtilities.removeCacheFile("alloutlets.bin");
 			// The outlet cache file is deleted first, so the reload does not reuse stale outlet
 			// data.
-			super.startLoading();		
+			startLoading();		
 			break;
 		}		
 	}

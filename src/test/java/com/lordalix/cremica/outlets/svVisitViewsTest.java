@@ -4,6 +4,7 @@ import static com.lordalix.cremica.outlets.svOutletsHost.getData;
 import static com.lordalix.cremica.outlets.svOutletsHost.html;
 import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -76,7 +77,7 @@ public class svVisitViewsTest {
 		assertTrue(lAlbum instanceof svMyVisitsAlbum);
 		press(mHost, lAlbum, R.id.btn_stock_update);
 		mHost.waitFor(() -> html(lAlbum).contains("Visits"));
-		assertTrue(html(lAlbum), html(lAlbum).contains(", 2]"));
+		assertTrue(html(lAlbum), html(lAlbum).contains(", 3]"));
 	}
 
 	@Test
@@ -88,11 +89,11 @@ public class svVisitViewsTest {
 	}
 
 	@Test
-	public void pjpCheckComparesVisitsWithThePlan() throws Exception {
+	public void pjpCheckComparesVisitsWithThePlanOncePerOutlet() throws Exception {
 		Activity lCheck = open(mHost, asmOutletsMenu(2), 3);
 		assertTrue(lCheck instanceof svPJPCheck);
 		getData(mHost, lCheck);
 		mHost.waitFor(() -> html(lCheck).contains("As per PJP"));
-		assertTrue(html(lCheck).contains("D1001-Sharma Electronics"));
+		assertEquals(1, html(lCheck).split("D1001-Sharma Electronics").length - 1);
 	}
 }
