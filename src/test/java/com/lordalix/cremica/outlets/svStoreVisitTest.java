@@ -31,7 +31,7 @@ import sheetstub.SheetServer;
 
 /**
  * Marking a visit, as TSM 301: Visits → Visits → Mark → outlet from today's PJP → last visits →
- * order → brand presence → final visit form.
+ * order and dealer stock → brand presence → final visit form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class svStoreVisitTest {
@@ -96,6 +96,10 @@ public class svStoreVisitTest {
 		type(lOrder, R.id.txteditmark_quantity, "2");
 		press(mHost, lOrder, R.id.btn_add_order);
 		mHost.waitFor(() -> text(lOrder, R.id.txt_attendance_report_status).equals("Total : 24000.0"));
+		type(lOrder, R.id.txteditmark_quantity_stock, "5");
+		press(mHost, lOrder, R.id.btn_add_stock);
+		android.webkit.WebView lStock = lOrder.findViewById(R.id.webViewDataStock);
+		mHost.waitFor(() -> shadowOf(lStock).getLastLoadData() != null);
 		press(mHost, lOrder, R.id.btn_next_step);
 		Activity lBrands = next();
 		assertTrue(lBrands instanceof svDealerVM);
@@ -123,6 +127,7 @@ public class svStoreVisitTest {
 		assertEquals("D1001", lVisit.get("outletcode"));
 		assertTrue(lVisit.get("order"), lVisit.get("order").contains("Galaxy A15"));
 		assertEquals("24000.0", lVisit.get("total"));
+		assertTrue(lVisit.get("stock"), lVisit.get("stock").contains("Galaxy A15"));
 	}
 
 	@Test
