@@ -138,4 +138,17 @@ public class svStoreVisitTest {
 				&& "Add atleast one order.Add quantity zero if no order.".equals(
 						shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
+
+	@Test
+	public void anOutletIsPickedByItsCode() throws Exception {
+		Activity lPick = open(mHost, open(mHost, open(mHost, mHost.login("301", "sunita301", "General"), 2), 1), 1);
+		press(mHost, lPick, R.id.btn_select_Outlet);
+		mHost.waitFor(() -> text(lPick, R.id.btn_select_Outlet).equals("Get Outlet Details"));
+		type(lPick, R.id.txt_outletcode, "D1002");
+		press(mHost, lPick, R.id.btn_select_Outlet);
+		Activity lLast = next();
+		assertTrue(lLast instanceof svLastVisits);
+		mHost.waitFor(() -> html(lLast).contains("Rahul Mehta"));
+		assertEquals("Gupta Mobiles", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("dooutletname", ""));
+	}
 }
