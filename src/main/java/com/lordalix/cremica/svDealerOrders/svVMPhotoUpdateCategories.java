@@ -424,13 +424,13 @@ public class svVMPhotoUpdateCategories extends svTemplatizedInput2Column
 			
 			
 			
-			// This return leaves the progress dialog showing.
 			if(lMediaData==null)
 			{
 				sendhandlerMessage(9999 ,"Unable to add photo");
 				
 				
 				gIsAdding=false;
+				progressDialog.dismiss();
 				return ;
 			}
 			lValues.add(lMediaData.mURL);
@@ -468,7 +468,7 @@ public class svVMPhotoUpdateCategories extends svTemplatizedInput2Column
 				sendhandlerMessage(6,"");
 			    
 			    gIsAdding=false;
-			   
+			    progressDialog.dismiss();
 			    
 			} 
 			else
@@ -479,7 +479,7 @@ public class svVMPhotoUpdateCategories extends svTemplatizedInput2Column
 				sendhandlerMessage(6,"");
 			    
 			    gIsAdding=false;
-			   
+			    progressDialog.dismiss();
 				
 			}
                             
