@@ -55,7 +55,7 @@ public class svNewDealerTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = svOutletsHost.monthServer(mHost, "newdealer.tsv");
+		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.6562, 77.2410, 12f);
 		Address lPlace = new Address(Locale.US);
 		lPlace.setFeatureName("Chandni Chowk");
@@ -68,7 +68,6 @@ public class svNewDealerTest {
 
 	@After
 	public void tearDown() {
-		mServer.stop();
 		mHost.stop();
 	}
 

@@ -7,43 +7,15 @@ import android.webkit.WebView;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
-import com.lordalix.cremica.utilities.svUtilities;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
-import sheetstub.SheetServer;
 
 /**
- * Helpers of the outlet tests: a copy of stubs/data served with the month books (titled
- * "..._current", dated 20261201) renamed and dated for today, and the menu clicks.
+ * Helpers of the outlet tests: menu clicks, a GPS fix, camera and gallery answers.
  */
 public class svOutletsHost {
-
-	/** Serves stubs/data plus today's copy of each named month (or year) book and points the app at it. */
-	public static SheetServer monthServer(svAppHost pHost, String... pFiles) throws Exception {
-		File lDir = Files.createTempDirectory("sheets").toFile();
-		for (File lFile : new File("stubs/data").listFiles()) {
-			if (lFile.getName().endsWith(".tsv"))
-				Files.copy(lFile.toPath(), new File(lDir, lFile.getName()).toPath());
-		}
-		String lMonth = svUtilities.getMonth() + "_" + svUtilities.getYear();
-		String lToday = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-		for (String lName : pFiles) {
-			String lText = new String(Files.readAllBytes(new File("stubs/data", lName).toPath()), StandardCharsets.UTF_8);
-			boolean lYearly = lText.contains("current year");
-			lText = lText.replace("current\n", (lYearly ? "" + svUtilities.getYear() : lMonth) + "\n").replace("20261201", lToday);
-			Files.write(new File(lDir, "month_" + lName).toPath(), lText.getBytes(StandardCharsets.UTF_8));
-		}
-		SheetServer lServer = SheetServer.start(lDir);
-		pHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).edit()
-				.putString("serverorigin", lServer.origin()).putString("tokenurl", lServer.origin() + "/token").commit();
-		return lServer;
-	}
 
 	/** Clicks the template button pSlot of a menu and opens the screen it starts. */
 	public static Activity open(svAppHost pHost, Activity pMenu, int pSlot) throws Exception {
@@ -75,7 +47,6 @@ public class svOutletsHost {
 
 	/** Picks "Take Photo" in the screen's dialog and answers the camera with a photo. */
 	public static void takePhoto(svAppHost pHost, Activity pScreen) throws Exception {
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		pHost.idle();
 		cameraResult(pHost, pScreen);

@@ -35,12 +35,11 @@ public class svPJPTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = svOutletsHost.monthServer(mHost, "pjpsubmit.tsv");
+		mServer = mHost.mServer;
 	}
 
 	@After
 	public void tearDown() {
-		mServer.stop();
 		mHost.stop();
 	}
 

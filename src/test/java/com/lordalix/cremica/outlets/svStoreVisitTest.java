@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import sheetstub.SheetServer;
@@ -42,13 +43,12 @@ public class svStoreVisitTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = svOutletsHost.monthServer(mHost, "journeyplan.tsv", "dplist.tsv");
+		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.6315, 77.2167, 10f);
 	}
 
 	@After
 	public void tearDown() {
-		mServer.stop();
 		mHost.stop();
 	}
 
@@ -122,7 +122,8 @@ public class svStoreVisitTest {
 		type(lFinal, R.id.txt_visit_remarks, "Display and stock checked");
 		press(mHost, lFinal, R.id.btn_next_step);
 		mHost.waitFor(() -> text(lFinal, R.id.txt_attendance_report_status).equals("Data Updated on server"));
-		Map<String, String> lVisit = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(0);
+		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "1");
+		Map<String, String> lVisit = lRows.get(lRows.size() - 1);
 		assertEquals("301", lVisit.get("uin"));
 		assertEquals("D1001", lVisit.get("outletcode"));
 		assertTrue(lVisit.get("order"), lVisit.get("order").contains("Galaxy A15"));

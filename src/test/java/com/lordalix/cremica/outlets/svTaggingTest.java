@@ -97,29 +97,23 @@ public class svTaggingTest {
 	@Test
 	public void anOutletOfThePlanIsTaggedWithAPhoto() throws Exception {
 		svOutletsHost.gpsFix(mHost, 28.6315, 77.2167, 10f);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		SheetServer lServer = svOutletsHost.monthServer(mHost, "journeyplan.tsv");
-		try {
-			Activity lMenu = open(mHost, open(mHost, mHost.login("301", "sunita301", "General"), 2), 10);
-			Activity lPick = open(mHost, lMenu, 1);
-			press(mHost, lPick, R.id.btn_select_pjp);
-			mHost.waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount() >= 1);
-			press(mHost, lPick, R.id.btn_select_pjp);
-			mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
-			Activity lTag = mHost.followStarted();
-			assertTrue(lTag instanceof svTagLocation);
-			press(mHost, lTag, R.id.btn_processleaves_accept);
-			svOutletsHost.cameraResult(mHost, lTag);
-			mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
-			mHost.followStarted();
-			mHost.waitFor(() -> lServer.rows("locationtagging", "1").size() == 3);
-			Map<String, String> lRow = lServer.rows("locationtagging", "1").get(2);
-			assertEquals("D1001", lRow.get("outletcode"));
-			assertEquals("401", lRow.get("roid"));
-			assertEquals("pending", lRow.get("approvedby"));
-			assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
-		} finally {
-			lServer.stop();
-		}
+		Activity lMenu = open(mHost, open(mHost, mHost.login("301", "sunita301", "General"), 2), 10);
+		Activity lPick = open(mHost, lMenu, 1);
+		press(mHost, lPick, R.id.btn_select_pjp);
+		mHost.waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount() >= 1);
+		press(mHost, lPick, R.id.btn_select_pjp);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		Activity lTag = mHost.followStarted();
+		assertTrue(lTag instanceof svTagLocation);
+		press(mHost, lTag, R.id.btn_processleaves_accept);
+		svOutletsHost.cameraResult(mHost, lTag);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		mHost.followStarted();
+		mHost.waitFor(() -> mHost.mServer.rows("locationtagging", "1").size() == 3);
+		Map<String, String> lRow = mHost.mServer.rows("locationtagging", "1").get(2);
+		assertEquals("D1001", lRow.get("outletcode"));
+		assertEquals("401", lRow.get("roid"));
+		assertEquals("pending", lRow.get("approvedby"));
+		assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
 	}
 }

@@ -39,14 +39,12 @@ public class svVMVisitTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = svOutletsHost.monthServer(mHost, "journeyplan.tsv");
+		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.4595, 77.0266, 15f);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	@After
 	public void tearDown() {
-		mServer.stop();
 		mHost.stop();
 	}
 
@@ -74,9 +72,10 @@ public class svVMVisitTest {
 		((Spinner) lSub.findViewById(102)).setSelection(1);
 		press(mHost, lSub, 104);
 		svOutletsHost.takePhoto(mHost, lSub);
+		int lBefore = mServer.rows("YOUR_SPREADSHEET_ID", "1").size();
 		press(mHost, lSub, R.id.btn_stock_update);
-		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == 1);
-		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(0);
+		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == lBefore + 1);
+		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(lBefore);
 		assertEquals("D1003", lRow.get("outletcode"));
 		assertEquals("Window Display", lRow.get("category"));
 		assertEquals("Poster", lRow.get("subcategory"));

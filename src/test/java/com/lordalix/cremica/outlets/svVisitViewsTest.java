@@ -36,12 +36,11 @@ public class svVisitViewsTest {
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = svOutletsHost.monthServer(mHost, "storelocation.tsv", "journeyplan.tsv");
+		mServer = mHost.mServer;
 	}
 
 	@After
 	public void tearDown() {
-		mServer.stop();
 		mHost.stop();
 	}
 

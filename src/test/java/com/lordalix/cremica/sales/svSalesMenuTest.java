@@ -141,13 +141,13 @@ public class svSalesMenuTest {
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Cannot Leave"));
 		assertEquals(0, mHost.mServer.rows(lBook, "data").size());
 		((Spinner) lScreen.findViewById(102)).setSelection(3);
-		for (int lId : new int[] { 110, 111, 114, 115 })
+		for (int lId : new int[] { 110, 111, 114, 115, 118, 119, 122, 123 })
 			((EditText) lScreen.findViewById(lId)).setText("" + lId);
 		click(lScreen, R.id.btn_stock_update);
 		mHost.waitFor(() -> mHost.mServer.rows(lBook, "data").size() == 1);
 		Map<String, String> lRow = mHost.mServer.rows(lBook, "data").get(0);
 		assertEquals("Vivo", lRow.get("brand"));
-		assertEquals("D1001 ,110,111\nD1002 ,114,115", lRow.get("data"));
+		assertEquals("D1001 ,110,111\nD1002 ,114,115\nD1003 ,118,119\nD1004 ,122,123", lRow.get("data"));
 	}
 
 	@Test
