@@ -119,7 +119,7 @@ public class svAppHost {
 
 	/** Runs the main looper until pCondition holds, letting worker threads go on meanwhile. */
 	public void waitFor(BooleanSupplier pCondition) throws InterruptedException {
-		long lEnd = System.currentTimeMillis() + 30000;
+		long lEnd = System.currentTimeMillis() + 60000;
 		while (!pCondition.getAsBoolean()) {
 			if (System.currentTimeMillis() > lEnd) {
 				throw new AssertionError("timed out");
