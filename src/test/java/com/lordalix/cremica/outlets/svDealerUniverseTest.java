@@ -24,19 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import sheetstub.SheetServer;
 
 /** Dealer universe (outlets menu slot 11): add a dealer with photo and GPS fix, view the day's records. */
 @RunWith(RobolectricTestRunner.class)
 public class svDealerUniverseTest {
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 	}
 
 	@After
@@ -80,7 +77,7 @@ public class svDealerUniverseTest {
 		Activity lForm = filledForm("9811100002");
 		press(mHost, lForm, R.id.btn_next_step);
 		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
-		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_KEY", "1");
+		List<Map<String, String>> lRows = mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1");
 		Map<String, String> lRow = lRows.get(lRows.size() - 1);
 		assertEquals("Chawla Mobile House", lRow.get("dealername"));
 		assertEquals("28.6562,77.241,12.0", lRow.get("location"));
@@ -92,7 +89,7 @@ public class svDealerUniverseTest {
 		Activity lForm = filledForm("9811100001");
 		press(mHost, lForm, R.id.btn_next_step);
 		mHost.waitFor(() -> status(lForm).startsWith("Duplicate Entry"));
-		assertEquals(1, mServer.rows("YOUR_SPREADSHEET_KEY", "1").size());
+		assertEquals(1, mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1").size());
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sheetstub.SheetServer;
 
 /** "Add Dealer" of the main menu (TSM 301): distributors from the list, address from the GPS fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +49,10 @@ public class svNewDealerTest {
 	}
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.6562, 77.2410, 12f);
 		Address lPlace = new Address(Locale.US);
 		lPlace.setFeatureName("Chandni Chowk");
@@ -110,7 +107,7 @@ public class svNewDealerTest {
 		Activity lForm = filledForm("9811100002");
 		press(mHost, lForm, R.id.btn_processleaves_accept);
 		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
-		List<Map<String, String>> lRows = mServer.rows("newdealercurrent".replace("current", "" + svUtilities.getYear()), "1");
+		List<Map<String, String>> lRows = mHost.mServer.rows("newdealercurrent".replace("current", "" + svUtilities.getYear()), "1");
 		Map<String, String> lRow = lRows.get(lRows.size() - 1);
 		assertEquals("Chawla Mobile House", lRow.get("outletname"));
 		assertEquals("Karol Bagh Traders--DL00102", lRow.get("distributor"));
@@ -125,6 +122,6 @@ public class svNewDealerTest {
 		type(lForm, R.id.txteditmark_NewDealerMobile, "9811100001");
 		press(mHost, lForm, R.id.btn_processleaves_accept);
 		mHost.waitFor(() -> status(lForm).equals("Duplicate Entry."));
-		assertEquals(1, mServer.rows("newdealer" + svUtilities.getYear(), "1").size());
+		assertEquals(1, mHost.mServer.rows("newdealer" + svUtilities.getYear(), "1").size());
 	}
 }

@@ -23,19 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sheetstub.SheetServer;
 
 /** Journey plan menu: open the plan file, check its classes and submit it (this year's book). */
 @RunWith(RobolectricTestRunner.class)
 public class svPJPTest {
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 	}
 
 	@After
@@ -68,7 +65,7 @@ public class svPJPTest {
 		mHost.waitFor(() -> lCheck.findViewById(R.id.btn_stock_update).isEnabled());
 		press(mHost, lCheck, R.id.btn_stock_update);
 		mHost.waitFor(() -> status(lCheck).equals("Data Updated on server"));
-		java.util.Map<String, String> lRow = mServer.rows("pjpsubmit" + svUtilities.getYear(), "1").get(0);
+		java.util.Map<String, String> lRow = mHost.mServer.rows("pjpsubmit" + svUtilities.getYear(), "1").get(0);
 		assertEquals("301", lRow.get("uin"));
 		assertEquals(svUtilities.getMonth(), lRow.get("month"));
 	}

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-import sheetstub.SheetServer;
 
 /**
  * Marking a visit, as TSM 301: Visits → Visits → Mark → outlet from today's PJP → last visits →
@@ -38,12 +37,10 @@ import sheetstub.SheetServer;
 public class svStoreVisitTest {
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.6315, 77.2167, 10f);
 	}
 
@@ -106,7 +103,7 @@ public class svStoreVisitTest {
 		mHost.waitFor(() -> text(lBrands, R.id.txtMessageStatus).equals("No Data Found."));
 		press(mHost, lBrands, R.id.btn_update);
 		mHost.waitFor(() -> text(lBrands, R.id.txtMessageStatus).equals("Data Updated."));
-		assertEquals("D1001", mServer.rows("btl", "1").get(1).get("outletcode"));
+		assertEquals("D1001", mHost.mServer.rows("btl", "1").get(1).get("outletcode"));
 		press(mHost, lBrands, R.id.btn_next);
 		Activity lFinal = next();
 		assertTrue(lFinal instanceof svMarkStoreFinal);
@@ -122,7 +119,7 @@ public class svStoreVisitTest {
 		type(lFinal, R.id.txt_visit_remarks, "Display and stock checked");
 		press(mHost, lFinal, R.id.btn_next_step);
 		mHost.waitFor(() -> text(lFinal, R.id.txt_attendance_report_status).equals("Data Updated on server"));
-		List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "1");
+		List<Map<String, String>> lRows = mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1");
 		Map<String, String> lVisit = lRows.get(lRows.size() - 1);
 		assertEquals("301", lVisit.get("uin"));
 		assertEquals("D1001", lVisit.get("outletcode"));

@@ -14,7 +14,6 @@ import com.lordalix.cremica.svAppHost;
 
 import android.widget.Spinner;
 
-import sheetstub.SheetServer;
 
 import org.junit.After;
 import org.junit.Before;

@@ -27,19 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import sheetstub.SheetServer;
 
 /** A VM's visit (106): VM photo of an outlet of today's PJP, or the VM visit form of a branch distributor. */
 @RunWith(RobolectricTestRunner.class)
 public class svVMVisitTest {
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 		svOutletsHost.gpsFix(mHost, 28.4595, 77.0266, 15f);
 	}
 
@@ -72,10 +69,10 @@ public class svVMVisitTest {
 		((Spinner) lSub.findViewById(102)).setSelection(1);
 		press(mHost, lSub, 104);
 		svOutletsHost.takePhoto(mHost, lSub);
-		int lBefore = mServer.rows("YOUR_SPREADSHEET_ID", "1").size();
+		int lBefore = mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").size();
 		press(mHost, lSub, R.id.btn_stock_update);
-		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == lBefore + 1);
-		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(lBefore);
+		mHost.waitFor(() -> mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").size() == lBefore + 1);
+		Map<String, String> lRow = mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").get(lBefore);
 		assertEquals("D1003", lRow.get("outletcode"));
 		assertEquals("Window Display", lRow.get("category"));
 		assertEquals("Poster", lRow.get("subcategory"));
@@ -106,14 +103,14 @@ public class svVMVisitTest {
 		type(lForm, R.id.txt_visit_Dealerremarks, "Needs new posters");
 		type(lForm, R.id.txt_visit_remarks, "Vinyl fixed on the window");
 		press(mHost, lForm, R.id.btn_next_step);
-		mHost.waitFor(() -> mServer.rows("YOUR_SPREADSHEET_KEY", "1").size() == 2);
-		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
+		mHost.waitFor(() -> mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1").size() == 2);
+		Map<String, String> lRow = mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
 		assertEquals("DL00101", lRow.get("outletcode"));
 		assertEquals("Window branding", lRow.get("purpose"));
 		assertTrue(next() instanceof svVMPhotoUpdate);
 		press(mHost, lForm, R.id.btn_next_step);
 		mHost.waitFor(() -> text(lForm).equals("Duplicate entry"));
-		assertEquals(2, mServer.rows("YOUR_SPREADSHEET_KEY", "1").size());
+		assertEquals(2, mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1").size());
 	}
 
 	static void type(Activity pScreen, int pId, String pText) {

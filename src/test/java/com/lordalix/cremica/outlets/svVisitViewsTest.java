@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sheetstub.SheetServer;
 
 /**
  * The visit and journey-plan views, with today's visits and this month's plan of TSM 301; views
@@ -31,12 +30,10 @@ import sheetstub.SheetServer;
 public class svVisitViewsTest {
 
 	svAppHost mHost;
-	SheetServer mServer;
 
 	@Before
 	public void setUp() throws Exception {
 		mHost = new svAppHost();
-		mServer = mHost.mServer;
 	}
 
 	@After
