@@ -1,5 +1,5 @@
 // Stand-in for Google's shut-down Spreadsheets (Sheets API v3 / gdata feeds) service and
-// its token/ClientLogin endpoints: a small local HTTP server speaking the part of the
+// its token endpoint: a small local HTTP server speaking the part of the
 // feed protocol that the gdata Java client (SpreadsheetService) uses.
 package sheetstub;
 
@@ -34,15 +34,14 @@ import org.w3c.dom.NodeList;
  * Serves, on 127.0.0.1:
  * <pre>
  * POST /token                                        -> {"access_token":..,"token_type":"Bearer","expires_in":3600}
- * POST /accounts/ClientLogin                         -> SID=..\nLSID=..\nAuth=token
  * GET  /feeds/spreadsheets/private/full[?title=..[&amp;title-exact=true]]
  * GET  /feeds/worksheets/KEY/private/full
  * GET  /feeds/list/KEY/WS/private/full[?sq=..]       POST there inserts a row
  * GET|PUT|DELETE /feeds/list/KEY/WS/private/full/ROW[/VERSION]
- * GET  /feeds/cells/KEY/WS/private/full[?min-row=..&amp;max-row=..&amp;min-col=..&amp;max-col=..]
+ * GET  /feeds/cells/KEY/WS/private/full
  * </pre>
- * WS is a worksheet's id, number or title. Feeds need "Authorization: Bearer T" or
- * "GoogleLogin auth=T" with a token T issued by this server.
+ * WS is a worksheet's id, number or title. Feeds need "Authorization: Bearer T" with a token T
+ * issued by this server.
  */
 public final class SheetServer {
 
@@ -152,21 +151,12 @@ public final class SheetServer {
 
     private void route(HttpExchange ex) throws Exception {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-        String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-        if (method.equals("POST") && override != null) {
-            method = override.trim().toUpperCase(Locale.ROOT);
-        }
         String path = ex.getRequestURI().getRawPath();
         byte[] body = ex.getRequestBody().readAllBytes();
 
         if (path.equals("/token") && method.equals("POST")) {
             send(ex, 200, "application/json; charset=UTF-8", "{\"access_token\":\"" + issueToken()
                     + "\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
-            return;
-        }
-        if (path.equals("/accounts/ClientLogin") && method.equals("POST")) {
-            String t = issueToken();
-            send(ex, 200, "text/plain; charset=UTF-8", "SID=" + t + "\nLSID=" + t + "\nAuth=" + t + "\n");
             return;
         }
         if (!path.startsWith("/feeds/")) {
@@ -219,7 +209,7 @@ public final class SheetServer {
                 }
             }
         } else if (kind.equals("cells") && p.length == 5 && method.equals("GET")) {
-            sendAtom(ex, 200, cellFeed(sheet(p), query));
+            sendAtom(ex, 200, cellFeed(sheet(p)));
         } else {
             throw new Reply(404, "not served: " + method + " " + path);
         }
@@ -231,15 +221,10 @@ public final class SheetServer {
             return false;
         }
         a = a.trim();
-        String t;
-        if (a.regionMatches(true, 0, "Bearer ", 0, 7)) {
-            t = a.substring(7);
-        } else if (a.regionMatches(true, 0, "GoogleLogin auth=", 0, 17)) {
-            t = a.substring(17);
-        } else {
+        if (!a.regionMatches(true, 0, "Bearer ", 0, 7)) {
             return false;
         }
-        return tokens.contains(t.trim().replace("\"", ""));
+        return tokens.contains(a.substring(7).trim());
     }
 
     private SheetData.Sheet sheet(String[] p) {
@@ -448,24 +433,17 @@ public final class SheetServer {
         sb.append("</entry>\n");
     }
 
-    private String cellFeed(SheetData.Sheet s, Map<String, String> q) {
+    private String cellFeed(SheetData.Sheet s) {
         int rows = s.rows.size() + 1;
         int cols = s.names.size();
-        int minRow = Integer.parseInt(q.getOrDefault("min-row", "1"));
-        int maxRow = Integer.parseInt(q.getOrDefault("max-row", String.valueOf(rows)));
-        int minCol = Integer.parseInt(q.getOrDefault("min-col", "1"));
-        int maxCol = Integer.parseInt(q.getOrDefault("max-col", String.valueOf(cols)));
         StringBuilder entries = new StringBuilder();
         int n = 0;
         Iterator<SheetData.Row> it = s.rows.iterator();
         for (int row = 1; row <= rows; row++) {
             String[] values = row == 1 ? s.headers.toArray(new String[0]) : it.next().values;
-            if (row < minRow || row > maxRow) {
-                continue;
-            }
             for (int col = 1; col <= cols; col++) {
                 String v = values[col - 1];
-                if (col < minCol || col > maxCol || v.isEmpty()) {
+                if (v.isEmpty()) {
                     continue;
                 }
                 n++;
