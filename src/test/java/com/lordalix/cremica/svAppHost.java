@@ -43,6 +43,7 @@ public class svAppHost {
 	public final GreenMail mMail;
 	public final Application mApp;
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+	private final java.util.Set<Thread> mThreadsAtStart;
 
 	public svAppHost() throws Exception {
 		mServer = SheetServer.start(new File("stubs/data"));
@@ -59,10 +60,23 @@ public class svAppHost {
 		shadowOf(mApp).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.INTERNET,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		mThreadsAtStart = Thread.getAllStackTraces().keySet();
 	}
 
-	/** Closes the screens still open, as Android does when the app ends, then the servers. */
+	/**
+	 * Lets the app's worker threads finish (their messages still reach the open screens), closes the
+	 * screens still open, as Android does when the app ends, then the servers.
+	 */
 	public void stop() {
+		long lEnd = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < lEnd && workersRunning()) {
+				Thread.sleep(20);
+				idle();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		for (ActivityController<? extends Activity> lController : mControllers) {
 			if (!lController.get().isDestroyed()) {
 				lController.pause().stop().destroy();
@@ -70,6 +84,20 @@ public class svAppHost {
 		}
 		mServer.stop();
 		mMail.stop();
+	}
+
+	/** Whether a thread started since this host began is running the app's code. */
+	private boolean workersRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> lThread : Thread.getAllStackTraces().entrySet()) {
+			if (!mThreadsAtStart.contains(lThread.getKey())) {
+				for (StackTraceElement lFrame : lThread.getValue()) {
+					if (lFrame.getClassName().startsWith("com.lordalix.cremica.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	public <T extends Activity> T launch(Class<T> pClass, Intent pIntent) {
