@@ -2,19 +2,12 @@ package com.lordalix.cremica.hr;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.template.svTemplatizedInput;
 import com.lordalix.cremica.utilities.svUtilities;
-import com.lordalix.cremica.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +18,10 @@ import java.util.List;
  */
 public class svAddReference extends svTemplatizedInput {
 
-	boolean gIsAdding;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createMessageHandler();
-		mMessenger = new Messenger(gMessageHandler);
-		gIsAdding = false;
-
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
-		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
-		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		lMessageBox.setText(prefs.getString("code", "error"));
-		lMessageBox.setFocusable(false);
+		startOwnCodeForm();
 
 		// Views 101, 103, 105 and 107.
 		addInputRow("EditH", "Candidate Name");
@@ -47,40 +30,8 @@ public class svAddReference extends svTemplatizedInput {
 		addInputRow("EditH", "Remarks");
 	}
 
-	private void createMessageHandler() {
-		gMessageHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				Bundle lData = msg.getData();
-				switch (msg.arg1) {
-				case 1:
-					sendStatusMessage(lData.getString("message"));
-					break;
-				case 9999:
-					svUtils.dialogBoxNormal(svAddReference.this, lData.getString("message"));
-					break;
-				}
-			}
-		};
-	}
-
-	public void onStockMainClick(View v) {
-		super.onAttachedToWindow();
-		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000)
-			return;
-		mLastClickTime = SystemClock.elapsedRealtime();
-
-		switch (v.getId()) {
-		case R.id.btn_stock_update:
-			if (!gIsAdding) {
-				gIsAdding = true;
-				startDataupdate();
-			}
-			break;
-		}
-	}
-
-	private void startDataupdate() {
+	@Override
+	protected void saveForm() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -127,7 +78,7 @@ public class svAddReference extends svTemplatizedInput {
 				} catch (Exception e) {
 					sendhandlerMessage(1, "Unable to update data.");
 				}
-				gIsAdding = false;
+				gSaving = false;
 			}
 		});
 		t.start();

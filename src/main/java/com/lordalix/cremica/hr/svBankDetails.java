@@ -2,15 +2,9 @@ package com.lordalix.cremica.hr;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
@@ -29,20 +23,10 @@ import java.util.List;
  */
 public class svBankDetails extends svTemplatizedInput {
 
-	boolean gIsAdding;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createMessageHandler();
-		mMessenger = new Messenger(gMessageHandler);
-		gIsAdding = false;
-
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
-		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
-		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		lMessageBox.setText(prefs.getString("code", "error"));
-		lMessageBox.setFocusable(false);
+		startOwnCodeForm();
 
 		// Views 101, 103, 105 and 107, the photo button 109 and its image 111.
 		addInputRow("EditH", "Name as in Bank Account");
@@ -55,40 +39,8 @@ public class svBankDetails extends svTemplatizedInput {
 		lBrowse.setOnClickListener(getOnClickDoSomething(lButtonID, "BANK"));
 	}
 
-	private void createMessageHandler() {
-		gMessageHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				Bundle lData = msg.getData();
-				switch (msg.arg1) {
-				case 1:
-					sendStatusMessage(lData.getString("message"));
-					break;
-				case 9999:
-					svUtils.dialogBoxNormal(svBankDetails.this, lData.getString("message"));
-					break;
-				}
-			}
-		};
-	}
-
-	public void onStockMainClick(View v) {
-		super.onAttachedToWindow();
-		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000)
-			return;
-		mLastClickTime = SystemClock.elapsedRealtime();
-
-		switch (v.getId()) {
-		case R.id.btn_stock_update:
-			if (!gIsAdding) {
-				gIsAdding = true;
-				startDataupdate();
-			}
-			break;
-		}
-	}
-
-	private void startDataupdate() {
+	@Override
+	protected void saveForm() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -130,7 +82,7 @@ public class svBankDetails extends svTemplatizedInput {
 								if (lToeknServer.updateDataOnServer(svServerPaths.getMobileLoginURL(svBankDetails.this),
 										"code=" + prefs.getString("code", "error"), lLockName, lLockValue, new ArrayList<String>()) != 1) {
 									sendhandlerMessage(9999, "Unable to Complete.");
-									gIsAdding = false;
+									gSaving = false;
 									return;
 								}
 								SharedPreferences.Editor lEditor = prefs.edit();
@@ -145,7 +97,7 @@ public class svBankDetails extends svTemplatizedInput {
 				} catch (Exception e) {
 					sendhandlerMessage(9999, "Unable to update data.");
 				}
-				gIsAdding = false;
+				gSaving = false;
 			}
 		});
 		t.start();

@@ -2,12 +2,6 @@ package com.lordalix.cremica.hr;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.SystemClock;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lordalix.cremica.R;
@@ -16,7 +10,6 @@ import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.template.svTemplatizedInput;
 import com.lordalix.cremica.utilities.svUtilities;
-import com.lordalix.cremica.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,20 +21,10 @@ import java.util.List;
  */
 public class svESICDataEntry extends svTemplatizedInput {
 
-	boolean gIsAdding;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createMessageHandler();
-		mMessenger = new Messenger(gMessageHandler);
-		gIsAdding = false;
-
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
-		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
-		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		lMessageBox.setText(prefs.getString("code", "error"));
-		lMessageBox.setFocusable(false);
+		startOwnCodeForm();
 
 		// Views 101, 103, 105, 107, 109, 111 and 113.
 		addInputRow("EditH", "Name");
@@ -54,40 +37,8 @@ public class svESICDataEntry extends svTemplatizedInput {
 		addInputRow("EditHL", "10 digit Mobile Number", 10);
 	}
 
-	private void createMessageHandler() {
-		gMessageHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				Bundle lData = msg.getData();
-				switch (msg.arg1) {
-				case 1:
-					sendStatusMessage(lData.getString("message"));
-					break;
-				case 9999:
-					svUtils.dialogBoxNormal(svESICDataEntry.this, lData.getString("message"));
-					break;
-				}
-			}
-		};
-	}
-
-	public void onStockMainClick(View v) {
-		super.onAttachedToWindow();
-		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000)
-			return;
-		mLastClickTime = SystemClock.elapsedRealtime();
-
-		switch (v.getId()) {
-		case R.id.btn_stock_update:
-			if (!gIsAdding) {
-				gIsAdding = true;
-				startDataupdate();
-			}
-			break;
-		}
-	}
-
-	private void startDataupdate() {
+	@Override
+	protected void saveForm() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -141,7 +92,7 @@ public class svESICDataEntry extends svTemplatizedInput {
 				} catch (Exception e) {
 					sendhandlerMessage(9999, "Unable to update data.");
 				}
-				gIsAdding = false;
+				gSaving = false;
 			}
 		});
 		t.start();

@@ -2,11 +2,6 @@ package com.lordalix.cremica.hr;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +9,6 @@ import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.template.svTemplatizedInput;
 import com.lordalix.cremica.utilities.svUtilities;
-import com.lordalix.cremica.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +20,10 @@ import java.util.List;
  */
 public class svLeaves extends svTemplatizedInput {
 
-	boolean gIsAdding;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createMessageHandler();
-		mMessenger = new Messenger(gMessageHandler);
-		gIsAdding = false;
-
-		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
-		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
-		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		lMessageBox.setText(prefs.getString("code", "error"));
-		lMessageBox.setFocusable(false);
+		startOwnCodeForm();
 
 		// Views 101, 103 and 105.
 		addInputRow("EditHL", "Number of Days", 3);
@@ -48,40 +32,8 @@ public class svLeaves extends svTemplatizedInput {
 		addInputRow("EditH", "Reason");
 	}
 
-	private void createMessageHandler() {
-		gMessageHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				Bundle lData = msg.getData();
-				switch (msg.arg1) {
-				case 1:
-					sendStatusMessage(lData.getString("message"));
-					break;
-				case 9999:
-					svUtils.dialogBoxNormal(svLeaves.this, lData.getString("message"));
-					break;
-				}
-			}
-		};
-	}
-
-	public void onStockMainClick(View v) {
-		super.onAttachedToWindow();
-		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000)
-			return;
-		mLastClickTime = SystemClock.elapsedRealtime();
-
-		switch (v.getId()) {
-		case R.id.btn_stock_update:
-			if (!gIsAdding) {
-				gIsAdding = true;
-				startDataupdate();
-			}
-			break;
-		}
-	}
-
-	private void startDataupdate() {
+	@Override
+	protected void saveForm() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -135,7 +87,7 @@ public class svLeaves extends svTemplatizedInput {
 				} catch (Exception e) {
 					sendhandlerMessage(1, "Unable to update data.");
 				}
-				gIsAdding = false;
+				gSaving = false;
 			}
 		});
 		t.start();

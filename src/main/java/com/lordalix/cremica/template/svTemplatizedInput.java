@@ -4,10 +4,15 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -47,6 +52,9 @@ public class svTemplatizedInput extends svUITemplate {
 	/** False offers only the camera when a photo is asked for. */
 	protected boolean bAllowGallery = true;
 
+	/** Set while saveForm's worker thread runs. */
+	protected boolean gSaving;
+
 	int gPhotoButtonID;
 	String gPhotoTag;
 
@@ -65,6 +73,53 @@ public class svTemplatizedInput extends svUITemplate {
 		}
 
 		mStockViewTable = new svTable(this, 100, R.id.layout_stock_table);
+	}
+
+	/**
+	 * For the forms of the signed-in employee: a handler for status (1) and dialog (9999) messages,
+	 * and the employee's own code, read-only, at the top.
+	 */
+	protected void startOwnCodeForm() {
+		gMessageHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				Bundle lData = msg.getData();
+				switch (msg.arg1) {
+				case 1:
+					sendStatusMessage(lData.getString("message"));
+					break;
+				case 9999:
+					svUtils.dialogBoxNormal(svTemplatizedInput.this, lData.getString("message"));
+					break;
+				}
+			}
+		};
+		mMessenger = new Messenger(gMessageHandler);
+
+		SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", 0);
+		((TextView) findViewById(R.id.TextView01)).setText("Emp Id  ");
+		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
+		lMessageBox.setText(prefs.getString("code", "error"));
+		lMessageBox.setFocusable(false);
+	}
+
+	/**
+	 * Update (btn_stock_update) calls saveForm, at most once in 2 s and not while a save runs.
+	 */
+	public void onStockMainClick(View v) {
+		super.onAttachedToWindow();
+		if (SystemClock.elapsedRealtime() - mLastClickTime < 2000)
+			return;
+		mLastClickTime = SystemClock.elapsedRealtime();
+
+		if (v.getId() == R.id.btn_stock_update && !gSaving) {
+			gSaving = true;
+			saveForm();
+		}
+	}
+
+	/** Saves the form on a worker thread, which clears gSaving when it is done. */
+	protected void saveForm() {
 	}
 
 	@Override
