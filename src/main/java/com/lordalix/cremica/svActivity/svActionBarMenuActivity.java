@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +16,8 @@ import java.util.Calendar;
 
 /**
  * Base of the report screens: the action bar holds search, get data, date, employee, save,
- * clear cache, accept and reject. The date and the employee chosen there are kept in gCal* and gSelectedItem; the
+ * clear cache, accept and reject, each as the caller's extras (ShowSearch, HideGetData, HideCalender,
+ * HideProfile, ShowSave, ShowAccept, ShowReject) say. The date and the employee chosen there are kept in gCal* and gSelectedItem; the
  * other items call the menu_* hooks that subclasses override.
  */
 public class svActionBarMenuActivity extends Activity {
@@ -88,6 +90,7 @@ public class svActionBarMenuActivity extends Activity {
 				return true;
 			}
 		});
+		Intent lIntent = getIntent();
 		menu.add(Menu.NONE, eMenuSearch, Menu.NONE, "Search").setActionView(lSearch)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		menu.add(Menu.NONE, eMenuGetData, Menu.NONE, "Get Data").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -97,6 +100,14 @@ public class svActionBarMenuActivity extends Activity {
 		menu.add(Menu.NONE, eMenuClearCache, Menu.NONE, "Clear Cache");
 		menu.add(Menu.NONE, eMenuAccept, Menu.NONE, "Accept");
 		menu.add(Menu.NONE, eMenuReject, Menu.NONE, "Reject");
+		// Each item shows only as the caller's extras say.
+		menu.findItem(eMenuSearch).setVisible(lIntent.getBooleanExtra("ShowSearch", false));
+		menu.findItem(eMenuGetData).setVisible(!lIntent.getBooleanExtra("HideGetData", false));
+		menu.findItem(eMenuDate).setVisible(!lIntent.getBooleanExtra("HideCalender", false));
+		menu.findItem(eMenuEmployee).setVisible(!lIntent.getBooleanExtra("HideProfile", false));
+		menu.findItem(eMenuSave).setVisible(lIntent.getBooleanExtra("ShowSave", false));
+		menu.findItem(eMenuAccept).setVisible(lIntent.getBooleanExtra("ShowAccept", false));
+		menu.findItem(eMenuReject).setVisible(lIntent.getBooleanExtra("ShowReject", false));
 		return true;
 	}
 

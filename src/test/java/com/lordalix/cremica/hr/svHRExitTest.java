@@ -69,6 +69,7 @@ public class svHRExitTest extends svHRTestBase {
 		lList.processClick("20261128103000");
 		Activity lDetail = mHost.followStarted();
 		waitHtml(lDetail, "Joining a full time MBA course");
+		assertEquals(List.of("Clear Cache", "Accept", "Reject"), menuItems(lDetail));
 		decide(lDetail, "Accept", "Notice period agreed");
 		waitDialog("Resigned Processed");
 		Map<String, String> lRow = rows("resigned").get(0);
@@ -81,6 +82,11 @@ public class svHRExitTest extends svHRTestBase {
 		Activity lList = click(click(hrMenu("901", "vikas901", "General"), R.id.btn_option_template_5), R.id.btn_option_template_3);
 		waitHtml(lList, "Kiran Patil");
 		assertTrue(html(lList).contains("Meera Nair"));
+		// View-only: the detail offers no Accept or Reject, and the caller's Hide extras hold.
+		((svViewResignations) lList).processClick("20261120170000");
+		Activity lDetail = mHost.followStarted();
+		waitHtml(lDetail, "Not reporting to the outlet");
+		assertEquals(List.of("Clear Cache"), menuItems(lDetail));
 	}
 
 	@Test

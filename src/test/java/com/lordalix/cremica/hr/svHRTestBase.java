@@ -107,12 +107,24 @@ public abstract class svHRTestBase {
 		}
 	}
 
+	/** Titles of the action bar items the screen shows. */
+	protected static List<String> menuItems(Activity pScreen) {
+		org.robolectric.fakes.RoboMenu lMenu = new org.robolectric.fakes.RoboMenu(pScreen);
+		pScreen.onCreateOptionsMenu(lMenu);
+		List<String> lTitles = new java.util.ArrayList<>();
+		for (int i = 0; i < lMenu.size(); i++) {
+			if (lMenu.getItem(i).isVisible())
+				lTitles.add(lMenu.getItem(i).getTitle().toString());
+		}
+		return lTitles;
+	}
+
 	/** Picks Accept or Reject in the action bar and answers the remarks box. */
 	protected void decide(Activity pScreen, String pItem, String pRemarks) {
 		org.robolectric.fakes.RoboMenu lMenu = new org.robolectric.fakes.RoboMenu(pScreen);
 		pScreen.onCreateOptionsMenu(lMenu);
 		for (int i = 0; i < lMenu.size(); i++) {
-			if (lMenu.getItem(i).getTitle().equals(pItem))
+			if (lMenu.getItem(i).getTitle().equals(pItem) && lMenu.getItem(i).isVisible())
 				pScreen.onOptionsItemSelected(lMenu.getItem(i));
 		}
 		android.app.AlertDialog lBox = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
