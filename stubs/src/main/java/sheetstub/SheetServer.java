@@ -39,6 +39,8 @@ import org.w3c.dom.NodeList;
  * GET  /feeds/list/KEY/WS/private/full[?sq=..]       POST there inserts a row
  * GET|PUT|DELETE /feeds/list/KEY/WS/private/full/ROW[/VERSION]
  * GET  /feeds/cells/KEY/WS/private/full
+ * POST /media                                        -> 201, Location: the link of the kept file
+ * GET  /media/googleusercontent.com/N/NAME           -> the file
  * </pre>
  * WS is a worksheet's id, number or title. Feeds need "Authorization: Bearer T" with a token T
  * issued by this server.
@@ -64,6 +66,7 @@ public final class SheetServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/media", this::media);
         origin = "http://127.0.0.1:" + http.getAddress().getPort();
         http.start();
     }
@@ -287,6 +290,52 @@ public final class SheetServer {
         ex.getResponseHeaders().set("ETag", r.etag());
         ex.getResponseHeaders().set("Location", listUrl(s) + "/" + r.id);
         sendAtom(ex, code, sb.toString());
+    }
+
+    // ---------------------------------------------------------------- media
+
+    private record Media(String type, byte[] bytes) {
+    }
+
+    /** Uploaded files by the path of their link. */
+    private final Map<String, Media> media = new ConcurrentHashMap<>();
+
+    /**
+     * The media store that picture uploads go to, as Google's did: POST /media with the file as
+     * the body (Content-Type its type, Slug its name, a token as for the feeds) keeps the file and
+     * answers 201 with its link (Location and body). The link is on a googleusercontent.com path,
+     * as the media service's links were, which the app shows as a picture; GET on it serves the
+     * file to anyone, as the service did.
+     */
+    private synchronized void media(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Media m = media.get(path);
+            if (ex.getRequestMethod().equalsIgnoreCase("POST") && path.equals("/media")) {
+                if (!authorized(ex.getRequestHeaders())) {
+                    send(ex, 401, "text/plain; charset=UTF-8", "Unauthorized: no valid token");
+                    return;
+                }
+                String slug = ex.getRequestHeaders().getFirst("Slug");
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                String link = "/media/googleusercontent.com/" + (media.size() + 1) + "/"
+                        + URLEncoder.encode(slug == null || slug.isEmpty() ? "file" : slug, StandardCharsets.UTF_8);
+                media.put(link, new Media(type == null ? "application/octet-stream" : type, body));
+                ex.getResponseHeaders().set("Location", origin + link);
+                send(ex, 201, "text/plain; charset=UTF-8", origin + link);
+            } else if (ex.getRequestMethod().equalsIgnoreCase("GET") && m != null) {
+                ex.getResponseHeaders().set("Content-Type", m.type());
+                ex.sendResponseHeaders(200, m.bytes().length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(m.bytes());
+                }
+            } else {
+                send(ex, 404, "text/plain; charset=UTF-8", "not found: " + path);
+            }
+        } finally {
+            ex.close();
+        }
     }
 
     // ---------------------------------------------------------------- Atom

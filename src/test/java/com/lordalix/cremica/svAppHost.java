@@ -107,6 +107,15 @@ public class svAppHost {
 		return lController.get();
 	}
 
+	/** The file the stand-in's media store serves under pLink; null when pLink is not one of its links. */
+	public byte[] media(String pLink) throws Exception {
+		if (!pLink.startsWith(mServer.origin() + "/media/googleusercontent.com/"))
+			return null;
+		try (java.io.InputStream lIn = new java.net.URL(pLink).openStream()) {
+			return lIn.readAllBytes();
+		}
+	}
+
 	/** Launches the activity that the app started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	public Activity followStarted() throws Exception {

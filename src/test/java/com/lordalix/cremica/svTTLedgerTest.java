@@ -1,5 +1,6 @@
 package com.lordalix.cremica;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,7 +184,7 @@ public class svTTLedgerTest {
 		assertEquals("F-103", lRow.get("foliono"));
 		assertEquals("2500", lRow.get("debit"));
 		assertEquals("Invoice 103", lRow.get("remarks"));
-		assertTrue(lRow.get("image1").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("image1")));
 	}
 
 	@Test
@@ -217,7 +218,7 @@ public class svTTLedgerTest {
 		Map<String, String> lRow = rows("ttledgersharma").get(1);
 		assertEquals("Payment Received", lRow.get("particulars"));
 		assertEquals("3000", lRow.get("credit"));
-		assertTrue(lRow.get("image1").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("image1")));
 	}
 
 	Activity dealerOrderWith(String pQuantity) throws Exception {

@@ -251,16 +251,34 @@ public class svGoogleTokenServer {
 	}
 
 	/**
-	 * The stand-in keeps no media store, so the file is kept in the sheet itself: mURL is a
-	 * "data:<mime>;base64,..." URL of the file's bytes. Null when the file cannot be read.
+	 * Uploads the file to the media store beside the feeds (POST <origin>/media, the file as the
+	 * body, pTag as its name) and returns in mURL the link the store answers with, under which
+	 * the file is served. Null when the file cannot be read or the store refuses it.
 	 */
 	public svMediaData saveMediaOnServer(String pPath, String pCode, String pTag, String pMimeType, boolean pPublic) {
-		String lLink = getDataLink(pPath, pMimeType);
-		if (lLink == null)
+		try {
+			HttpURLConnection lConnection = (HttpURLConnection) new URL(gOrigin + "/media").openConnection();
+			lConnection.setRequestMethod("POST");
+			lConnection.setDoOutput(true);
+			lConnection.setRequestProperty("Authorization", "Bearer " + (mToken != null ? mToken : getToken()));
+			lConnection.setRequestProperty("Content-Type", pMimeType);
+			lConnection.setRequestProperty("Slug", pTag);
+			OutputStream lOut = lConnection.getOutputStream();
+			FileInputStream lIn = new FileInputStream(pPath);
+			byte[] lBuffer = new byte[8192];
+			for (int n; (n = lIn.read(lBuffer)) > 0; )
+				lOut.write(lBuffer, 0, n);
+			lIn.close();
+			lOut.close();
+			if (lConnection.getResponseCode() != 201)
+				return null;
+			svMediaData lMedia = new svMediaData();
+			lMedia.mURL = lConnection.getHeaderField("Location");
+			return lMedia;
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
-		svMediaData lMedia = new svMediaData();
-		lMedia.mURL = lLink;
-		return lMedia;
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.lordalix.cremica.attendance;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,7 +153,7 @@ public class svMarkAttendanceTest {
 		Map<String, String> lRow = row("attendance_in", "101");
 		assertEquals("10", lRow.get("status"));
 		assertEquals("30", lRow.get("statussss"));
-		assertTrue(lRow.get("imageurl").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("imageurl")));
 		assertEquals("NoDemo :Photograph Sent : At the store", lRow.get("message"));
 		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
 		assertEquals("0", row("attendance_out", "101").get("status"));

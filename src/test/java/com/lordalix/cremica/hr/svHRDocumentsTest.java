@@ -1,5 +1,6 @@
 package com.lordalix.cremica.hr;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +49,7 @@ public class svHRDocumentsTest extends svHRTestBase {
 		assertEquals("AADHAR", lRow.get("type"));
 		assertEquals("101", lRow.get("uin"));
 		assertTrue(lRow.get("remarks").contains("234567890123"));
-		assertTrue(lRow.get("url").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("url")));
 	}
 
 	@Test
@@ -89,13 +90,21 @@ public class svHRDocumentsTest extends svHRTestBase {
 	}
 
 	@Test
-	public void idPhotoIsUploaded() throws Exception {
-		Activity lForm = document(R.id.btn_option_template_1);
+	public void idPhotoIsUploadedAndShownInMyDocs() throws Exception {
+		Activity lMenu = click(hrMenu("101", "asha101", "General"), R.id.btn_option_template_7);
+		Activity lForm = click(lMenu, R.id.btn_option_template_1);
 		assertTrue(lForm instanceof svIDCard);
 		takePhoto(lForm, 101);
 		press(lForm, R.id.btn_stock_update);
 		waitDialog("Document Added");
 		assertEquals("PASSPORTPHOTO", lastDocument().get("type"));
+		// The row holds the media store's link, and My Docs shows the picture from it.
+		String lLink = lastDocument().get("url");
+		assertNotNull(mHost.media(lLink));
+		Activity lList = click(lMenu, R.id.btn_option_template_6);
+		press(lList, R.id.btn_stock_update);
+		waitHtml(lList, "PASSPORTPHOTO");
+		assertTrue(html(lList), html(lList).contains("<img src=" + lLink + " >"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lordalix.cremica.hr;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -132,6 +133,6 @@ public class svHRHiringTest extends svHRTestBase {
 		Map<String, String> lRow = rows("hrdocuments").get(1);
 		assertEquals("BANK", lRow.get("type"));
 		assertTrue(lRow.get("remarks").contains("IFSC : SBIN0000691"));
-		assertTrue(lRow.get("url").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("url")));
 	}
 }

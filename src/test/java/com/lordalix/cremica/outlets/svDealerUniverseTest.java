@@ -4,6 +4,7 @@ import static com.lordalix.cremica.outlets.svOutletsHost.getData;
 import static com.lordalix.cremica.outlets.svOutletsHost.html;
 import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +82,7 @@ public class svDealerUniverseTest {
 		Map<String, String> lRow = lRows.get(lRows.size() - 1);
 		assertEquals("Chawla Mobile House", lRow.get("dealername"));
 		assertEquals("28.6562,77.241,12.0", lRow.get("location"));
-		assertTrue(lRow.get("dealerphoto").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("dealerphoto")));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lordalix.cremica.outlets;
 
 import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,6 @@ public class svTaggingTest {
 		assertEquals("D1001", lRow.get("outletcode"));
 		assertEquals("401", lRow.get("roid"));
 		assertEquals("pending", lRow.get("approvedby"));
-		assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("image")));
 	}
 }

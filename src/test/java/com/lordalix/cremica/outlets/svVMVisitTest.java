@@ -2,6 +2,7 @@ package com.lordalix.cremica.outlets;
 
 import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +77,7 @@ public class svVMVisitTest {
 		assertEquals("D1003", lRow.get("outletcode"));
 		assertEquals("Window Display", lRow.get("category"));
 		assertEquals("Poster", lRow.get("subcategory"));
-		assertTrue(lRow.get("image").startsWith("data:image/jpeg;base64,"));
+		assertNotNull(mHost.media(lRow.get("image")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lordalix.cremica.vm;
 
 import static com.lordalix.cremica.svScreens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class svVMTest {
 		mHost.waitFor(() -> mHost.mServer.rows("visual_mer_data", "data").size() == 2);
 		Map<String, String> lRow = mHost.mServer.rows("visual_mer_data", "data").get(1);
 		assertEquals("D1001", lRow.get("outletcode"));
-		assertEquals("data:image/jpeg;base64,/9gBAgP/2Q==", lRow.get("gsb"));
+		assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9}, mHost.media(lRow.get("gsb")));
 		assertEquals("na", lRow.get("sisleft"));
 		assertEquals("101", lRow.get("addedby"));
 	}
