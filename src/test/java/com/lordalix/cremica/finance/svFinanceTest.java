@@ -103,6 +103,8 @@ public class svFinanceTest {
 		assertEquals("Local", lRows.get(0).get("type"));
 		assertEquals("Sector 18", lRows.get(0).get("from"));
 		assertEquals("24", lRows.get(0).get("km"));
+		assertEquals("120", lRows.get(0).get("total"));
+		assertEquals("150", lRows.get(0).get("total_2"));
 	}
 
 	@Test

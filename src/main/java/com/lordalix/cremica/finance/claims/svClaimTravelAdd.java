@@ -20,7 +20,8 @@ import java.util.Map;
  * Adds one claim to book "claims_<year>", sheet "data". The form has one box per label of the
  * "Columnvalues" extra (they differ per claim type); the row written has the columns of the
  * "UpdateColumns" extra, each filled from the label of the same name (or "out" + name, for the
- * outstation fields). Entries whose label is no column are added to the remarks.
+ * outstation fields); a repeated label or column is the list feed's "_2" name ("Total" twice:
+ * total, total_2). Entries whose label is no column are added to the remarks.
  */
 public class svClaimTravelAdd extends svUpdateTemplate {
 
@@ -71,6 +72,14 @@ public class svClaimTravelAdd extends svUpdateTemplate {
 		return pLabel.replace(" ", "").toLowerCase();
 	}
 
+	/** A key already taken gets "_2", "_3"..., as the list feed names a repeated header. */
+	private static String getRepeatedKey(java.util.Collection<String> pTaken, String pKey) {
+		String lKey = pKey;
+		for (int n = 2; pTaken.contains(lKey); n++)
+			lKey = pKey + "_" + n;
+		return lKey;
+	}
+
 	private void startDataupdate() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -79,7 +88,7 @@ public class svClaimTravelAdd extends svUpdateTemplate {
 					Map<String, String> lEntries = new HashMap<String, String>();
 					for (int i = 0; i < gHeaderlist.size(); i++) {
 						String lValue = ((EditText) findViewById(102 + 3 * i)).getText().toString();
-						lEntries.put(getKey(gHeaderlist.get(i)), lValue);
+						lEntries.put(getRepeatedKey(lEntries.keySet(), getKey(gHeaderlist.get(i))), lValue);
 					}
 					String lDate = lEntries.get("claimdate");
 					if (lDate == null || lDate.length() < 6) {
@@ -113,6 +122,7 @@ public class svClaimTravelAdd extends svUpdateTemplate {
 					List<String> lNames = new ArrayList<String>();
 					List<String> lValues = new ArrayList<String>();
 					for (String lColumn : lColumns) {
+						lColumn = getRepeatedKey(lNames, lColumn);
 						String lValue;
 						if (lColumn.equals("claimid"))
 							lValue = "A" + lSharedCode + svUtilities.getCompleteDateTime() + "A";
