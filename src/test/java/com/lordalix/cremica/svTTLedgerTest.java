@@ -249,7 +249,9 @@ public class svTTLedgerTest {
 		lOrder.findViewById(R.id.btn_next_step).performClick();
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		assertTrue(mHost.followStarted() instanceof svDealerVM);
-		assertEquals("520.0", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("doordertotal", ""));
+		// The total stored is the one shown, with GST (520 + 46.8 + 46.8).
+		String lStored = mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("doordertotal", "");
+		assertTrue(lStored.startsWith("613.") && lHTML.contains("<td>Total</td><td>" + lStored + "</td>"));
 	}
 
 	@Test

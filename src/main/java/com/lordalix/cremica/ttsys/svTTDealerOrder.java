@@ -113,9 +113,6 @@ public class svTTDealerOrder  extends svTTSearchActivity {
 			lAllTotal = lAllTotal + lTotal;
 		}
 	
-		sendhandlerMessage(1, "Total : " + lAllTotal);
-		gTotal = lAllTotal + "";
-	
 		return lHTML;
 		
 	}
