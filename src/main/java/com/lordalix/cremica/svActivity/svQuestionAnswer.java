@@ -172,6 +172,8 @@ public class svQuestionAnswer extends svUITemplate
 				lSheetID="1Hd6Y2gUNHG5Jefmmdt9MjvjowBklohUAyTr3cB_MHDk";
 			else if(mBookName.compareToIgnoreCase("financequiz")==0)
 				lSheetID="1RE8dirzMsXZfdrJMOoExe0JoyGsxiCo96JfHnK99gtA";
+			else if(mBookName.compareToIgnoreCase("vmquiz")==0)
+				lSheetID="VMQUIZ_SHEET_ID";
 			
 			// The questions come from worksheet 2; startDataupdate writes the answers to worksheet
 			// 1 of the same book.
@@ -527,6 +529,8 @@ public class svQuestionAnswer extends svUITemplate
 							lSheetID="1Hd6Y2gUNHG5Jefmmdt9MjvjowBklohUAyTr3cB_MHDk";
 						else if(mBookName.compareToIgnoreCase("financequiz")==0)
 							lSheetID="1RE8dirzMsXZfdrJMOoExe0JoyGsxiCo96JfHnK99gtA";
+						else if(mBookName.compareToIgnoreCase("vmquiz")==0)
+							lSheetID="VMQUIZ_SHEET_ID";
 						
 					 String PJPLinksSheetURL="https://spreadsheets.google.com/feeds/list/"+lSheetID+"/1/private/full";
 				    	

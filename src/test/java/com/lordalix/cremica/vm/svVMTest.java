@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.svAppHost;
+import com.lordalix.cremica.svActivity.svQuestionAnswer;
 import com.lordalix.cremica.trainings.svTraningAdd;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** VM (Main 5 for ISA users): outlet photos, VM parameters (hidden tile 8, wired) and their view. */
+/** VM (Main 5 for ISA users): outlet photos, the VM survey, VM parameters (hidden tile 8, wired) and their view. */
 @RunWith(RobolectricTestRunner.class)
 public class svVMTest {
 
@@ -76,6 +78,24 @@ public class svVMTest {
 		click(lScreen, R.id.btn_stock_update);
 		mHost.waitFor(() -> status(lScreen).equals("Check Outlet Code"));
 		assertEquals(1, mHost.mServer.rows("visual_mer_data", "data").size());
+	}
+
+	@Test
+	public void vmSurveyLoadsItsQuestionsAndStoresTheAnswers() throws Exception {
+		Activity lForm = open(mHost, vmMenu(), R.id.btn_option_template_3);
+		assertTrue(lForm instanceof svQuestionAnswer);
+		mHost.waitFor(() -> lForm.findViewById(111) != null && lForm.findViewById(R.id.btn_stock_update).isEnabled());
+		type(lForm, 105, "D1001");
+		((Spinner) lForm.findViewById(108)).setSelection(1);
+		((Spinner) lForm.findViewById(111)).setSelection(2);
+		click(lForm, R.id.btn_stock_update);
+		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
+		List<Map<String, String>> lRows = mHost.mServer.rows("VMQUIZ_SHEET_ID", "answers");
+		assertEquals(1, lRows.size());
+		assertEquals("101", lRows.get(0).get("uin"));
+		assertEquals("D1001", lRows.get(0).get("answer1"));
+		assertEquals("Yes", lRows.get(0).get("answer2"));
+		assertEquals("Average", lRows.get(0).get("answer3"));
 	}
 
 	Activity paramsMenu() throws Exception {
