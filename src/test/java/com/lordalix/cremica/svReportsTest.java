@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.util.Base64;
@@ -15,6 +16,8 @@ import com.lordalix.cremica.menus.svReportsMenu;
 import com.lordalix.cremica.menus.svReportsSecondaryMenu;
 import com.lordalix.cremica.reports.svAttendanceReportHourly;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
+import com.lordalix.cremica.svActivity.svReportPassport;
+import com.lordalix.cremica.svActivity.svReportsDataCollectionMain;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +185,21 @@ public class svReportsTest {
 		html(lReport);
 		shadowOf(lReport).clickMenuItem(Menu.FIRST + 4);
 		assertEquals("No Cache Found", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** svReportsDataCollectionMain has no caller in the code; it is opened as its own screen after login. */
+	@Test
+	public void passportReportsShowTheirColumnsAndRows() throws Exception {
+		mHost.login("101", "asha101", "General");
+		Activity lMenu = mHost.launch(svReportsDataCollectionMain.class, new Intent());
+		String[][] lExpected = {{"FFH Name", "Sunita Rao", "32"}, {"TL Name", "Vivek Rana", "Pending"}, {"Passports Left", "Nair Digital World", "6"}};
+		for (int i = 0; i < 3; i++) {
+			Activity lReport = click(lMenu, R.id.class.getField("btn_option_template_" + (i + 1)).getInt(null));
+			assertTrue(lReport instanceof svReportPassport);
+			mHost.waitFor(() -> svScreens.status(lReport).equals("Data Extracted."));
+			String lTexts = svAppHost.visibleTexts(lReport);
+			for (String lText : lExpected[i])
+				assertTrue(lText, lTexts.contains(lText + "\n"));
+		}
 	}
 }

@@ -225,12 +225,12 @@ public class svGoogleServer {
 	// ---------------------------------------------------------------- list-feed helpers
 
 	/**
-	 * Rows of a list feed that match the structured query pQuery ("" for all rows). The feed URL
+	 * Rows of a list feed that match the structured query pQuery ("" or null for all rows). The feed URL
 	 * is put on the configured origin first.
 	 */
 	public static ListFeed getRows(SpreadsheetService pService, String pFeedURL, String pQuery) throws IOException, ServiceException {
 		ListQuery lQuery = new ListQuery(new URL(svGoogleTokenServer.getServerURL(pFeedURL)));
-		if (pQuery.length() > 0)
+		if (pQuery != null && pQuery.length() > 0)
 			lQuery.setSpreadsheetQuery(pQuery);
 		return pService.query(lQuery, ListFeed.class);
 	}
