@@ -139,7 +139,12 @@ final class SheetData {
         if (key == null || key.isEmpty() || i >= lines.size()) {
             throw new IOException(f + ": needs a 'key:' line and a header row");
         }
-        Book book = books.computeIfAbsent(key, Book::new);
+        // Several keys (comma-separated) name the same book.
+        String[] keys = key.split("\\s*,\\s*");
+        Book book = books.computeIfAbsent(keys[0], Book::new);
+        for (String k : keys) {
+            books.putIfAbsent(k, book);
+        }
         if (meta.containsKey("title")) {
             book.title = meta.get("title");
         } else if (book.title == null) {

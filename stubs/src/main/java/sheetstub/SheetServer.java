@@ -39,6 +39,9 @@ import org.w3c.dom.NodeList;
  * GET  /feeds/list/KEY/WS/private/full[?sq=..]       POST there inserts a row
  * GET|PUT|DELETE /feeds/list/KEY/WS/private/full/ROW[/VERSION]
  * GET  /feeds/cells/KEY/WS/private/full
+ * POST /feeds/default/private/full                   a workbook (.xlsx; header "Slug": its title) -> the entry
+ *                                                    of the new book made of its first sheet, gd:resourceId
+ *                                                    "spreadsheet:KEY" (the document service's upload)
  * </pre>
  * WS is a worksheet's id, number or title. Feeds need "Authorization: Bearer T" with a token T
  * issued by this server.
@@ -210,9 +213,27 @@ public final class SheetServer {
             }
         } else if (kind.equals("cells") && p.length == 5 && method.equals("GET")) {
             sendAtom(ex, 200, cellFeed(sheet(p)));
+        } else if (kind.equals("default") && p.length == 3 && method.equals("POST")) {
+            sendAtom(ex, 201, documentEntry(body, ex.getRequestHeaders().getFirst("Slug")));
         } else {
             throw new Reply(404, "not served: " + method + " " + path);
         }
+    }
+
+    /** The document service's upload: the workbook becomes a new book; its entry, as that feed gives it. */
+    private String documentEntry(byte[] body, String slug) throws Exception {
+        String title = slug == null ? "Untitled" : URLDecoder.decode(slug, StandardCharsets.UTF_8);
+        SheetData.Book b = Workbook.addBook(data, title, body);
+        String self = origin + "/feeds/default/private/full/" + seg("spreadsheet:" + b.key);
+        StringBuilder sb = new StringBuilder("<entry").append(NAMESPACES).append(">\n");
+        sb.append("<id>").append(esc(self)).append("</id>\n")
+                .append("<updated>").append(time(b.updated)).append("</updated>\n")
+                .append("<category scheme=\"http://schemas.google.com/g/2005#kind\" term=\"http://schemas.google.com/docs/2007#spreadsheet\"/>\n")
+                .append("<title>").append(esc(b.title)).append("</title>\n")
+                .append("<gd:resourceId>spreadsheet:").append(esc(b.key)).append("</gd:resourceId>\n");
+        link(sb, GS + "#worksheetsfeed", worksheetsUrl(b));
+        link(sb, "self", self);
+        return sb.append("</entry>\n").toString();
     }
 
     private boolean authorized(Headers h) {

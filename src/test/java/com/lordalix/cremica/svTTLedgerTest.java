@@ -100,9 +100,12 @@ public class svTTLedgerTest {
 		return mHost.mServer.rows(pKey, "1");
 	}
 
+	/** A new account: its customer row, a ledger book made from the uploaded workbook, listed by View and Insert. */
 	@Test
-	public void createAccountAddsTheCustomerAndItsWorkbook() throws Exception {
-		Activity lCreate = open(1);
+	public void createdAccountIsListedAndItsLedgerTakesEntries() throws Exception {
+		Activity lMenu = mHost.login("501", "tarun501", "CDIT");
+		lMenu.findViewById(R.id.btn_option_template_1).performClick();
+		Activity lCreate = mHost.followStarted();
 		mHost.waitFor(() -> lCreate.findViewById(120) != null);
 		type(lCreate, 102, "Verma Sweets");
 		type(lCreate, 105, "9810011003");
@@ -113,16 +116,39 @@ public class svTTLedgerTest {
 		type(lCreate, 120, "TT003");
 		later();
 		lCreate.findViewById(R.id.btn_stock_update).performClick();
-		mHost.waitFor(() -> rows("YOUR_CUSTOMER_SHEET_ID").size() == 3);
+		mHost.waitFor(() -> text(lCreate, R.id.txtMessageStatus).equals("Data Updated on server"));
 		Map<String, String> lRow = rows("YOUR_CUSTOMER_SHEET_ID").get(2);
 		assertEquals("501", lRow.get("uin"));
 		assertEquals("Verma Sweets", lRow.get("name"));
 		assertEquals("TT003", lRow.get("code"));
 		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), lRow.get("date"));
-		mHost.waitFor(() -> rows("YOUR_LINK_SHEET_ID").size() == 3);
-		Map<String, String> lLink = rows("YOUR_LINK_SHEET_ID").get(2);
-		assertEquals("Verma Sweets", lLink.get("name"));
-		assertTrue(lLink.get("url").startsWith("data:application/vnd.ms-excel;base64,"));
+		List<Map<String, String>> lLinks = rows("YOUR_LINK_SHEET_ID");
+		assertEquals("Verma Sweets", lLinks.get(lLinks.size() - 1).get("name"));
+		String lKey = lLinks.get(lLinks.size() - 1).get("url");
+		// The book made from the workbook's sheet "ledger": its header row, no rows yet.
+		assertTrue(mHost.mServer.rows(lKey, "ledger").isEmpty());
+
+		lMenu.findViewById(R.id.btn_option_template_3).performClick();
+		Activity lEntry = mHost.followStarted();
+		mHost.waitFor(() -> lEntry.findViewById(123) != null);
+		Spinner lAccounts = lEntry.findViewById(102);
+		int lNew = lAccounts.getCount() - 1;
+		assertEquals("Verma Sweets", lAccounts.getItemAtPosition(lNew));
+		lAccounts.setSelection(lNew);
+		type(lEntry, 111, "F-301");
+		type(lEntry, 117, "1800");
+		later();
+		lEntry.findViewById(R.id.btn_stock_update).performClick();
+		takePhoto(lEntry);
+		mHost.waitFor(() -> mHost.mServer.rows(lKey, "ledger").size() == 1);
+
+		lMenu.findViewById(R.id.btn_option_template_2).performClick();
+		Activity lView = mHost.followStarted();
+		mHost.waitFor(() -> html(lView, R.id.webViewData).contains("Verma Sweets"));
+		call(shadowOf((WebView) lView.findViewById(R.id.webViewData)).getJavascriptInterface("ok"), "performClick", lKey);
+		Activity lLedger = mHost.followStarted();
+		mHost.waitFor(() -> html(lLedger, R.id.webViewData).contains("F-301"));
+		assertTrue(html(lLedger, R.id.webViewData).contains("1800"));
 	}
 
 	@Test
@@ -157,6 +183,21 @@ public class svTTLedgerTest {
 		assertTrue(lHTML.contains("Cremica Milk Rusk 300g") && lHTML.contains("104"));
 	}
 
+	/** The entry screen, after Update, asks the camera for a photo; it is taken and the entry screen goes on. */
+	void takePhoto(Activity pEntry) throws Exception {
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		Intent lCamera = shadowOf(mHost.mApp).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lCamera.getAction());
+		File lPhoto = new File(Environment.getExternalStorageDirectory(), "iStar/"
+				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".jpg");
+		try (FileOutputStream lOut = new FileOutputStream(lPhoto)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(pEntry).receiveResult(lCamera, Activity.RESULT_OK, null);
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		assertTrue(mHost.followStarted() instanceof svTTCameraActivity);
+	}
+
 	@Test
 	public void insertEntryWithPhotoAddsTheLedgerRow() throws Exception {
 		Activity lEntry = open(3);
@@ -166,17 +207,7 @@ public class svTTLedgerTest {
 		type(lEntry, 120, "Invoice 103");
 		later();
 		lEntry.findViewById(R.id.btn_stock_update).performClick();
-		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
-		Intent lCamera = shadowOf(mHost.mApp).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lCamera.getAction());
-		File lPhoto = new File(Environment.getExternalStorageDirectory(), "iStar/"
-				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".jpg");
-		try (FileOutputStream lOut = new FileOutputStream(lPhoto)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
-		}
-		shadowOf(lEntry).receiveResult(lCamera, Activity.RESULT_OK, null);
-		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
-		assertTrue(mHost.followStarted() instanceof svTTCameraActivity);
+		takePhoto(lEntry);
 		mHost.waitFor(() -> rows("ttledgergupta").size() == 3);
 		Map<String, String> lRow = rows("ttledgergupta").get(2);
 		assertEquals("Goods Sent", lRow.get("particulars"));

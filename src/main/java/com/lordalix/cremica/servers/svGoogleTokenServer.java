@@ -21,9 +21,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Sheets reached by list-feed URL with an access token. Every feed URL given, including the
@@ -264,10 +266,38 @@ public class svGoogleTokenServer {
 	}
 
 	/**
-	 * Same as saveMediaOnServer for a document: its data: URL, or null.
+	 * Uploads a document to the document service (its feed on the configured origin), titled pName,
+	 * which makes a spreadsheet of a workbook. Returns the key of that spreadsheet (the resource id
+	 * "spreadsheet:KEY" of the reply), or null when the upload fails.
 	 */
 	public String addDocumentOnServer(String pName, String pPath, String pMimeType, boolean pPublic, boolean pConvert) {
-		return getDataLink(pPath, pMimeType);
+		try {
+			File lFile = new File(pPath);
+			byte[] lBytes = new byte[(int) lFile.length()];
+			DataInputStream lIn = new DataInputStream(new FileInputStream(lFile));
+			lIn.readFully(lBytes);
+			lIn.close();
+			HttpURLConnection lConnection = (HttpURLConnection) new URL(getServerURL("https://docs.google.com/feeds/default/private/full")).openConnection();
+			lConnection.setRequestMethod("POST");
+			lConnection.setDoOutput(true);
+			lConnection.setRequestProperty("Authorization", "Bearer " + (mToken != null ? mToken : getToken()));
+			lConnection.setRequestProperty("GData-Version", "3.0");
+			lConnection.setRequestProperty("Content-Type", pMimeType);
+			lConnection.setRequestProperty("Slug", URLEncoder.encode(pName, "UTF-8").replace("+", "%20"));
+			OutputStream lOut = lConnection.getOutputStream();
+			lOut.write(lBytes);
+			lOut.close();
+			if (lConnection.getResponseCode() != 201)
+				return null;
+			Scanner lReply = new Scanner(lConnection.getInputStream(), "UTF-8");
+			String lKey = lReply.findWithinHorizon("<gd:resourceId>spreadsheet:([^<]+)</gd:resourceId>", 0) == null ? null
+					: lReply.match().group(1);
+			lReply.close();
+			return lKey;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static String getDataLink(String pPath, String pMimeType) {
