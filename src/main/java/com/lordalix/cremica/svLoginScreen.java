@@ -292,6 +292,9 @@ public class svLoginScreen extends svUITemplateBlank {
                     sendhandlerMessage(1, "Enter Username");
                 } else {
                     sendhandlerMessage(1, "Connecting to Server");
+                    // The login sheet is chosen by the stored department: store the checked one first, as checkLogin does.
+                    RadioButton lChecked = (RadioButton) findViewById(((RadioGroup) findViewById(R.id.radioGroupDepartment)).getCheckedRadioButtonId());
+                    getSharedPreferences("com.lordalix.cremica.app", 0).edit().putInt("department", svServerPaths.getDepartmentID(lChecked.getText().toString())).commit();
                     List<String> gHeaderlist = new ArrayList<String>();
                     List<String> gValueslist = new ArrayList<String>();
 

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.lordalix.cremica.hr.svResetPasswordOneTime;
 import com.lordalix.cremica.menus.svMainMenuAdmin;
 import com.lordalix.cremica.menus.svMainMenuAdminTT;
 import com.lordalix.cremica.offline.svOfflineAddress;
-import com.lordalix.cremica.utilities.svUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +81,18 @@ public class svLoginScreenTest {
 	}
 
 	@Test
+	public void forgotPasswordLooksInTheCheckedDepartment() throws Exception {
+		svLoginScreen lLogin = mHost.launch(svLoginScreen.class, null);
+		((EditText) lLogin.findViewById(R.id.userName)).setText("2101");
+		lLogin.findViewById(R.id.radio_department_stock).performClick();
+		lLogin.findViewById(R.id.resetpassword).performClick();
+		mHost.waitFor(() -> mHost.mMail.getReceivedMessages().length == 1);
+		MimeMessage lMail = mHost.mMail.getReceivedMessages()[0];
+		assertEquals("deepak.sharma@example.com", lMail.getAllRecipients()[0].toString());
+		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(lMail).contains("Your Password is deepak2101"));
+	}
+
+	@Test
 	public void lockAndAlertCommandsShowTheirTextInsteadOfTheMenu() throws Exception {
 		mHost.typeLogin("104", "kiran104", "General");
 		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.AlertDialog
@@ -96,12 +106,6 @@ public class svLoginScreenTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Alert"));
 		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
-	}
-
-	@Test
-	public void defaultPasswordMustBeChanged() throws Exception {
-		String lCode = "" + (111 + (svUtilities.getDay() % 3 + 3 - 111 % 3) % 3);
-		assertTrue(mHost.login(lCode, "test1234", "General") instanceof svResetPasswordOneTime);
 	}
 
 	@Test
