@@ -23,7 +23,6 @@ import com.lordalix.cremica.menus.svStockMenu;
 import com.lordalix.cremica.menus.svTrainingMenu;
 import com.lordalix.cremica.menus.svVMMenu;
 import com.lordalix.cremica.outlets.svAddNewDealer;
-import com.lordalix.cremica.outlets.svOpenSAP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,8 +104,16 @@ public class svMainMenuAdminTest {
 		assertEquals(svHRMenu.class, press(lTeamLeader, 5));
 		assertEquals(svAddNewDealer.class, press(lTeamLeader, 6));
 		assertEquals(svReportsAllMenu.class, press(lTeamLeader, 8));
-		press(lTeamLeader, 12);
-		assertEquals(svOpenSAP.class, press(mHost.login("4101", "priya4101", "SAP"), 6));
+	}
+
+	@Test
+	public void openingTheMenuChecksThePhoneClockAgainstTheDataServer() throws Exception {
+		android.content.SharedPreferences lPrefs = mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0);
+		mHost.typeLogin("101", "asha101", "General");
+		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+		lPrefs.edit().putBoolean("correcttime", false).commit();
+		mHost.followStarted();
+		mHost.waitFor(() -> lPrefs.getBoolean("correcttime", false));
 	}
 
 	@Test

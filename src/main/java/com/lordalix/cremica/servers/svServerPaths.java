@@ -24,7 +24,7 @@ public class svServerPaths {
 	/**
 	 * Feed origin, e.g. "https://spreadsheets.google.com" (no trailing slash).
 	 */
-	static String getServerOrigin(Context pContext) {
+	public static String getServerOrigin(Context pContext) {
 		SharedPreferences prefs = pContext.getSharedPreferences("com.lordalix.cremica.app", 0);
 		return prefs.getString("serverorigin", gDEFAULTORIGIN);
 	}

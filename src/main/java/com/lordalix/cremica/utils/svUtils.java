@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.ImageButton;
 
+import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.utilities.svFileSystem;
 
 import java.io.FileOutputStream;
@@ -326,14 +327,14 @@ public class svUtils {
 	}
 
 	/**
-	 * Reads the time from a web server's Date header and stores in pref "correcttime" whether
+	 * Reads the time from the data server's Date header (the "serverorigin" setting) and stores in pref "correcttime" whether
 	 * the phone clock is within 10 minutes of it. Returns that time in UTC milliseconds, or 0
 	 * (pref left unchanged) when no server answers.
 	 */
 	public static long getUTCTime(Context pContext) {
 		long lServerTime = 0;
 		try {
-			HttpURLConnection lConnection = (HttpURLConnection) new URL("https://www.google.com").openConnection();
+			HttpURLConnection lConnection = (HttpURLConnection) new URL(svServerPaths.getServerOrigin(pContext)).openConnection();
 			lConnection.setRequestMethod("HEAD");
 			lConnection.setConnectTimeout(10000);
 			lConnection.setReadTimeout(10000);
