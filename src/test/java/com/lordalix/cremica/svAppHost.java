@@ -54,7 +54,8 @@ public class svAppHost {
 		mApp = RuntimeEnvironment.getApplication();
 		mApp.getSharedPreferences("com.lordalix.cremica.app", 0).edit()
 				.putString("serverorigin", mServer.origin())
-				.putString("tokenurl", mServer.origin() + "/token").commit();
+				.putString("tokenurl", mServer.origin() + "/token")
+				.putString("saporigin", "http://127.0.0.1:8002").commit();
 		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(mApp).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,

@@ -101,7 +101,8 @@ public class svOpenSAP extends svUITemplateBlank {
 					mWebview.getSettings().setUseWideViewPort(true);
 					mWebview.getSettings().setSupportZoom(true);
 					mWebview.getSettings().setSupportMultipleWindows(false);
-					mWebview.loadUrl("http://203.0.113.10:8002/sap/bc/gui/sap/its/zscan?sap-client=500");
+					// The SAP server's origin comes from the setting "saporigin" (default the company's server).
+					mWebview.loadUrl(getSharedPreferences("com.lordalix.cremica.app", 0).getString("saporigin", "http://203.0.113.10:8002") + "/sap/bc/gui/sap/its/zscan?sap-client=500");
 
 					break;
 				}

@@ -45,7 +45,7 @@ public class svOutletListsTest {
 		Activity lSAP = open(mHost, mHost.login("4101", "priya4101", "SAP"), 6);
 		assertTrue(lSAP instanceof svOpenSAP);
 		mHost.waitFor(() -> shadowOf((WebView) lSAP.findViewById(R.id.webViewData)).getLastLoadedUrl() != null);
-		assertTrue(shadowOf((WebView) lSAP.findViewById(R.id.webViewData)).getLastLoadedUrl().contains("/sap/bc/gui/sap/its/zscan"));
+		assertTrue(shadowOf((WebView) lSAP.findViewById(R.id.webViewData)).getLastLoadedUrl().startsWith("http://127.0.0.1:8002/sap/bc/gui/sap/its/zscan"));
 	}
 
 	@Test
