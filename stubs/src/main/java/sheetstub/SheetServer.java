@@ -264,7 +264,8 @@ public final class SheetServer {
     }
 
     private void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        // a HEAD request (the app's time check reads only the Date header) gets no body
+        byte[] b = "HEAD".equals(ex.getRequestMethod()) ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         if (type != null) {
             ex.getResponseHeaders().set("Content-Type", type);
         }

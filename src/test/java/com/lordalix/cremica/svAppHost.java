@@ -29,11 +29,12 @@ import java.util.function.BooleanSupplier;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import pushstub.PushServer;
 import sheetstub.SheetServer;
 
 /**
- * The host's part, as a phone would do it: starts the stand-in data server on stubs/data and a
- * local SMTP server, points the app's settings at them, grants the permissions, mounts the
+ * The host's part, as a phone would do it: starts the stand-in data server on stubs/data, a
+ * local SMTP server and the stand-in push service, points the app's settings at them, grants the permissions, mounts the
  * external storage, launches activities
  * and follows the ones they start, and lets the looper and the worker threads run.
  */
@@ -41,6 +42,7 @@ public class svAppHost {
 
 	public final SheetServer mServer;
 	public final GreenMail mMail;
+	public final PushServer mPush;
 	public final Application mApp;
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
 	private final java.util.Set<Thread> mThreadsAtStart;
@@ -49,13 +51,15 @@ public class svAppHost {
 		mServer = SheetServer.start(new File("stubs/data"));
 		mMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mMail.start();
+		mPush = PushServer.start();
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "" + mMail.getSmtp().getPort());
 		mApp = RuntimeEnvironment.getApplication();
 		mApp.getSharedPreferences("com.lordalix.cremica.app", 0).edit()
 				.putString("serverorigin", mServer.origin())
 				.putString("tokenurl", mServer.origin() + "/token")
-				.putString("saporigin", "http://127.0.0.1:8002").commit();
+				.putString("saporigin", "http://127.0.0.1:8002")
+				.putString("pushurl", mPush.sendURL()).commit();
 		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(mApp).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -85,6 +89,7 @@ public class svAppHost {
 		}
 		mServer.stop();
 		mMail.stop();
+		mPush.stop();
 	}
 
 	/** Whether a thread started since this host began is running the app's code. */

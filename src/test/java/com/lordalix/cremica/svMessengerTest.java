@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import com.lordalix.cremica.svActivity.svMessengerLogs;
+import com.lordalix.cremica.svActivity.svSMSMessageActivity;
+import com.lordalix.cremica.utilities.svGCMListenerService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Main menu "Messenger" of user 101: push registration, the device's row, test message, logs. */
+/** Main menu "Messenger" of user 101: push registration, the device's row, test message to this phone, logs. */
 @RunWith(RobolectricTestRunner.class)
 public class svMessengerTest {
 
@@ -84,8 +91,16 @@ public class svMessengerTest {
 	}
 
 	@Test
-	public void testMessageLooksUpTheRecipientsPushId() throws Exception {
+	public void testMessageReachesThisPhoneAndOpensAsAMessage() throws Exception {
 		press(R.id.btn_option_template_3);
-		mHost.waitFor(() -> svTTLedgerTest.text(mMenu, R.id.txtMessageStatus).equals("Connecting to message server..."));
+		// Play services starts the app's push receiver; the host runs it as Android would.
+		Intent[] lPush = new Intent[1];
+		mHost.waitFor(() -> (lPush[0] = shadowOf(mHost.mApp).getNextStartedService()) != null);
+		Robolectric.buildService(svGCMListenerService.class, lPush[0]).create().startCommand(0, 1);
+		NotificationManager lNotices = (NotificationManager) mHost.mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification lNotice = shadowOf(lNotices).getAllNotifications().get(0);
+		assertEquals("Messenger :101", lNotice.extras.getString(Notification.EXTRA_TITLE));
+		Activity lMessage = mHost.launch(svSMSMessageActivity.class, shadowOf(lNotice.contentIntent).getSavedIntent());
+		mHost.waitFor(() -> svTTLedgerTest.html(lMessage, R.id.webViewData).contains("Messenger Test Message.Have a nice day !!"));
 	}
 }

@@ -666,7 +666,7 @@ public class svMobileServer {
             if(0 != pStringValues.size()){
                 String lGCMID = pStringValues.get(1);
                 if (0 != lGCMID.compareToIgnoreCase("na"))
-                    svGCMUtilities.sendGCMMessage(lGCMID, pMessage, pFrom);
+                    svGCMUtilities.sendGCMMessage(pContext, lGCMID, pMessage, pFrom);
             }
 
         } catch (Exception e) {

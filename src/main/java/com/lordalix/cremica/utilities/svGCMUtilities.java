@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gcm.server.Constants;
 import com.google.android.gcm.server.Message;
 import com.google.android.gcm.server.Sender;
 import com.google.android.gms.common.ConnectionResult;
@@ -17,6 +18,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lordalix.cremica.servers.svMobileServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 public class svGCMUtilities {
@@ -174,14 +176,21 @@ public class svGCMUtilities {
 	}
 	
     /**
-     * Sends to a single device with one retry; any failure is only printed.
+     * Sends to a single device with one retry, through the push service at the setting "pushurl"
+     * (default Google's GCM endpoint); any failure is only printed.
      */
-    public static void sendGCMMessage(String lGCMID, String pMessage, String pFrom) {
+    public static void sendGCMMessage(Context pContext, String lGCMID, String pMessage, String pFrom) {
     	// The Api key for the gcm server account.
     	String APIKey = "YOUR_GCM_API_KEY";
     	
     	try {
-	    	Sender sender = new Sender(APIKey);
+	    	final String lPushURL = pContext.getSharedPreferences("com.lordalix.cremica.app", 0).getString("pushurl", Constants.GCM_SEND_ENDPOINT);
+	    	Sender sender = new Sender(APIKey) {
+	    		@Override
+	    		protected HttpURLConnection getConnection(String url) throws IOException {
+	    			return super.getConnection(lPushURL);
+	    		}
+	    	};
 	    	
 	    	// Create the List of Devices to Which the message will be sent.
 	    	ArrayList<String> devicesList = new ArrayList<String>(); 
