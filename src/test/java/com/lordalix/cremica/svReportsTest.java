@@ -176,11 +176,27 @@ public class svReportsTest {
 				&& lHtml.contains("356938035643817") && !lHtml.contains("490154203237518"));
 	}
 
+	/** Opens the stock menu's "DP List" and presses Get Data; the list it reads is kept in a cache file. */
+	Activity dpList(Activity pStock) throws Exception {
+		Activity lList = click(pStock, R.id.btn_option_template_2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		lList.findViewById(R.id.btn_stock_update).performClick();
+		return lList;
+	}
+
 	@Test
-	public void clearCacheOnAReportSaysWhetherACacheWasThere() throws Exception {
-		Activity lReport = click(reportsMenu("101", "asha101"), R.id.btn_option_template_6);
-		html(lReport);
-		shadowOf(lReport).clickMenuItem(Menu.FIRST + 4);
-		assertEquals("No Cache Found", ShadowToast.getTextOfLatestToast());
+	public void clearCacheDropsTheStoredListSoTheNextOpeningReadsTheServer() throws Exception {
+		Activity lStock = click(mHost.login("101", "asha101", "General"), R.id.btn_option_template_3);
+		assertTrue(html(dpList(lStock)).contains("8500"));
+		java.util.Calendar lNow = java.util.Calendar.getInstance();
+		new svGoogleTokenServer(mHost.mApp, null).updateDataOnServer("https://spreadsheets.google.com/feeds/list/dplist"
+				+ (lNow.get(java.util.Calendar.MONTH) + 1) + "_" + lNow.get(java.util.Calendar.YEAR) + "/data/private/full",
+				"product=\"Redmi 13C\"", Arrays.asList("price"), Arrays.asList("8650"), Arrays.asList());
+		Activity lStale = dpList(lStock);
+		assertTrue(html(lStale).contains("8500"));
+		shadowOf(lStale).clickMenuItem(Menu.FIRST + 4);
+		assertEquals("Cache Cleared", ShadowToast.getTextOfLatestToast());
+		String lNew = html(dpList(lStock));
+		assertTrue(lNew, lNew.contains("8650") && !lNew.contains("8500"));
 	}
 }

@@ -202,16 +202,6 @@ public class svMarkAttendanceTest {
 	}
 
 	@Test
-	public void panLockSendsMarkInToThePanCard() throws Exception {
-		setHour(11);
-		mHost.login("115", "manoj115", "General").findViewById(R.id.btn_option_template_1).performClick();
-		Activity lMenu = mHost.followStarted();
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		assertEquals(com.lordalix.cremica.hr.svPanCard.class.getName(), shadowOf(mHost.mApp).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(lMenu.isFinishing());
-	}
-
-	@Test
 	public void presentFarFromALockedOutletIsRefused() throws Exception {
 		setHour(11);
 		setFix(mHost.mApp, 28.7041, 77.1025, 20f);

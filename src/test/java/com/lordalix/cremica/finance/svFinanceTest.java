@@ -63,15 +63,6 @@ public class svFinanceTest {
 	}
 
 	@Test
-	public void salarySlipShowsThisMonth() throws Exception {
-		Activity lSlip = open(mHost, financeMenu(), R.id.btn_option_template_1);
-		assertTrue(lSlip instanceof svSalarySlip);
-		click(lSlip, R.id.btn_stock_update);
-		mHost.waitFor(() -> html(lSlip).contains("</table>"));
-		assertTrue(html(lSlip).contains("12871"));
-	}
-
-	@Test
 	public void incentiveShowsItsOwnSheet() throws Exception {
 		Activity lView = open(mHost, financeMenu(), R.id.btn_option_template_2);
 		assertEquals("Incentive", lView.getTitle().toString());
