@@ -131,6 +131,6 @@ public class svLoginScreenTest {
 		mHost.launch(svLoginScreen.class, null);
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		assertTrue(mHost.followStarted() instanceof svMainMenuAdmin);
-		assertTrue(prefs().getString("sheetinurl", "").endsWith("/feeds/list/attendance_in/2/private/full"));
+		assertTrue(prefs().getString("sheetinurl", "").endsWith("/feeds/list/" + com.lordalix.cremica.attendance.svMarkAttendanceTest.IN + "/2/private/full"));
 	}
 }

@@ -78,7 +78,7 @@ public class svReportsTest {
 	/** Asha's mark-in, as the mark-in job writes it into the sheetinurl row. */
 	void ashaHasMarkedIn() {
 		new svGoogleTokenServer(mHost.mApp, null).updateDataOnServer(
-				"https://spreadsheets.google.com/feeds/list/attendance_in/2/private/full", "code=101",
+				"https://spreadsheets.google.com/feeds/list/" + com.lordalix.cremica.attendance.svMarkAttendanceTest.IN + "/2/private/full", "code=101",
 				Arrays.asList("status", "time", "location"),
 				Arrays.asList("30", "34200", "19.0760,72.8777,12.0,Andheri East Mumbai"), Arrays.asList());
 	}

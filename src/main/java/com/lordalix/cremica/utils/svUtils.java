@@ -157,6 +157,8 @@ public class svUtils {
 			return "SSS Present";
 		case 15:
 			return "Approved";
+		case 17:
+			return "Absent";
 		case 18:
 			return "Present Without Photo";
 		case 20:

@@ -101,7 +101,7 @@ public class svAttendanceViewTest {
 		mHost.waitFor(() -> page(lAlbum).contains("Ravi Kumar"));
 		String lPage = page(lAlbum);
 		assertTrue(lPage, lPage.contains("<img src=\"data:image/jpeg;base64,AAAA\">"));
-		assertTrue(lPage.contains("Name : Asha Verma<br>\nStatus : Photo Sent<br>"));
+		assertTrue(lPage.contains("Name : Meera Nair<br>\nStatus : Photo Sent<br>\nTL Status : Absent<br>"));
 		assertTrue(lPage.contains("TL Time : 11:15"));
 		assertTrue(lPage.contains("center=28.5355,77.391"));
 	}

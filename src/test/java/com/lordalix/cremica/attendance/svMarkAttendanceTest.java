@@ -72,6 +72,10 @@ public class svMarkAttendanceTest {
 		return ((android.widget.TextView) pScreen.findViewById(pId)).getText().toString();
 	}
 
+	/** Today's mark-in and mark-out books (preferences sheetinurl and sheetouturl). */
+	public static final String IN = "attendance_" + com.lordalix.cremica.utilities.svUtilities.getMonth() + "_" + com.lordalix.cremica.utilities.svUtilities.getYear();
+	public static final String OUT = "attendanceout_" + com.lordalix.cremica.utilities.svUtilities.getMonth() + "_" + com.lordalix.cremica.utilities.svUtilities.getYear();
+
 	Map<String, String> row(String pKey, String pCode) {
 		for (Map<String, String> lRow : mHost.mServer.rows(pKey, "2"))
 			if (lRow.get("code").equals(pCode))
@@ -149,25 +153,37 @@ public class svMarkAttendanceTest {
 		assertTrue(lCameraScreen instanceof svCameraActivity);
 		mHost.waitFor(() -> text(lCameraScreen, R.id.txtMessageStatus).equals("Attendance Completed."));
 
-		Map<String, String> lRow = row("attendance_in", "101");
+		Map<String, String> lRow = row(IN, "101");
 		assertEquals("10", lRow.get("status"));
 		assertEquals("30", lRow.get("statussss"));
 		assertTrue(lRow.get("imageurl").startsWith("data:image/jpeg;base64,"));
 		assertEquals("NoDemo :Photograph Sent : At the store", lRow.get("message"));
 		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
-		assertEquals("0", row("attendance_out", "101").get("status"));
+		assertEquals("0", row(OUT, "101").get("status"));
+
+		Activity lViewIn = openFromMenu("101", "asha101", R.id.btn_option_template_7);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lViewIn.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("<td>Mark In Status</td><td>Photo Sent</td>"));
+		Activity lAlbum = openFromMenu("201", "rahul201", R.id.btn_option_template_10);
+		mHost.waitFor(() -> svAttendanceViewTest.page(lAlbum).contains("Name : Asha Verma<br>\nStatus : Photo Sent<br>"));
 	}
 
 	@Test
 	public void markOutWithoutPhotoSetsTheOutRow() throws Exception {
 		svMarkAttedanceGPS lMark = openGPS(15, R.id.btn_option_template_2);
 		mark(lMark, "Half Day", "Left early for bank work", "Record logged");
-		Map<String, String> lRow = row("attendance_out", "101");
+		Map<String, String> lRow = row(OUT, "101");
 		assertEquals("3", lRow.get("status"));
 		assertEquals("none", lRow.get("imageurl"));
 		assertEquals("NoDemo :Left early for bank work", lRow.get("message"));
 		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
-		assertEquals("0", row("attendance_in", "101").get("status"));
+		assertEquals("0", row(IN, "101").get("status"));
+
+		Activity lViewOut = openFromMenu("101", "asha101", R.id.btn_option_template_8);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lViewOut.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> svAttendanceViewTest.page(lViewOut).contains("<td>Mark In Status</td><td>Half Day</td>"));
 	}
 
 	@Test
@@ -184,7 +200,7 @@ public class svMarkAttendanceTest {
 		android.provider.Settings.Secure.putInt(mHost.mApp.getContentResolver(), android.provider.Settings.Secure.ALLOW_MOCK_LOCATION, 1);
 		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
 		mHost.waitFor(() -> dialog().startsWith("Please switch off MOCK settings"));
-		assertEquals("0", row("attendance_in", "101").get("status"));
+		assertEquals("0", row(IN, "101").get("status"));
 		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
 	}
 
@@ -220,7 +236,7 @@ public class svMarkAttendanceTest {
 		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
 		mHost.waitFor(() -> dialog().startsWith("Your Location is locked and you are "));
 		assertTrue(dialog().contains("m away from Tagged Location"));
-		assertEquals("0", row("attendance_in", "107").get("status"));
+		assertEquals("0", row(IN, "107").get("status"));
 	}
 
 	@Test
@@ -234,7 +250,7 @@ public class svMarkAttendanceTest {
 		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Doctor visit");
 		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
 		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Record logged"));
-		Map<String, String> lRow = row("attendance_in", "201");
+		Map<String, String> lRow = row(IN, "201");
 		assertEquals("5", lRow.get("status"));
 		assertEquals("Local", lRow.get("storename"));
 		assertEquals("NoDemo :Doctor visit", lRow.get("message"));
@@ -270,7 +286,7 @@ public class svMarkAttendanceTest {
 		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Distributor meet");
 		lMark.findViewById(R.id.btn_Mark_offline).performClick();
 		mHost.waitFor(() -> text(lMark, R.id.txt_attendance_report_status).startsWith("Record logged"));
-		Map<String, String> lRow = row("attendance_in", "201");
+		Map<String, String> lRow = row(IN, "201");
 		assertEquals("12", lRow.get("status"));
 		assertEquals(lSaved.split("---")[2], lRow.get("time"));
 		assertTrue(lRow.get("time").startsWith("3"));

@@ -141,7 +141,7 @@ public class svMonthlyReportsTest {
 	}
 
 	Map<String, String> row(String pCode) {
-		for (Map<String, String> lRow : mHost.mServer.rows("attendance_in", "2"))
+		for (Map<String, String> lRow : mHost.mServer.rows(svMarkAttendanceTest.IN, "2"))
 			if (lRow.get("code").equals(pCode))
 				return lRow;
 		return null;
