@@ -124,8 +124,7 @@ public class svDistibutorStock extends svLocationActivity {
     				{
        				String lSheetURL = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
 
-					// For any other user type nothing is fetched, both lists stay empty and the
-					// division below divides by zero.
+					// For any other user type nothing is fetched and the list stays empty.
 					if(lTokenServer.getDatafromServer(lSheetURL, lQuery	, gHeaderValues, gStringValues,"allDistr"+lSharedCode+".bin", Boolean.valueOf(false))!=1){
        					sendhandlerMessage(1,"Unable to get data.");
        					return;
@@ -137,7 +136,7 @@ public class svDistibutorStock extends svLocationActivity {
     			int k=0;
 				// The values are flat, one header's worth per row. For example, 12 values over 4
 				// headers give 3 rows, each starting at k = 0, 4, 8.
-				int lSize = gStringValues.size()/gHeaderValues.size();
+				int lSize = gHeaderValues.size()==0 ? 0 : gStringValues.size()/gHeaderValues.size();
     			for (int i = 0; i < lSize; i++) {
     				// Columns 1, 0 and 2 are joined as "c1--c0--c2". Rows need at least three
     				// columns or get throws.
@@ -163,7 +162,9 @@ public class svDistibutorStock extends svLocationActivity {
 	public void AddStorelStoreVisit() {
 		Spinner t = (Spinner) findViewById(R.id.spin_mark_distributor);
 		// Index 1 is column 0 of the sheet row (see the join above). An entry without "--" throws
-		// here, and so does an empty spinner.
+		// here; an empty spinner leaves the status as it is.
+		if (t.getSelectedItem()==null)
+			return;
 		String lDistId[] = t.getSelectedItem().toString().split("--");
 		sendhandlerMessage(6,"https://stock-portal.example/istar/getstock.aspx?Distcode="+lDistId[1]);
 	}
