@@ -47,7 +47,7 @@ public class svHRExitTest extends svHRTestBase {
 		waitStatus(lMark, "Resigned Added");
 		Map<String, String> lRow = rows("resigned").get(2);
 		assertEquals("102", lRow.get("uin"));
-		assertEquals("Gupta Mobiles", lRow.get("outlet"));
+		assertEquals("Gupta Mobiles-D1002", lRow.get("outlet"));
 		assertEquals("Higher Studies", lRow.get("reason"));
 		assertEquals("TL Approved", lRow.get("status"));
 	}

@@ -26,7 +26,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Stock menu (main menu "Stock"): ISA IMEI stock, outlet stock (department 2), distributor stock. */
+/**
+ * Stock menu (main menu "Stock"): ISA IMEI stock, outlet stock (department 2), distributor stock; and
+ * the model, stock and outlet forms that no menu starts, launched after login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class svStockMenuTest {
 
@@ -125,6 +128,98 @@ public class svStockMenuTest {
 		WebView lWeb = lScreen.findViewById(R.id.webViewData);
 		mHost.idle();
 		assertEquals("https://stock-portal.example/istar/getstock.aspx?Distcode=DS0101", shadowOf(lWeb).getLastLoadedUrl());
+	}
+
+	@Test
+	public void distributorStockOfATeamLeaderWithoutDistributorsShowsTheMessage() throws Exception {
+		Activity lScreen = open("201", "rahul201", "General", R.id.btn_option_template_4);
+		assertTrue(lScreen instanceof svDistibutorStock);
+		mHost.waitFor(() -> text(lScreen, R.id.txt_attendance_report_status).equals("Distributor list retrieved successfully."));
+		click(lScreen, R.id.btn_next_step);
+		mHost.idle();
+		assertEquals(0, ((Spinner) lScreen.findViewById(R.id.spin_mark_distributor)).getCount());
+		assertEquals("Distributor list retrieved successfully.", text(lScreen, R.id.txt_attendance_report_status));
+	}
+
+	/** Logs in, then launches a screen that no menu starts, as the phone would (adb am start). */
+	<T extends Activity> T launchAfterLogin(String pCode, String pPassword, Class<T> pScreen, String pType) throws Exception {
+		mHost.login(pCode, pPassword, "General");
+		return mHost.launch(pScreen, new Intent(mHost.mApp, pScreen).putExtra("type", pType));
+	}
+
+	@Test
+	public void featureSaleListsTheFeaturePhoneModels() throws Exception {
+		Activity lScreen = launchAfterLogin("101", "asha101", com.lordalix.cremica.sales.svFeatureSale.class, null);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Please enter the stock and press update."));
+		String lTexts = svAppHost.visibleTexts(lScreen);
+		assertTrue(lTexts, lTexts.contains("Guru 1200\n0\nMetro 313\n0\nHero 105\n0"));
+	}
+
+	@Test
+	public void stockUpdateStoresTheOutletRow() throws Exception {
+		Activity lScreen = launchAfterLogin("101", "asha101", svStockUpdate.class, null);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Please enter the stock and press update."));
+		((EditText) lScreen.findViewById(R.id.txt_outlet_code)).setText("D1001");
+		((EditText) lScreen.findViewById(105)).setText("3");
+		((EditText) lScreen.findViewById(111)).setText("2");
+		((EditText) lScreen.findViewById(114)).setText("5");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Data Updated on server"));
+		Map<String, String> lRow = lastRow("stockdata_current");
+		assertEquals("101", lRow.get("uin"));
+		assertEquals("D1001", lRow.get("outletcode"));
+		assertEquals("201", lRow.get("tl"));
+		assertEquals("3", lRow.get("galaxyj2"));
+		assertEquals("0", lRow.get("galaxyj5"));
+		assertEquals("2", lRow.get("galaxya5"));
+		assertEquals("5", lRow.get("total"));
+	}
+
+	@Test
+	public void resetLocationClearsTheOutletOfTheChosenMember() throws Exception {
+		Activity lScreen = launchAfterLogin("201", "rahul201", com.lordalix.cremica.outlets.svResetLocation.class, "ISA");
+		mHost.waitFor(() -> lScreen.findViewById(102) != null);
+		Spinner lMembers = lScreen.findViewById(R.id.spin_employeelist);
+		assertEquals("101,Asha Verma,Sharma Electronics-D1001", lMembers.getSelectedItem());
+		((EditText) lScreen.findViewById(102)).setText("Outlet moved to the next block");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Location Reset."));
+		Map<String, String> lOutlet = mHost.mServer.rows("YOUR_SPREADSHEET_ID", "1").stream()
+				.filter(r -> r.get("outletcode").equals("D1001")).findFirst().get();
+		assertEquals("na", lOutlet.get("latitude"));
+		assertEquals("1", lOutlet.get("lockcount"));
+	}
+
+	@Test
+	public void pjpUpdateStoresTheVisitDaysOfTheOutlets() throws Exception {
+		Activity lScreen = launchAfterLogin("201", "rahul201", com.lordalix.cremica.outlets.svPJPUpdate.class, null);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Please enter the stock and press update."));
+		assertEquals("D1001-Sharma Electronics", text(lScreen, 107));
+		((EditText) lScreen.findViewById(108)).setText("2");
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Data Updated.Thanks."));
+		Map<String, String> lRow = lastRow("pjpupload_" + com.lordalix.cremica.utilities.svUtilities.getMonth() + "_"
+				+ com.lordalix.cremica.utilities.svUtilities.getYear());
+		assertEquals("201", lRow.get("uin"));
+		assertEquals("01-May-2015", lRow.get("startdate"));
+		assertTrue(lRow.get("data"), lRow.get("data").startsWith("D1001##2###"));
+	}
+
+	@Test
+	public void pjpFileUploadAddsTheFileRow() throws Exception {
+		Activity lScreen = launchAfterLogin("301", "sunita301", com.lordalix.cremica.outlets.svUploadPJPFile.class, null);
+		click(lScreen, 104);
+		Intent lChooser = shadowOf(lScreen).getNextStartedActivityForResult().intent;
+		java.io.File lFile = java.io.File.createTempFile("pjp", ".csv");
+		java.nio.file.Files.writeString(lFile.toPath(), "outletcode,day\nD1001,2\n");
+		shadowOf(lScreen).receiveResult(lChooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(lFile)));
+		mHost.waitFor(() -> text(lScreen, 105).length() > 0);
+		click(lScreen, R.id.btn_stock_update);
+		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("File Uploaded."));
+		Map<String, String> lRow = lastRow("fileupload");
+		assertEquals("301", lRow.get("uin"));
+		assertEquals("PJP", lRow.get("remarks"));
+		assertTrue(lRow.get("url").length() > 0);
 	}
 
 	/** Picks an entry of a spinner the screen fills from the server, as a user would. */
