@@ -162,6 +162,7 @@ public class svMarkAttendanceTest {
 		assertEquals("0", row(OUT, "101").get("status"));
 
 		Activity lViewIn = openFromMenu("101", "asha101", R.id.btn_option_template_7);
+		mHost.waitFor(() -> ((Spinner) lViewIn.findViewById(R.id.spin_employeelist)).getCount() > 0);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		lViewIn.findViewById(R.id.btn_stock_update).performClick();
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("<td>Mark In Status</td><td>Photo Sent</td>"));
@@ -181,6 +182,7 @@ public class svMarkAttendanceTest {
 		assertEquals("0", row(IN, "101").get("status"));
 
 		Activity lViewOut = openFromMenu("101", "asha101", R.id.btn_option_template_8);
+		mHost.waitFor(() -> ((Spinner) lViewOut.findViewById(R.id.spin_employeelist)).getCount() > 0);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		lViewOut.findViewById(R.id.btn_stock_update).performClick();
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewOut).contains("<td>Mark In Status</td><td>Half Day</td>"));
