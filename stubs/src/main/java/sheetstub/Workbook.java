@@ -1,9 +1,10 @@
-// Stand-in for the document service's conversion of an uploaded workbook (.xlsx) into a
-// spreadsheet: reads the workbook's first sheet with the JDK's zip and XML parsers and adds it
+// Stand-in for the document service's conversion of an uploaded workbook (.xlsx, or comma-separated
+// text) into a spreadsheet: reads the workbook's first sheet with the JDK's zip and XML parsers and adds it
 // to the served data as a new book.
 package sheetstub;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,49 +26,61 @@ final class Workbook {
 
     /**
      * A new book titled title (key "upload1", "upload2", ...) holding the first sheet of the
-     * workbook xlsx: its first row is the header row, the others are the rows.
+     * workbook xlsx (or the lines of comma-separated text): its first row is the header row, the
+     * others are the rows.
      */
     static SheetData.Book addBook(SheetData data, String title, byte[] xlsx) throws Exception {
-        Map<String, byte[]> parts = new HashMap<>();
-        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(xlsx))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                parts.put(e.getName(), zip.readAllBytes());
-            }
-        }
-        if (!parts.containsKey("xl/workbook.xml")) {
-            throw new IllegalArgumentException("not a workbook (.xlsx)");
-        }
-        Element first = (Element) parse(parts, "xl/workbook.xml").getElementsByTagNameNS(MAIN, "sheet").item(0);
-        String path = null;
-        NodeList rels = parse(parts, "xl/_rels/workbook.xml.rels").getElementsByTagNameNS("*", "Relationship");
-        for (int i = 0; i < rels.getLength(); i++) {
-            Element r = (Element) rels.item(i);
-            if (r.getAttribute("Id").equals(first.getAttributeNS(REL, "id"))) {
-                String target = r.getAttribute("Target");
-                path = target.startsWith("/") ? target.substring(1) : "xl/" + target;
-            }
-        }
-        List<String> shared = new ArrayList<>();
-        if (parts.containsKey("xl/sharedStrings.xml")) {
-            NodeList si = parse(parts, "xl/sharedStrings.xml").getElementsByTagNameNS(MAIN, "si");
-            for (int i = 0; i < si.getLength(); i++) {
-                shared.add(si.item(i).getTextContent());
-            }
-        }
         List<List<String>> rows = new ArrayList<>();
-        NodeList rowNodes = parse(parts, path).getElementsByTagNameNS(MAIN, "row");
-        for (int i = 0; i < rowNodes.getLength(); i++) {
-            List<String> cells = new ArrayList<>();
-            NodeList cellNodes = ((Element) rowNodes.item(i)).getElementsByTagNameNS(MAIN, "c");
-            for (int j = 0; j < cellNodes.getLength(); j++) {
-                Element c = (Element) cellNodes.item(j);
-                int col = c.hasAttribute("r") ? column(c.getAttribute("r")) : cells.size();
-                while (cells.size() <= col) {
-                    cells.add("");
+        String sheetTitle = "Sheet1";
+        if (xlsx.length < 2 || xlsx[0] != 'P' || xlsx[1] != 'K') {
+            // Not a zip: comma-separated text, which the service converted as well.
+            for (String line : new String(xlsx, StandardCharsets.UTF_8).split("\r?\n")) {
+                if (!line.isEmpty()) {
+                    rows.add(new ArrayList<>(List.of(line.split(",", -1))));
                 }
-                cells.set(col, value(c, shared));
             }
-            rows.add(cells);
+        } else {
+            Map<String, byte[]> parts = new HashMap<>();
+            try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(xlsx))) {
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                    parts.put(e.getName(), zip.readAllBytes());
+                }
+            }
+            if (!parts.containsKey("xl/workbook.xml")) {
+                throw new IllegalArgumentException("not a workbook (.xlsx)");
+            }
+            Element first = (Element) parse(parts, "xl/workbook.xml").getElementsByTagNameNS(MAIN, "sheet").item(0);
+            String path = null;
+            NodeList rels = parse(parts, "xl/_rels/workbook.xml.rels").getElementsByTagNameNS("*", "Relationship");
+            for (int i = 0; i < rels.getLength(); i++) {
+                Element r = (Element) rels.item(i);
+                if (r.getAttribute("Id").equals(first.getAttributeNS(REL, "id"))) {
+                    String target = r.getAttribute("Target");
+                    path = target.startsWith("/") ? target.substring(1) : "xl/" + target;
+                }
+            }
+            List<String> shared = new ArrayList<>();
+            if (parts.containsKey("xl/sharedStrings.xml")) {
+                NodeList si = parse(parts, "xl/sharedStrings.xml").getElementsByTagNameNS(MAIN, "si");
+                for (int i = 0; i < si.getLength(); i++) {
+                    shared.add(si.item(i).getTextContent());
+                }
+            }
+            sheetTitle = first.getAttribute("name");
+            NodeList rowNodes = parse(parts, path).getElementsByTagNameNS(MAIN, "row");
+            for (int i = 0; i < rowNodes.getLength(); i++) {
+                List<String> cells = new ArrayList<>();
+                NodeList cellNodes = ((Element) rowNodes.item(i)).getElementsByTagNameNS(MAIN, "c");
+                for (int j = 0; j < cellNodes.getLength(); j++) {
+                    Element c = (Element) cellNodes.item(j);
+                    int col = c.hasAttribute("r") ? column(c.getAttribute("r")) : cells.size();
+                    while (cells.size() <= col) {
+                        cells.add("");
+                    }
+                    cells.set(col, value(c, shared));
+                }
+                rows.add(cells);
+            }
         }
         if (rows.isEmpty()) {
             throw new IllegalArgumentException("the workbook's first sheet has no header row");
@@ -81,7 +94,7 @@ final class Workbook {
         SheetData.Sheet sheet = new SheetData.Sheet(book);
         sheet.number = 1;
         sheet.id = "1";
-        sheet.title = first.getAttribute("name");
+        sheet.title = sheetTitle;
         sheet.headers = rows.get(0);
         sheet.names = SheetData.gsxNames(sheet.headers);
         for (List<String> row : rows.subList(1, rows.size())) {

@@ -49,11 +49,11 @@ public class svServer {
 	}
 
 	/**
-	 * Adds to pValues the first cell of the sheet's rows, at most pCount of them (svFeatureSale
-	 * passes 15). The sheet is cached daily in pCacheFile. Returns 1 ok, otherwise the read status.
+	 * Adds to pValues the cell in column pPosition (0 = first column) of every row of the sheet.
+	 * The sheet is cached daily in pCacheFile. Returns 1 ok, otherwise the read status.
 	 */
 	public static int getCacheListromServer(Messenger pMessenger, List<String> pValues, String pBook, String pSheet,
-											String pCacheFile, int pCount) {
+											String pCacheFile, int pPosition) {
 		List<String> lHeaders = new ArrayList<String>();
 		List<String> lValues = new ArrayList<String>();
 		int lStatus = svGoogleServer.getInstance().getDatafromServer(pMessenger, pBook, pSheet, "", lHeaders, lValues,
@@ -61,8 +61,8 @@ public class svServer {
 		if (1 != lStatus)
 			return lStatus;
 		int lColumns = lHeaders.size();
-		for (int i = 0; i < lValues.size() / lColumns && i < pCount; i++)
-			pValues.add(lValues.get(i * lColumns));
+		for (int i = 0; i < lValues.size() / lColumns; i++)
+			pValues.add(lValues.get(i * lColumns + pPosition));
 		return 1;
 	}
 

@@ -8,14 +8,10 @@ import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svDataGet;
-import com.lordalix.cremica.servers.svGoogleTokenServer;
-import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.svActivity.svTable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Base of the screens that act on one employee of the team: the employee spinner, an optional
@@ -67,7 +63,7 @@ public class svEmployeeListTemplate extends svUITemplate {
 
 	/**
 	 * Loads the active employees of type pMarkType (svDataGet.getActiveEmployees, pExtraQuery
-	 * appended) into spin_employeelist as "code,name,outlet-outletcode", then posts message 2 so the subclass
+	 * appended) into spin_employeelist as "code,name,outlet", then posts message 2 so the subclass
 	 * builds its form. Without the employee spinner, message 2 is posted at once.
 	 */
 	protected void startEmployeeListLoading(final String pMarkType, final String pExtraQuery) {
@@ -85,24 +81,15 @@ public class svEmployeeListTemplate extends svUITemplate {
 					sendhandlerMessage(1, "Unable to get data.");
 					return;
 				}
-				// Each member's outlet code, from the login sheet of the department
-				final List<String> lLoginHeaders = new ArrayList<String>();
-				final List<String> lLogins = new ArrayList<String>();
-				new svGoogleTokenServer(svEmployeeListTemplate.this, mMessenger).getDatafromServer(
-						svServerPaths.getParallelLoginURL(svEmployeeListTemplate.this), "", lLoginHeaders, lLogins, "", false);
-				final Map<String, String> lOutletCodes = new HashMap<String, String>();
-				for (int i = 0; lLoginHeaders.contains("outletcode") && i < lLogins.size(); i += lLoginHeaders.size())
-					lOutletCodes.put(lLogins.get(i), lLogins.get(i + lLoginHeaders.indexOf("outletcode")));
 				runOnUiThread(new Runnable() {
 					public void run() {
-						// Fields 0, 10 and 12 of each record (code, name, outlet), the outlet followed by
-						// "-" and its code (svResetLocation resets that outlet).
+						// Same entry as the report employee list: fields 0, 10 and 12 of each
+						// record.
 						int lSize = lValues.size() / lHeaders.size();
 						List<String> lEmployees = new ArrayList<String>();
 						int k = 0;
 						for (int i = 0; i < lSize; i++) {
-							lEmployees.add(lValues.get(k) + "," + lValues.get(k + 10) + "," + lValues.get(k + 12) + "-"
-									+ lOutletCodes.get(lValues.get(k)));
+							lEmployees.add(lValues.get(k) + "," + lValues.get(k + 10) + "," + lValues.get(k + 12));
 							k = k + lHeaders.size();
 						}
 						Spinner lEmployeeSpinner = (Spinner) findViewById(R.id.spin_employeelist);

@@ -69,7 +69,7 @@ public class svAttendanceViewTest {
 		Activity lView = openFromMenu("201", "rahul201", R.id.btn_option_template_7);
 		assertEquals("View In Attendance", lView.getTitle().toString());
 		mHost.waitFor(() -> ((Spinner) lView.findViewById(R.id.spin_employeelist)).getCount() > 1);
-		choose(lView, R.id.spin_employeelist, "101,Asha Verma,Sharma Electronics");
+		choose(lView, R.id.spin_employeelist, "101,Asha Verma,Sharma Electronics-D1001");
 		choose(lView, R.id.spin_days, "27");
 		choose(lView, R.id.spin_colors, "November");
 		choose(lView, R.id.spin_year, "2026");

@@ -114,7 +114,7 @@ public class svHRExitTest extends svHRTestBase {
 		waitStatus(lForm, "Added to Shuffling");
 		Map<String, String> lRow = rows("shuffling").get(1);
 		assertEquals("102", lRow.get("code"));
-		assertEquals("Gupta Mobiles", lRow.get("previousoutlet"));
+		assertEquals("Gupta Mobiles-D1002", lRow.get("previousoutlet"));
 		assertEquals("D1006", lRow.get("newoutletcode"));
 		assertEquals("Croma Rajouri Garden", lRow.get("newoutletname"));
 		assertEquals("TL Approved", lRow.get("status"));
