@@ -185,7 +185,8 @@ public class svResetPassword extends svEmployeeListTemplate {
 								sendhandlerMessage(1,"Password reset");
 								
 								SharedPreferences.Editor lPrefEdit = prefs.edit();
-								lPrefEdit.putString("lastpassword", lData);
+								if (lID.equals(prefs.getString("code", "")))
+									lPrefEdit.putString("lastpassword", lData);
 								lPrefEdit.commit();
 							}
 

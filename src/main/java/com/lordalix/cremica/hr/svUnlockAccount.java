@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
+import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.template.svEmployeeListTemplate;
 import com.lordalix.cremica.utils.svSharedPref;
@@ -21,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Unlocks a team member's account (or, for HO, the typed code): sets spalert back to "Normal" in
- * the login sheet, as svResetPassword sets the password there.
+ * Unlocks a team member's account (or, for HO, the typed code): sets spalert and superlock back to
+ * "Normal" in the login sheet, as svResetPassword sets the password there.
  */
 public class svUnlockAccount extends svEmployeeListTemplate {
 
@@ -89,9 +90,11 @@ public class svUnlockAccount extends svEmployeeListTemplate {
 					List<String> lDataUpdateList = new ArrayList<String>();
 					lDataUpdateName.add("spalert");
 					lDataUpdateList.add("Normal");
+					lDataUpdateName.add("superlock");
+					lDataUpdateList.add("Normal");
 
 					svGoogleTokenServer lToeknServer = new svGoogleTokenServer(svUnlockAccount.this, mMessenger);
-					if (lToeknServer.updateDataOnServer(svServerPaths.getMobileLoginURL(svUnlockAccount.this), "code=" + lID,
+					if (lToeknServer.updateDataOnServer(svServerPaths.getMobileLoginURL(svUnlockAccount.this), "code=" + svMobileServer.queryValue(lID),
 							lDataUpdateName, lDataUpdateList, new ArrayList<String>()) != 1)
 						sendhandlerMessage(1, "Unable to unlock account.");
 					else

@@ -469,7 +469,7 @@ public class svMobileServer {
         return 0;
     }
 
-    private static String queryValue(String pValue) {
+    public static String queryValue(String pValue) {
         boolean lNumeric = pValue.length() > 0;
         for (int i = 0; i < pValue.length() && lNumeric; i++) {
             char c = pValue.charAt(i);

@@ -46,7 +46,9 @@ public class svHRAccountsTest extends svHRTestBase {
 		waitStatus(lReset, "Password cannot start with number");
 		((EditText) lReset.findViewById(102)).setText("ravi2027");
 		press(lReset, R.id.btn_stock_update);
-		mHost.waitFor(() -> "ravi2027".equals(user("102").get("password")));
+		waitStatus(lReset, "Password reset");
+		assertEquals("ravi2027", user("102").get("password"));
+		assertEquals("rahul201", prefs().getString("lastpassword", ""));
 	}
 
 	@Test
@@ -68,11 +70,21 @@ public class svHRAccountsTest extends svHRTestBase {
 
 	@Test
 	public void teamLeaderUnlocksAMember() throws Exception {
-		Activity lUnlock = teamScreen(R.id.btn_option_template_9, 2);
+		Activity lUnlock = teamScreen(R.id.btn_option_template_9, 3);
 		assertTrue(lUnlock instanceof svUnlockAccount);
 		press(lUnlock, R.id.btn_stock_update);
 		waitStatus(lUnlock, "Account Unlocked");
-		assertEquals("Normal", user("103").get("spalert"));
+		assertEquals("Normal", user("104").get("superlock"));
+		assertTrue(mHost.login("104", "kiran104", "General") instanceof com.lordalix.cremica.menus.svMainMenuAdmin);
+	}
+
+	@Test
+	public void typedCodeUnlocksOnlyThatCode() throws Exception {
+		Activity lUnlock = click(hrMenu("901", "vikas901", "General"), R.id.btn_option_template_9);
+		type(lUnlock, R.id.txt_outlet_code, "0 or code=104");
+		press(lUnlock, R.id.btn_stock_update);
+		waitStatus(lUnlock, "Unable to unlock account.");
+		assertEquals("Account on hold. Contact HR.", user("104").get("superlock"));
 	}
 
 	@Test
