@@ -36,9 +36,28 @@ public class svHRFeedbackTest extends svHRTestBase {
 		assertTrue(lTexts.contains("SBIN0000691"));
 	}
 
+	/**
+	 * Each approver in turn (TL 202, FFH 611, head office) opens the Process screen of HR tile
+	 * pTile, sees the case and forwards it, the last one closes it; returns the statuses written.
+	 */
+	String approveInTurn(int pTile, String pText, String pBook) throws Exception {
+		String[][] lSteps = { { "202", "sneha202" }, { "611", "farhan611" }, { "901", "vikas901" } };
+		StringBuilder lStatuses = new StringBuilder();
+		for (int i = 0; i < lSteps.length; i++) {
+			Activity lProcess = click(click(hrMenu(lSteps[i][0], lSteps[i][1], "General"), pTile), R.id.btn_option_template_2);
+			mHost.waitFor(() -> svAppHost.visibleTexts(lProcess).contains(pText));
+			((TextView) lProcess.findViewById(R.id.txt_Remarks)).setText("Seen by " + lSteps[i][0]);
+			press(lProcess, i < 2 ? R.id.btn_request_reject : R.id.btn_request_accept);
+			waitStatus(lProcess, "Processed");
+			List<Map<String, String>> lRows = rows(pBook);
+			lStatuses.append(lRows.get(lRows.size() - 1).get("status")).append(";");
+		}
+		return lStatuses.toString();
+	}
+
 	@Test
-	public void addGrievanceStoresTheRow() throws Exception {
-		Activity lMenu = click(hrMenu("101", "asha101", "General"), R.id.btn_option_template_3);
+	public void grievanceGoesThroughTheApprovalChain() throws Exception {
+		Activity lMenu = click(hrMenu("116", "naveen116", "General"), R.id.btn_option_template_3);
 		assertTrue(lMenu instanceof svGrievanceMenu);
 		Activity lAdd = click(lMenu, R.id.btn_option_template_1);
 		mHost.waitFor(() -> lAdd.findViewById(105) != null);
@@ -47,10 +66,11 @@ public class svHRFeedbackTest extends svHRTestBase {
 		press(lAdd, R.id.btn_stock_update);
 		waitStatus(lAdd, "Feedback Added");
 		Map<String, String> lRow = rows("grievance").get(2);
-		assertEquals("101", lRow.get("uin"));
-		assertEquals("201", lRow.get("tl"));
+		assertEquals("116", lRow.get("uin"));
+		assertEquals("202", lRow.get("tl"));
 		assertEquals("Salary Related Issue", lRow.get("type"));
 		assertEquals("ISA Forwarded", lRow.get("status"));
+		assertEquals("TL Forwarded;FFH Forwarded;Closed;", approveInTurn(R.id.btn_option_template_3, "Incentive of October", "grievance"));
 	}
 
 	@Test
@@ -76,8 +96,8 @@ public class svHRFeedbackTest extends svHRTestBase {
 	}
 
 	@Test
-	public void applyLeaveStoresTheRow() throws Exception {
-		Activity lMenu = click(hrMenu("101", "asha101", "General"), R.id.btn_option_template_12);
+	public void leaveGoesThroughTheApprovalChain() throws Exception {
+		Activity lMenu = click(hrMenu("116", "naveen116", "General"), R.id.btn_option_template_12);
 		assertTrue(lMenu instanceof svLeavesMenu);
 		Activity lApply = click(lMenu, R.id.btn_option_template_1);
 		((EditText) lApply.findViewById(101)).setText("3");
@@ -86,9 +106,10 @@ public class svHRFeedbackTest extends svHRTestBase {
 		press(lApply, R.id.btn_stock_update);
 		waitDialog("Leave Applied.");
 		List<Map<String, String>> lRows = rows("leaves");
-		assertEquals("101", lRows.get(1).get("uin"));
+		assertEquals("116", lRows.get(1).get("uin"));
 		assertEquals("3", lRows.get(1).get("days"));
 		assertEquals("ISA Forwarded", lRows.get(1).get("status"));
+		assertEquals("TL Forwarded;FFH Forwarded;Closed;", approveInTurn(R.id.btn_option_template_12, "Family function", "leaves"));
 	}
 
 	@Test
