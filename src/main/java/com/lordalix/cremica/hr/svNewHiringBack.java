@@ -559,7 +559,7 @@ public void onStockMainClick(View view){
 			    	    
 			    	    //todaysdate - joining date in days
 			    	     long days =TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-			    	     if(days<  0 )
+			    	     if(days>  0 )
 					   		 {
 					   		   sendhandlerMessage(1,"DOJ cannot be old Date.");
 							   gIsAdding = false;
@@ -698,7 +698,7 @@ public void onStockMainClick(View view){
 					//check for type
 					if(lSharedType.compareToIgnoreCase("HO")==0)
 					{
-						lValues.add("HO PENDING");
+						lValues.add("HO Approved");
 						lNames.add("addstatus");
 					}
 					else if(lSharedType.compareToIgnoreCase("ZSM")==0)
@@ -706,7 +706,7 @@ public void onStockMainClick(View view){
 						lValues.add(lSharedName);
 						lNames.add("zsm");
 						
-						lValues.add("ZSM PENDING");
+						lValues.add("ZSM Approved");
 						lNames.add("addstatus");
 					}
 					else if(lSharedType.compareToIgnoreCase("RSM")==0)
@@ -714,7 +714,7 @@ public void onStockMainClick(View view){
 						lValues.add(lSharedName);
 						lNames.add("rsm");
 						
-						lValues.add("RSM PENDING");
+						lValues.add("RSM Approved");
 						lNames.add("addstatus");
 					}
 					else if(lSharedType.compareToIgnoreCase("FFH")==0)
@@ -722,7 +722,7 @@ public void onStockMainClick(View view){
 						lValues.add(lSharedName);
 						lNames.add("ffh");
 						
-						lValues.add("FFH PENDING");
+						lValues.add("FFH Approved");
 						lNames.add("addstatus");
 					}
 					else if(lSharedType.compareToIgnoreCase("TL")==0)
@@ -733,7 +733,7 @@ public void onStockMainClick(View view){
 						lValues.add(lSharedCode);
 						lNames.add("tlcode");
 						
-						lValues.add("TL PENDING");
+						lValues.add("TL Approved");
 						lNames.add("addstatus");
 						
 						// For a TL, the stored "apm" value is sent under the "ffh" key.

@@ -30,7 +30,8 @@ public class svHRHiringTest extends svHRTestBase {
 		lOutlets.processClick("D1005---Reliance+Digital+Saket");
 		Activity lForm = mHost.followStarted();
 		assertTrue(lForm instanceof svNewHiringBack);
-		String[] lTexts = { "Karan Malhotra", "9810000701", "karan.m@example.com", "10-Jun-2000", "01-Jan-2020" };
+		String lJoining = new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L));
+		String[] lTexts = { "Karan Malhotra", "9810000701", "karan.m@example.com", "10-Jun-2000", lJoining };
 		int[] lIds = { 108, 117, 120, 123, 126 };
 		for (int i = 0; i < lIds.length; i++)
 			((EditText) lForm.findViewById(lIds[i])).setText(lTexts[i]);
@@ -40,8 +41,14 @@ public class svHRHiringTest extends svHRTestBase {
 		return lForm;
 	}
 
+	/** Where the row whose text holds pText starts in the list's values, as its onclick passes it. */
+	static String offset(String pHtml, String pText) {
+		int lAt = pHtml.lastIndexOf("performClick('", pHtml.indexOf(pText)) + 14;
+		return pHtml.substring(lAt, pHtml.indexOf('\'', lAt));
+	}
+
 	@Test
-	public void teamLeaderAddsANewJoinee() throws Exception {
+	public void newJoineeGoesThroughTheApprovalChain() throws Exception {
 		Activity lForm = joineeForm();
 		press(lForm, R.id.btn_stock_update);
 		waitStatus(lForm, "Max Salary of Trainee/Junior is 7500.");
@@ -54,15 +61,29 @@ public class svHRHiringTest extends svHRTestBase {
 		assertEquals("201", lRow.get("tlcode"));
 		assertEquals("ISA", lRow.get("type"));
 		assertEquals("9500", lRow.get("tiersalary"));
-		assertEquals("TL PENDING", lRow.get("addstatus"));
+		assertEquals("TL Approved", lRow.get("addstatus"));
+		String[][] lSteps = { { "611", "farhan611", "FFH Approved" }, { "711", "geeta711", "AGM Approved" }, { "901", "vikas901", "HO Approved" } };
+		for (String[] lStep : lSteps) {
+			svViewNewHiring lList = (svViewNewHiring) click(click(hrMenu(lStep[0], lStep[1], "General"), R.id.btn_option_template_6), R.id.btn_option_template_2);
+			waitHtml(lList, "Karan Malhotra");
+			lList.processClick(offset(html(lList), "Karan Malhotra"));
+			Activity lCase = mHost.followStarted();
+			waitHtml(lCase, "Vinod Malhotra");
+			decide(lCase, "Accept", "Documents verified");
+			mHost.waitFor(() -> lStep[2].equals(rows("newhiring").get(2).get("addstatus")));
+		}
 	}
 
 	@Test
-	public void aJoineeUnder18IsRefused() throws Exception {
+	public void aJoineeUnder18OrJoiningOnAPastDateIsRefused() throws Exception {
 		Activity lForm = joineeForm();
 		((EditText) lForm.findViewById(123)).setText("10-Jun-2015");
 		press(lForm, R.id.btn_stock_update);
 		waitStatus(lForm, "Cannot Hire Anyone Below 18.");
+		((EditText) lForm.findViewById(123)).setText("10-Jun-2000");
+		((EditText) lForm.findViewById(126)).setText("01-Mar-2021");
+		press(lForm, R.id.btn_stock_update);
+		waitStatus(lForm, "DOJ cannot be old Date.");
 		assertEquals(2, rows("newhiring").size());
 	}
 
