@@ -425,10 +425,10 @@ public class svResignation extends svEmployeeListTemplate {
                     lDataUpdateList.add(lID);
                     lDataUpdateList.add(lAllID.split(",")[1]);
                     lDataUpdateList.add(lAllID.split(",")[2]);
-                    // For TSM users the "tl" column gets the sssid number and "tlname" gets "na";
-                    // other users send their own code and name. With no preferences, lSharedType
-                    // stays null and this call throws, ending in the generic failure message.
-                    if (lSharedType.compareToIgnoreCase("TSM") == 0) {
+                    // For TSM and ISA users the "tl" column gets the sssid number and "tlname" gets
+                    // "na"; other users send their own code and name. With no preferences,
+                    // lSharedType stays null and this call throws, ending in the generic failure message.
+                    if (lSharedType.compareToIgnoreCase("TSM") == 0 || lSharedType.compareToIgnoreCase("ISA") == 0) {
                         lDataUpdateList.add("" + lSSSID);
                         lDataUpdateList.add("na");
                         lDataUpdateList.add(lSharedApm);

@@ -28,11 +28,15 @@ import java.util.Map;
 public class svHRExitTest extends svHRTestBase {
 
 	Activity markScreen() throws Exception {
-		Activity lMenu = click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_5);
+		return markScreen("201", "rahul201", 1);
+	}
+
+	Activity markScreen(String pCode, String pPassword, int pEmployee) throws Exception {
+		Activity lMenu = click(hrMenu(pCode, pPassword, "General"), R.id.btn_option_template_5);
 		assertTrue(lMenu instanceof svResignedMenu);
 		Activity lMark = click(lMenu, R.id.btn_option_template_1);
 		mHost.waitFor(() -> lMark.findViewById(117) != null);
-		((Spinner) lMark.findViewById(R.id.spin_employeelist)).setSelection(1);
+		((Spinner) lMark.findViewById(R.id.spin_employeelist)).setSelection(pEmployee);
 		ListView lReasons = lMark.findViewById(105);
 		lReasons.performItemClick(lReasons, 3, 3);
 		((TextView) lMark.findViewById(114)).setText("31-Dec-2026");
@@ -40,7 +44,7 @@ public class svHRExitTest extends svHRTestBase {
 	}
 
 	@Test
-	public void teamLeaderMarksAResignation() throws Exception {
+	public void resignationGoesThroughTheApprovalChain() throws Exception {
 		Activity lMark = markScreen();
 		((EditText) lMark.findViewById(111)).setText("Leaving for a government exam.");
 		press(lMark, R.id.btn_stock_update);
@@ -50,6 +54,30 @@ public class svHRExitTest extends svHRTestBase {
 		assertEquals("Gupta Mobiles", lRow.get("outlet"));
 		assertEquals("Higher Studies", lRow.get("reason"));
 		assertEquals("TL Approved", lRow.get("status"));
+		String[][] lSteps = { { "611", "farhan611", "FFH Approved" }, { "901", "vikas901", "HO Approved" } };
+		for (String[] lStep : lSteps) {
+			svViewResignations lList = (svViewResignations) click(click(hrMenu(lStep[0], lStep[1], "General"), R.id.btn_option_template_5), R.id.btn_option_template_2);
+			waitHtml(lList, "Ravi Kumar");
+			lList.processClick(lRow.get("code"));
+			Activity lDetail = mHost.followStarted();
+			waitHtml(lDetail, "Leaving for a government exam.");
+			decide(lDetail, "Accept", "Notice period agreed");
+			mHost.waitFor(() -> lStep[2].equals(rows("resigned").get(2).get("status")));
+		}
+	}
+
+	@Test
+	public void anIsasOwnResignationReachesTheTeamLeader() throws Exception {
+		Activity lMark = markScreen("110", "ritu110", 0);
+		((EditText) lMark.findViewById(111)).setText("Moving back to my home town.");
+		press(lMark, R.id.btn_stock_update);
+		waitStatus(lMark, "Resigned Added");
+		Map<String, String> lRow = rows("resigned").get(2);
+		assertEquals("110", lRow.get("uin"));
+		assertEquals("201", lRow.get("tl"));
+		assertEquals("ISA Approved", lRow.get("status"));
+		Activity lList = click(click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_5), R.id.btn_option_template_2);
+		waitHtml(lList, "Ritu Saxena");
 	}
 
 	@Test
@@ -92,7 +120,7 @@ public class svHRExitTest extends svHRTestBase {
 	}
 
 	@Test
-	public void teamLeaderRequestsAShuffling() throws Exception {
+	public void shufflingGoesThroughTheApprovalChain() throws Exception {
 		Activity lMenu = click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_4);
 		assertTrue(lMenu instanceof svShufflingMenu);
 		svCheckNewHiring lOutlets = (svCheckNewHiring) click(lMenu, R.id.btn_option_template_1);
@@ -112,6 +140,13 @@ public class svHRExitTest extends svHRTestBase {
 		assertEquals("D1006", lRow.get("newoutletcode"));
 		assertEquals("Croma Rajouri Garden", lRow.get("newoutletname"));
 		assertEquals("TL Approved", lRow.get("status"));
+		svViewShuffling lList = (svViewShuffling) click(click(hrMenu("611", "farhan611", "General"), R.id.btn_option_template_4), R.id.btn_option_template_2);
+		waitHtml(lList, "Croma Rajouri Garden");
+		lList.processClick(lRow.get("uniquecode"));
+		Activity lDetail = mHost.followStarted();
+		waitHtml(lDetail, "Needed at the new outlet");
+		decide(lDetail, "Accept", "Ok");
+		mHost.waitFor(() -> "FFH Approved".equals(rows("shuffling").get(1).get("status")));
 	}
 
 	@Test
