@@ -75,7 +75,7 @@ public class svHRAccountsTest extends svHRTestBase {
 		press(lUnlock, R.id.btn_stock_update);
 		waitStatus(lUnlock, "Account Unlocked");
 		assertEquals("Normal", user("104").get("superlock"));
-		assertTrue(mHost.login("104", "kiran104", "General") instanceof com.lordalix.cremica.menus.svMainMenuAdmin);
+		assertTrue(login("104", "kiran104", "General") instanceof com.lordalix.cremica.menus.svMainMenuAdmin);
 	}
 
 	@Test

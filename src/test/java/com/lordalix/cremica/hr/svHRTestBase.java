@@ -37,9 +37,19 @@ public abstract class svHRTestBase {
 		return mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0);
 	}
 
+	/**
+	 * Logs in through the login screen. A saved session is dropped first, as on a phone whose app
+	 * data was cleared: with a saved code the login screen reopens that user's menu at once, and
+	 * the app has no logout.
+	 */
+	protected Activity login(String pCode, String pPassword, String pDepartment) throws Exception {
+		prefs().edit().remove("code").commit();
+		return mHost.login(pCode, pPassword, pDepartment);
+	}
+
 	/** Logs in and opens the main menu's HR tile (tile 6 for ISA/HO and CDIT users, else 5). */
 	protected Activity hrMenu(String pCode, String pPassword, String pDepartment) throws Exception {
-		Activity lMain = mHost.login(pCode, pPassword, pDepartment);
+		Activity lMain = login(pCode, pPassword, pDepartment);
 		String lType = prefs().getString("type", "");
 		boolean lSix = lType.contains("ISA") || lType.equals("HO") || pDepartment.equals("CDIT");
 		return click(lMain, lSix ? R.id.btn_option_template_6 : R.id.btn_option_template_5);
