@@ -178,6 +178,7 @@ public class svTagLocation extends svLocationSearchOutletActivity  {
 	private void loadStockData() {
 
     	sendhandlerMessage(3, "");
+    	sendhandlerMessage(6, "");
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import java.util.List;
  * Base of the update forms: one row per entry of gHeaderlist with its label and an input at ids
  * 102, 105, 108... (a text box holding the gModellist value, or a spinner of the comma-separated
  * gCombovalues). The rows start from the extra "UpdateColumns" and are redrawn on message 5, for
- * example after loadStockData.
+ * example after loadStockData; drawing them enables Update.
  */
 public class svUpdateTemplate extends svUITemplate {
 
@@ -109,6 +109,7 @@ public class svUpdateTemplate extends svUITemplate {
 							mStockViewTable.addEditView(gModellist.get(i), Color.BLACK);
 						mStockViewTable.addRow();
 					}
+					findViewById(R.id.btn_stock_update).setEnabled(true);
 					break;
 				}
 			}

@@ -95,6 +95,7 @@ public class svFinanceTest {
 		String[] lEntries = {"20261210", "Sector 18", "Karol Bagh", "24", "5", "120", "30", "150", "Dealer visits"};
 		for (int i = 0; i < lEntries.length; i++)
 			((EditText) lForm.findViewById(102 + 3 * i)).setText(lEntries[i]);
+		assertTrue(lForm.findViewById(R.id.btn_stock_update).isEnabled());
 		click(lForm, R.id.btn_stock_update);
 		mHost.waitFor(() -> status(lForm).startsWith("Data Updated"));
 		List<Map<String, String>> lRows = mHost.mServer.rows("claims", "data");

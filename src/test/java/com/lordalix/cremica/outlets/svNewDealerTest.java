@@ -105,6 +105,7 @@ public class svNewDealerTest {
 	@Test
 	public void aNewDealerIsProposed() throws Exception {
 		Activity lForm = filledForm("9811100002");
+		assertTrue(lForm.findViewById(R.id.btn_processleaves_accept).isEnabled());
 		press(mHost, lForm, R.id.btn_processleaves_accept);
 		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
 		List<Map<String, String>> lRows = mHost.mServer.rows("newdealercurrent".replace("current", "" + svUtilities.getYear()), "1");

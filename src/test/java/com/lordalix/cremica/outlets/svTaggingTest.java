@@ -104,6 +104,7 @@ public class svTaggingTest {
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		Activity lTag = mHost.followStarted();
 		assertTrue(lTag instanceof svTagLocation);
+		mHost.waitFor(() -> lTag.findViewById(R.id.btn_processleaves_accept).isEnabled());
 		press(mHost, lTag, R.id.btn_processleaves_accept);
 		svOutletsHost.cameraResult(mHost, lTag);
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
