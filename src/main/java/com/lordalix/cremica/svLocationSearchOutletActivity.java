@@ -34,6 +34,8 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
     }
 
     protected void InitializeStoreList(final String pFilter) {
+        if (!gLoadOutlets)
+            return;
 
         Thread t = new Thread(new Runnable() {
             public void run() {

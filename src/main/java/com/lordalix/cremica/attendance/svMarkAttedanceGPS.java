@@ -69,6 +69,9 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sv_layout_mark_attedance_gps);
+		// The status list, conveyance, remarks and Check Status of the shared layout are the iStar screen's: this form has its own.
+		for (int lId : new int[] { R.id.txt_mark_select, R.id.spin_asset_assetname, R.id.tableRowConveyance, R.id.txt_visit_remarks, R.id.btn_mark_status })
+			findViewById(lId).setVisibility(View.GONE);
 		createMessageHandler();
 		mMessenger = new Messenger(gMessageHandler);
 		mMarkActivity = this;

@@ -63,6 +63,7 @@ public class svMarkAttedanceiStar extends svLocationSearchOutletActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sv_layout_mark_attedance_gps);
+        gLoadOutlets = false; // no outlet list: a search must not empty the status list
         createMessageHandler();
         // The handler has to exist before the Messenger wraps it and before any sendhandlerMessage
         // call.

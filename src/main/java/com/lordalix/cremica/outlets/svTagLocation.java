@@ -63,6 +63,9 @@ public class svTagLocation extends svLocationSearchOutletActivity  {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sv_layout_mark_attedance_gps);
+        // Tagging reads no conveyance or remarks.
+        findViewById(R.id.tableRowConveyance).setVisibility(View.GONE);
+        findViewById(R.id.txt_visit_remarks).setVisibility(View.GONE);
 
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);

@@ -137,6 +137,9 @@ public class svMarkAttendanceTest {
 	@Test
 	public void markInWithPhotoStoresTheRow() throws Exception {
 		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
+		// Only the form's own status list and message are offered, not the shared layout's.
+		for (int lId : new int[] {R.id.spin_asset_assetname, R.id.spin_conveyance, R.id.txt_visit_remarks, R.id.btn_mark_status})
+			assertTrue(!lMark.findViewById(lId).isShown());
 		((EditText) lMark.findViewById(117)).setText("At the store");
 		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
 		Intent lCamera = cameraRequest(lMark);
@@ -230,6 +233,10 @@ public class svMarkAttendanceTest {
 		Activity lMark = openFromMenu("201", "rahul201", R.id.btn_option_template_1);
 		assertTrue(lMark instanceof svMarkAttedanceiStar);
 		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled());
+		// A search typed in the action bar leaves the status list to mark with.
+		((android.widget.SearchView) shadowOf(lMark).getOptionsMenu().findItem(R.id.menu_bar_search).getActionView()).setQuery("Sharma", false);
+		Thread.sleep(1000);
+		mHost.idle();
 		choose(lMark, R.id.spin_asset_assetname, "Leave");
 		((EditText) lMark.findViewById(R.id.txt_visit_remarks)).setText("Doctor visit");
 		lMark.findViewById(R.id.btn_processleaves_accept).performClick();

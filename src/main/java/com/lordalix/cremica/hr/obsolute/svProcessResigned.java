@@ -41,6 +41,7 @@ public class svProcessResigned extends svUITemplate {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.sv_layout_stock_process);
+		findViewById(R.id.btn_request_skip).setVisibility(View.VISIBLE);
 		// Create the message handler
 		createMessageHandler();
 		mMessenger = new Messenger(gMessageHandler);
