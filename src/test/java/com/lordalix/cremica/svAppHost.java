@@ -178,6 +178,33 @@ public class svAppHost {
 		}
 	}
 
+	/** The visible views of the screen that reach past its right edge, one a line ("" when all fit). */
+	public static String offScreen(Activity pActivity) {
+		StringBuilder lOut = new StringBuilder();
+		View lRoot = pActivity.getWindow().getDecorView();
+		collectOffScreen(lRoot, lRoot.getWidth(), lOut);
+		return lOut.toString();
+	}
+
+	private static void collectOffScreen(View pView, int pWidth, StringBuilder pOut) {
+		if (pView.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		int[] lAt = new int[2];
+		pView.getLocationOnScreen(lAt);
+		if (lAt[0] + pView.getWidth() > pWidth && !(pView.getParent() instanceof android.widget.HorizontalScrollView)) {
+			pOut.append(pView.getClass().getSimpleName()).append(' ').append(pView.getId() > 0 && pView.getId() < 0x7f000000 ? "" + pView.getId()
+					: pView.getId() > 0 ? pView.getResources().getResourceEntryName(pView.getId()) : "")
+					.append(" x=").append(lAt[0]).append(" right=").append(lAt[0] + pView.getWidth()).append('\n');
+			return;
+		}
+		if (pView instanceof ViewGroup && !(pView instanceof android.widget.HorizontalScrollView) && !(pView instanceof android.webkit.WebView)) {
+			for (int i = 0; i < ((ViewGroup) pView).getChildCount(); i++) {
+				collectOffScreen(((ViewGroup) pView).getChildAt(i), pWidth, pOut);
+			}
+		}
+	}
+
 	public static void screenshot(Activity pActivity, File pFile) throws Exception {
 		View lRoot = pActivity.getWindow().getDecorView();
 		Bitmap lBitmap = Bitmap.createBitmap(lRoot.getWidth(), lRoot.getHeight(), Bitmap.Config.ARGB_8888);

@@ -64,7 +64,10 @@ public class svAttendanceViewTest {
 		pScreen.findViewById(R.id.btn_stock_update).performClick();
 	}
 
+	/** On a 320 dp phone, where the employee list must leave the day, month and year on screen. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void viewInShowsTheDayOfATeamMember() throws Exception {
 		Activity lView = openFromMenu("201", "rahul201", R.id.btn_option_template_7);
 		assertEquals("View In Attendance", lView.getTitle().toString());
@@ -73,6 +76,8 @@ public class svAttendanceViewTest {
 		choose(lView, R.id.spin_days, "27");
 		choose(lView, R.id.spin_colors, "November");
 		choose(lView, R.id.spin_year, "2026");
+		mHost.idle();
+		assertEquals("", svAppHost.offScreen(lView));
 		getData(lView);
 		mHost.waitFor(() -> page(lView).contains("Asha Verma"));
 		String lPage = page(lView);

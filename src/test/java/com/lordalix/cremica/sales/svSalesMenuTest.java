@@ -181,7 +181,10 @@ public class svSalesMenuTest {
 		assertTrue(lHtml, lHtml.contains("490154203237518") && !lHtml.contains("356938035643809"));
 	}
 
+	/** On a 320 dp phone, where the long material names must not push the values off screen. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void cditSaleGoesThroughTheMaterialPickerAndTheSerialNumber() throws Exception {
 		Activity lScreen = open("6101", "rohan6101", "CDIT", R.id.btn_option_template_1);
 		assertTrue(lScreen instanceof svCDITSales);
@@ -189,6 +192,7 @@ public class svSalesMenuTest {
 		pick(lScreen, 105, "43 inch");
 		pick(lScreen, 108, "LED43");
 		mHost.idle();
+		assertEquals("", svAppHost.offScreen(lScreen));
 		assertEquals("MAT43001", text(lScreen, 111));
 		assertEquals("27990", text(lScreen, 114));
 		((EditText) lScreen.findViewById(120)).setText("30000");
