@@ -297,7 +297,7 @@ public class svMarkAttendanceTest {
 		assertEquals("TagLocation", lTag.getStringExtra("MarkType"));
 		assertTrue(Double.parseDouble(lTag.getStringExtra("Distance")) > 10000);
 		assertEquals("D1006", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("dooutletcode", ""));
-		assertTrue(lMark.isFinishing());
+		mHost.waitFor(() -> lMark.isFinishing()); // the worker thread finishes the screen just after starting the next
 	}
 
 	@Test
