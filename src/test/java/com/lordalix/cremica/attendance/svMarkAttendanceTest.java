@@ -170,6 +170,7 @@ public class svMarkAttendanceTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		lViewIn.findViewById(R.id.btn_stock_update).performClick();
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("<td>Mark In Status</td><td>Photo Sent</td>"));
+		assertTrue(svAttendanceViewTest.page(lViewIn).contains("<img src=" + lRow.get("imageurl") + " >"));
 		Activity lAlbum = openFromMenu("201", "rahul201", R.id.btn_option_template_10);
 		mHost.waitFor(() -> svAttendanceViewTest.page(lAlbum).contains("Name : Asha Verma<br>\nStatus : Photo Sent<br>"));
 	}
