@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -77,8 +76,12 @@ public class svReportsTest {
 
 	/** Asha's mark-in, as the mark-in job writes it into the sheetinurl row. */
 	void ashaHasMarkedIn() {
+		hasMarkedIn("101");
+	}
+
+	void hasMarkedIn(String pCode) {
 		new svGoogleTokenServer(mHost.mApp, null).updateDataOnServer(
-				"https://spreadsheets.google.com/feeds/list/attendance_in/2/private/full", "code=101",
+				"https://spreadsheets.google.com/feeds/list/attendance_in/2/private/full", "code=" + pCode,
 				Arrays.asList("status", "time", "location"),
 				Arrays.asList("30", "34200", "19.0760,72.8777,12.0,Andheri East Mumbai"), Arrays.asList());
 	}
@@ -93,8 +96,8 @@ public class svReportsTest {
 		String lZones = html(lReport);
 		assertTrue(lZones, lZones.contains("ZSM") && lZones.contains("Neha Gupta"));
 		Activity lAsm = tap(lReport, "performClick", "401");
-		assertTrue(html(lAsm).contains("Sunita Rao"));
-		Activity lTl = tap(lAsm, "performClick", "301");
+		assertTrue(html(lAsm).contains("Karan Bedi"));
+		Activity lTl = tap(lAsm, "performClick", "302");
 		assertTrue(html(lTl).contains("Rahul Mehta"));
 		Activity lIsd = tap(lTl, "performClick", "201");
 		String lTeam = html(lIsd);
@@ -111,16 +114,21 @@ public class svReportsTest {
 		Activity lTertiary = click(lAll, R.id.btn_option_template_2);
 		assertTrue(lTertiary instanceof svReportsMenu);
 		String[] lTertiaryFigures = {"Not", "1650000", "Jr ISA", "Target Visits", "640000", "Act Vol"};
+		// The sales and stock tables are captioned as the other reports, not with the feed's column names.
+		String[] lTertiaryCaptions = {"", "FTD Vol", "", "", "Stock Val", ""};
 		for (int i = 0; i < 6; i++) {
 			String lHtml = html(click(lTertiary, BUTTONS[i]));
-			assertTrue(lHtml, lHtml.contains("Neha Gupta") && lHtml.contains(lTertiaryFigures[i]));
+			assertTrue(lHtml, lHtml.contains("Neha Gupta") && lHtml.contains(lTertiaryFigures[i])
+					&& lHtml.contains(lTertiaryCaptions[i]));
 		}
 		Activity lSecondary = click(lAll, R.id.btn_option_template_1);
 		assertTrue(lSecondary instanceof svReportsSecondaryMenu);
 		String[] lSecondaryFigures = {"Marked", "4960000", "Not Marked", "Reportess", "140", "19"};
+		String[] lSecondaryCaptions = {"", "", "", "", "Scanned", "Active"};
 		for (int i = 0; i < 6; i++) {
 			String lHtml = html(click(lSecondary, BUTTONS[i]));
-			assertTrue(lHtml, lHtml.contains("Arjun Das") && lHtml.contains(lSecondaryFigures[i]));
+			assertTrue(lHtml, lHtml.contains("Neha Gupta") && lHtml.contains(lSecondaryFigures[i])
+					&& lHtml.contains(lSecondaryCaptions[i]));
 		}
 	}
 
@@ -128,10 +136,92 @@ public class svReportsTest {
 			R.id.btn_option_template_4, R.id.btn_option_template_5, R.id.btn_option_template_6};
 
 	@Test
-	public void teamLeaderOpensAttendanceAtOwnTeam() throws Exception {
+	public void teamLeaderOpensAttendanceAndActivationsAtOwnTeam() throws Exception {
 		Activity lTertiary = click(reportsMenu("201", "rahul201"), R.id.btn_option_template_2);
 		String lHtml = html(click(lTertiary, R.id.btn_option_template_1));
 		assertTrue(lHtml, lHtml.contains("ISD") && lHtml.contains("Kiran Patil") && !lHtml.contains("Neha Gupta"));
+		lHtml = html(click(lTertiary, R.id.btn_option_template_6));
+		assertTrue(lHtml, lHtml.contains("Kiran Patil") && lHtml.contains("Anil Joshi"));
+	}
+
+	/** The ZSM opens each tertiary report at level 3 (her ASM(T)s), the FFH at level 4 (his team leaders). */
+	@Test
+	public void managersOpenEachTertiaryReportAtTheirLevel() throws Exception {
+		String[][] lRoles = {{"401", "neha401", "Karan Bedi"}, {"302", "karan302", "Rahul Mehta"}};
+		for (String[] lRole : lRoles) {
+			Activity lTertiary = click(reportsMenu(lRole[0], lRole[1]), R.id.btn_option_template_2);
+			for (int i = 0; i < 6; i++) {
+				String lHtml = html(click(lTertiary, BUTTONS[i]));
+				assertTrue(lRole[0] + " " + i + lHtml, lHtml.contains(lRole[2]) && !lHtml.contains("Neha Gupta"));
+			}
+		}
+	}
+
+	/** Taps a secondary visit row: its bridge takes the row's code Base64-encoded. */
+	Activity tapVisit(Activity pReport, String pCode) throws Exception {
+		return tap(pReport, "performClick", Base64.encodeToString(pCode.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING));
+	}
+
+	@Test
+	public void secondaryReportsDrillFromZoneToTheTsmsRows() throws Exception {
+		hasMarkedIn("301");
+		Activity lSecondary = click(reportsMenu("901", "vikas901"), R.id.btn_option_template_1);
+		Activity lSales = click(lSecondary, R.id.btn_option_template_2);
+		html(lSales);
+		Activity lRsm = tap(lSales, "performClick", "401");
+		assertTrue(html(lRsm).contains("Arjun Das"));
+		Activity lAsm = tap(lRsm, "performClick", "4201");
+		assertTrue(html(lAsm).contains("Arvind Reddy"));
+		Activity lTsm = tap(lAsm, "performClick", "2201");
+		String lTsms = html(lTsm);
+		assertTrue(lTsms, lTsms.contains("Sunita Rao") && lTsms.contains("Priya Iyer"));
+		Activity lRow = tap(lTsm, "performClick", "301");
+		assertTrue(html(lRow).contains("2976000"));
+		String lOutlets = html(tap(lRow, "performClick", "301"));
+		assertTrue(lOutlets, lOutlets.contains("Karol Bagh"));
+
+		Activity lVisits = click(lSecondary, R.id.btn_option_template_4);
+		html(lVisits);
+		lVisits = tapVisit(tapVisit(tapVisit(tapVisit(lVisits, "401"), "4201"), "2201"), "301");
+		assertTrue(html(lVisits).contains("Sunita Rao"));
+		lOutlets = html(tapVisit(lVisits, "301"));
+		assertTrue(lOutlets, lOutlets.contains("Karol Bagh"));
+
+		for (int lButton : new int[] {R.id.btn_option_template_5, R.id.btn_option_template_6}) {
+			Activity lLevel = click(lSecondary, lButton);
+			html(lLevel);
+			for (int i = 0; i < 4; i++) {
+				lLevel = tap(lLevel, "performClick", "0");
+			}
+			String lDealers = html(lLevel);
+			assertTrue(lDealers, lDealers.contains("Dealer") && lDealers.contains("Gupta Mobiles"));
+		}
+
+		Activity lAttendance = click(lSecondary, R.id.btn_option_template_1);
+		html(lAttendance);
+		for (String lCode : new String[] {"401", "4201", "2201"}) {
+			lAttendance = tap(lAttendance, "performClick", lCode);
+		}
+		assertTrue(html(lAttendance).contains("Priya Iyer"));
+		String lPerson = html(tap(lAttendance, "performClick", "301"));
+		assertTrue(lPerson, lPerson.contains("Sunita Rao") && lPerson.contains("Andheri East Mumbai"));
+	}
+
+	@Test
+	public void secondaryPjpOpensAtTheRsmsLevelUnderAllItsHeaders() throws Exception {
+		Activity lPjp = click(click(reportsMenu("4201", "arjun4201", "SAP"), R.id.btn_option_template_1), R.id.btn_option_template_3);
+		String lHtml = html(lPjp);
+		assertTrue(lHtml, lHtml.contains("Arvind Reddy") && lHtml.indexOf(">Total<") < lHtml.indexOf("Arvind Reddy"));
+		String lTsms = html(tap(lPjp, "performClick", "2201"));
+		assertTrue(lTsms, lTsms.contains("Sunita Rao") && lTsms.contains("Priya Iyer"));
+	}
+
+	@Test
+	public void cditTeamLeaderOpensTheIsaLevelWhichIsTheLast() throws Exception {
+		Activity lCdit = click(reportsMenu("6201", "lata6201", "CDIT"), R.id.btn_option_template_5);
+		String lHtml = html(lCdit);
+		assertTrue(lHtml, lHtml.contains("ISA") && lHtml.contains("Rohan Sen"));
+		assertEquals(null, tap(lCdit, "performClick", "0"));
 	}
 
 	@Test
@@ -150,18 +240,16 @@ public class svReportsTest {
 	public void tsmOpensSecondaryAttendanceAtOwnRow() throws Exception {
 		Activity lSecondary = click(reportsMenu("4101", "priya4101", "SAP"), R.id.btn_option_template_1);
 		String lHtml = html(click(lSecondary, R.id.btn_option_template_1));
-		assertTrue(lHtml, lHtml.contains("TSM") && lHtml.contains("Priya Iyer"));
+		assertTrue(lHtml, lHtml.contains("TSM") && lHtml.contains("Priya Iyer") && !lHtml.contains("Sunita Rao"));
 	}
 
 	@Test
-	public void isaAttendanceWithoutOwnRowSaysNoData() throws Exception {
+	public void isaAttendanceShowsOwnMarkIn() throws Exception {
+		ashaHasMarkedIn();
 		Activity lMenu = reportsMenu("101", "asha101");
 		assertTrue(lMenu instanceof svReportsMenu);
-		lMenu.findViewById(R.id.btn_option_template_1).performClick();
-		mHost.followStarted();
-		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-		assertEquals("No Data Found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		String lHtml = html(click(lMenu, R.id.btn_option_template_1));
+		assertTrue(lHtml, lHtml.contains("Mark In Time") && lHtml.contains("09:30") && lHtml.contains("Andheri East Mumbai"));
 	}
 
 	@Test

@@ -111,6 +111,9 @@ public class svReportsMenu extends svOptionTemplateImage {
 		       // and activation reports give them Level 5 and a "uin=" filter.
 		       intent.putExtra("Level", 6);
 	               intent.putExtra("Query","code=" + lSharedCode);
+	               // Level 6 is the person's own mark-in row, read from the sheetinurl book as the
+	               // drill-down's View opens it.
+	               intent.putExtra("Book", instanceState.getString("sheetinurl", "").replace("https://spreadsheets.google.com/feeds/list/", "").replace("/2/private/full", ""));
 		     }
 		     // These display extras are the same in all six report cases; changing one in one case
 		     // makes that report behave differently from the rest.

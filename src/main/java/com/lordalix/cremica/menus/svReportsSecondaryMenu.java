@@ -194,6 +194,22 @@ public class svReportsSecondaryMenu  extends svOptionTemplateImage {
 				{
 					lIntent.putExtra("Level",2);lIntent.putExtra("Query", "");
 				}
+				else if (lSharedType.compareToIgnoreCase("zsm")==0)
+				{
+					lIntent.putExtra("Level",3);lIntent.putExtra("Query", "zsmid="+lSharedCode);
+				}
+				else if (lSharedType.compareToIgnoreCase("rsm")==0)
+				{
+					lIntent.putExtra("Level",4);lIntent.putExtra("Query", "rsmid="+lSharedCode);
+				}
+				else if (lSharedType.compareToIgnoreCase("asm")==0)
+				{
+					lIntent.putExtra("Level",5);lIntent.putExtra("Query", "asmpid="+lSharedCode);
+				}
+				else if (lSharedType.compareToIgnoreCase("tsm")==0)
+				{
+					lIntent.putExtra("Level",5);lIntent.putExtra("Query", "tsmid="+lSharedCode);
+				}
 				lIntent.putExtra("CustomLoader", true);
 				lIntent.putExtra("Columnvalues", "");
 				lIntent.putExtra("Selector", "");

@@ -18,8 +18,8 @@ import com.lordalix.cremica.utils.svUtils;
 /**
  * Drill-down summary shared by the hourly reports that show a sheet's columns as they are.
  * Worksheet "Level" of the book in the "Book" extra is read with the "Query" extra: column 0 is
- * the row's id, column 1 its name, and the other columns (but the level keys) are shown under the
- * sheet's own headers with a total row for the numeric ones. A row click opens the same screen one
+ * the row's id, column 1 its name, and the other columns (but the level keys) are shown under
+ * captions made from the sheet's headers with a total row for the numeric ones. A row click opens the same screen one
  * level deeper, filtered on the key of the current level; a level without a key does not drill
  * further.
  */
@@ -38,6 +38,10 @@ public class svReportHourly extends svReportCombo {
 	 */
 	protected String[] gLevelNames = ePrimaryNames;
 	protected String[] gLevelKeys = ePrimaryKeys;
+
+	/** Captions of the list feed's column names that are not one capitalised word. */
+	private static final String[] eColumns = {"ftdvol", "ftdval", "mtdvol", "mtdval", "stockvol", "stockval"};
+	private static final String[] eCaptions = {"FTD Vol", "FTD Val", "MTD Vol", "MTD Val", "Stock Vol", "Stock Val"};
 
 	int gLevelValue;
 	svReportHourly gSalesUpdateActivity;
@@ -104,12 +108,12 @@ public class svReportHourly extends svReportCombo {
 		mStockViewTable.createRow();
 		String lName = gLevelValue < gLevelNames.length ? gLevelNames[gLevelValue] : "";
 		if (lName.length() == 0) {
-			lName = gHeaderValues.get(1);
+			lName = caption(gHeaderValues.get(1));
 		}
 		mStockViewTable.addHView(htmlText(lName), Color.BLACK);
 		for (int j = 2; j < lCols; j++) {
 			if (isShown(j)) {
-				mStockViewTable.addHView(htmlText(gHeaderValues.get(j)), Color.BLACK);
+				mStockViewTable.addHView(htmlText(caption(gHeaderValues.get(j))), Color.BLACK);
 			}
 		}
 		mStockViewTable.addRow();
@@ -168,6 +172,15 @@ public class svReportHourly extends svReportCombo {
 
 	private static String htmlText(String pValue) {
 		return TextUtils.htmlEncode(String.valueOf(pValue));
+	}
+
+	/** The caption of a list feed column name, e.g. "FTD Vol" for "ftdvol", "Dealers" for "dealers". */
+	private static String caption(String pColumn) {
+		int lIndex = java.util.Arrays.asList(eColumns).indexOf(pColumn);
+		if (lIndex >= 0) {
+			return eCaptions[lIndex];
+		}
+		return pColumn.length() == 0 ? pColumn : pColumn.substring(0, 1).toUpperCase() + pColumn.substring(1);
 	}
 
 	/** The filter columns (zsmid, asmid, ... and the ISA's uin) are not shown. */

@@ -169,8 +169,8 @@ public class svSalesCDITReportHourly extends svReportCombo {
 		return gValues.get(lIndex);
 	}
 	protected void processClick(String pCodePassed) {
-			// Level 8 rows do not drill further.
-			if(gLevelValue!=8) {
+			// Level 5 (ISA) rows, the last level, do not drill further.
+			if(gLevelValue!=5) {
 			SharedPreferences prefs = this.getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);			
 				if (prefs != null) {			 
 					// These reads discard their results and have no effect on the intent.

@@ -203,6 +203,7 @@ public class svSecPJPReportHourly extends svReportCombo {
             }
             mStockViewTable.addHView("Not Marked", Color.BLACK);
             mStockViewTable.addHView("Marked", Color.BLACK);
+            mStockViewTable.addHView("Total", Color.BLACK);
             mStockViewTable.addRow();
 
             lSize = gValues.size() / gHeaderValues.size();
