@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.util.Base64;
@@ -13,7 +14,14 @@ import android.webkit.WebView;
 import com.lordalix.cremica.menus.svReportsAllMenu;
 import com.lordalix.cremica.menus.svReportsMenu;
 import com.lordalix.cremica.menus.svReportsSecondaryMenu;
+import com.lordalix.cremica.menus.svSurveyMain;
 import com.lordalix.cremica.reports.svAttendanceReportHourly;
+import com.lordalix.cremica.reports.svReportAttendance;
+import com.lordalix.cremica.reports.svReportsHiring;
+import com.lordalix.cremica.reports.svReportsRTView;
+import com.lordalix.cremica.reports.svReportsSalesMenu;
+import com.lordalix.cremica.reports.svReportsSalesOutlet;
+import com.lordalix.cremica.reports.svReportsSurveyMenu;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
 
 import org.junit.After;
@@ -241,6 +249,54 @@ public class svReportsTest {
 		Activity lSecondary = click(reportsMenu("4101", "priya4101", "SAP"), R.id.btn_option_template_1);
 		String lHtml = html(click(lSecondary, R.id.btn_option_template_1));
 		assertTrue(lHtml, lHtml.contains("TSM") && lHtml.contains("Priya Iyer") && !lHtml.contains("Sunita Rao"));
+	}
+
+	/** A report screen nothing in the app starts, launched after login as the phone would, with the extras it reads. */
+	Activity launched(String pCode, String pPassword, Class<? extends Activity> pScreen, Intent pIntent) throws Exception {
+		mHost.login(pCode, pPassword, "General");
+		return mHost.launch(pScreen, pIntent);
+	}
+
+	/** Presses Get Data and returns the table the screen then shows. */
+	String getData(Activity pReport, String pExpected) throws Exception {
+		svScreens.click(pReport, R.id.btn_stock_update);
+		mHost.waitFor(() -> svScreens.html(pReport).contains(pExpected));
+		return svScreens.html(pReport);
+	}
+
+	@Test
+	public void surveyReportsListTheFfhsPendingAnswers() throws Exception {
+		Activity lMenu = launched("302", "karan302", svReportsSurveyMenu.class, new Intent());
+		Activity lPending = click(lMenu, R.id.btn_option_template_3);
+		assertTrue(getData(lPending, "Kiran Patil").contains("Meera Nair"));
+	}
+
+	@Test
+	public void rtViewShowsTheTeamLeadersAssessmentsOfTheDay() throws Exception {
+		Activity lView = click(launched("201", "rahul201", svSurveyMain.class, new Intent()), R.id.btn_option_template_7);
+		assertTrue(lView instanceof svReportsRTView);
+		assertTrue(getData(lView, "Asha Verma").contains("Needs demo practice"));
+	}
+
+	@Test
+	public void salesMenuAndMonthlySalesReportOpenOnTheSeededBooks() throws Exception {
+		Activity lMenu = launched("901", "vikas901", svReportsSalesMenu.class, new Intent().putExtra("type", "GT"));
+		assertTrue(getData(click(lMenu, R.id.btn_option_template_1), "Karan Bedi").contains("1650000"));
+		Intent lIntent = new Intent().putExtra("type", "GT").putExtra("Sheet", "tl").putExtra("Query", "")
+				.putExtra("Columnvalues", "").putExtra("Selector", "Date").putExtra("OnlyQuery", true).putExtra("Title", "Sales Report");
+		Activity lReport = mHost.launch(svReportsSalesOutlet.class, lIntent);
+		assertTrue(getData(lReport, "Rahul Mehta").contains("1650000"));
+	}
+
+	@Test
+	public void attendanceAndHiringReportsOpenOnTheSeededBooks() throws Exception {
+		Activity lAttendance = launched("901", "vikas901", svReportAttendance.class, new Intent().putExtra("Book", "report_attendance")
+				.putExtra("Sheet", "ffh").putExtra("Query", "").putExtra("Columnvalues", "").putExtra("Fixed", true).putExtra("NoSelector", true));
+		mHost.waitFor(() -> svAppHost.visibleTexts(lAttendance).contains("Karan Bedi"));
+		assertTrue(svAppHost.visibleTexts(lAttendance).contains("67"));
+		Activity lHiring = mHost.launch(svReportsHiring.class, new Intent().putExtra("Book", "hiringreport").putExtra("Sheet", "data")
+				.putExtra("Query", "").putExtra("Columnvalues", "").putExtra("Selector", "Date").putExtra("OnlyQuery", true));
+		assertTrue(getData(lHiring, "Nikhil Arora").contains("Simran Kaur"));
 	}
 
 	@Test
