@@ -190,7 +190,10 @@ public class svReportsTest {
 
 		Activity lVisits = click(lSecondary, R.id.btn_option_template_4);
 		html(lVisits);
-		lVisits = tapVisit(tapVisit(tapVisit(tapVisit(lVisits, "401"), "4201"), "2201"), "301");
+		for (String lCode : new String[] {"401", "4201", "2201", "301"}) {
+			lVisits = tapVisit(lVisits, lCode);
+			html(lVisits);
+		}
 		assertTrue(html(lVisits).contains("Sunita Rao"));
 		lOutlets = html(tapVisit(lVisits, "301"));
 		assertTrue(lOutlets, lOutlets.contains("Karol Bagh"));
@@ -200,6 +203,7 @@ public class svReportsTest {
 			html(lLevel);
 			for (int i = 0; i < 4; i++) {
 				lLevel = tap(lLevel, "performClick", "0");
+				html(lLevel);
 			}
 			String lDealers = html(lLevel);
 			assertTrue(lDealers, lDealers.contains("Dealer") && lDealers.contains("Gupta Mobiles"));
@@ -209,6 +213,7 @@ public class svReportsTest {
 		html(lAttendance);
 		for (String lCode : new String[] {"401", "4201", "2201"}) {
 			lAttendance = tap(lAttendance, "performClick", lCode);
+			html(lAttendance);
 		}
 		assertTrue(html(lAttendance).contains("Priya Iyer"));
 		String lPerson = html(tap(lAttendance, "performClick", "301"));
