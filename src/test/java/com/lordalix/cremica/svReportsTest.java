@@ -152,27 +152,29 @@ public class svReportsTest {
 		assertTrue(lHtml, lHtml.contains("Kiran Patil") && lHtml.contains("Anil Joshi"));
 	}
 
-	/**
-	 * The ZSM opens each tertiary report at level 3 (her ASM(T)s) and each secondary one at level 3
-	 * (her RSMs; the PJP drills the tertiary levels), the FFH the tertiary ones at level 4 (his team leaders).
-	 */
+	/** The ZSM opens each tertiary report at level 3 (her ASM(T)s), each secondary one at level 3 (her RSMs; the PJP drills the tertiary levels). */
 	@Test
-	public void managersOpenEachReportAtTheirLevel() throws Exception {
-		String[][] lRoles = {{"401", "neha401", "Karan Bedi"}, {"302", "karan302", "Rahul Mehta"}};
-		for (String[] lRole : lRoles) {
-			Activity lAll = reportsMenu(lRole[0], lRole[1]);
-			Activity lTertiary = click(lAll, R.id.btn_option_template_2);
-			for (int i = 0; i < 6; i++) {
-				String lHtml = html(click(lTertiary, BUTTONS[i]));
-				assertTrue(lRole[0] + " " + i + lHtml, lHtml.contains(lRole[2]) && !lHtml.contains("Neha Gupta"));
-			}
-			if (lRole[0].equals("401")) {
-				Activity lSecondary = click(lAll, R.id.btn_option_template_1);
-				for (int i = 0; i < 6; i++) {
-					String lHtml = html(click(lSecondary, BUTTONS[i]));
-					assertTrue(i + lHtml, lHtml.contains(i == 2 ? "Karan Bedi" : "Arjun Das") && !lHtml.contains("Neha Gupta"));
-				}
-			}
+	public void zsmOpensEachReportAtHerLevel() throws Exception {
+		Activity lAll = reportsMenu("401", "neha401");
+		Activity lTertiary = click(lAll, R.id.btn_option_template_2);
+		for (int i = 0; i < 6; i++) {
+			String lHtml = html(click(lTertiary, BUTTONS[i]));
+			assertTrue(i + lHtml, lHtml.contains("Karan Bedi") && !lHtml.contains("Neha Gupta"));
+		}
+		Activity lSecondary = click(lAll, R.id.btn_option_template_1);
+		for (int i = 0; i < 6; i++) {
+			String lHtml = html(click(lSecondary, BUTTONS[i]));
+			assertTrue(i + lHtml, lHtml.contains(i == 2 ? "Karan Bedi" : "Arjun Das") && !lHtml.contains("Neha Gupta"));
+		}
+	}
+
+	/** The FFH opens each tertiary report at level 4 (his team leaders). */
+	@Test
+	public void ffhOpensEachTertiaryReportAtHisLevel() throws Exception {
+		Activity lTertiary = click(reportsMenu("302", "karan302"), R.id.btn_option_template_2);
+		for (int i = 0; i < 6; i++) {
+			String lHtml = html(click(lTertiary, BUTTONS[i]));
+			assertTrue(i + lHtml, lHtml.contains("Rahul Mehta") && !lHtml.contains("Karan Bedi"));
 		}
 	}
 
