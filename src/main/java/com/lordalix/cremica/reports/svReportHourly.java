@@ -19,9 +19,9 @@ import com.lordalix.cremica.utils.svUtils;
  * Drill-down summary shared by the hourly reports that show a sheet's columns as they are.
  * Worksheet "Level" of the book in the "Book" extra is read with the "Query" extra: column 0 is
  * the row's id, column 1 its name, and the other columns (but the level keys) are shown under
- * captions made from the sheet's headers with a total row for the numeric ones. A row click opens the same screen one
- * level deeper, filtered on the key of the current level; a level without a key does not drill
- * further.
+ * captions made from the sheet's headers with a total row for the numeric ones. A row click opens
+ * the same screen one level deeper, filtered on the key of the current level; a level without a
+ * key does not drill further.
  */
 public class svReportHourly extends svReportCombo {
 
