@@ -18,6 +18,9 @@ public class svCompetitionSalesUpdate extends svUITemplate
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.sv_layout_stock_update);
+		// This screen reads no code and has no Update handler: the shared layout's code row and Update stay hidden.
+		for (int lId : new int[] { R.id.TextView01, R.id.txt_outlet_code, R.id.btn_stock_update })
+			findViewById(lId).setVisibility(android.view.View.GONE);
 
 		createMessageHandler();
 

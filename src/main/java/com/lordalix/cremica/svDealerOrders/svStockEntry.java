@@ -62,6 +62,9 @@ public class svStockEntry extends svLocationSearchOutletActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sv_layout_dealer_order);
+		// The stock line of the shared order layout is svDealerOrder's: this screen reads none of it.
+		for (int lId : new int[] { R.id.txteditmark_quantity_stock, R.id.btn_add_stock, R.id.webViewDataStock })
+			findViewById(lId).setVisibility(View.GONE);
 
 		createMessageHandler();
 		bValidating = false;
