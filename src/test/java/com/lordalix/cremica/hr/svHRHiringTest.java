@@ -139,6 +139,16 @@ public class svHRHiringTest extends svHRTestBase {
 		assertEquals("Kamla Verma", lRows.get(1).get("nominee"));
 	}
 
+	/** On a 320 dp phone the bank form's long cheque label must not push its inputs off screen. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void bankDetailsFitA320dpPhone() throws Exception {
+		Activity lForm = click(click(mHost.login("101", "asha101", "General"), R.id.btn_option_template_7), R.id.btn_option_template_3);
+		mHost.idle();
+		assertEquals("", com.lordalix.cremica.svAppHost.offScreen(lForm));
+	}
+
 	@Test
 	public void bankDetailsNeedTheChequePhoto() throws Exception {
 		Activity lForm = click(click(mHost.login("101", "asha101", "General"), R.id.btn_option_template_7), R.id.btn_option_template_3);
