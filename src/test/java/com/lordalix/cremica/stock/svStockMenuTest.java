@@ -240,6 +240,7 @@ public class svStockMenuTest {
 	public void cditStockIsPricedFromThePriceList() throws Exception {
 		Activity lScreen = open("6101", "rohan6101", "CDIT", R.id.btn_option_template_1);
 		assertTrue(lScreen instanceof svCDITAllStock);
+		mHost.waitFor(() -> lScreen.findViewById(102) != null && ((Spinner) lScreen.findViewById(102)).getCount() > 0);
 		click(lScreen, R.id.btn_stock_update);
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Select Category."));
 		pick(lScreen, 102, "Washing Machine");
