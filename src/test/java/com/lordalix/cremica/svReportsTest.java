@@ -364,12 +364,17 @@ public class svReportsTest {
 		assertTrue(lNew, lNew.contains("8650") && !lNew.contains("8500"));
 	}
 
-	/** svReportsDataCollectionMain has no caller in the code; it is opened as its own screen after login. */
+	/**
+	 * svReportsDataCollectionMain has no caller in the code; it is opened as its own screen after login.
+	 * On a 320 dp phone every column, the names included, has room and stays within its row.
+	 */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void passportReportsShowTheirColumnsAndRows() throws Exception {
 		mHost.login("101", "asha101", "General");
 		Activity lMenu = mHost.launch(svReportsDataCollectionMain.class, new Intent());
-		String[][] lExpected = {{"FFH Name", "Sunita Rao", "32"}, {"TL Name", "Vivek Rana", "Pending"}, {"Passports Left", "Nair Digital World", "6"}};
+		String[][] lExpected = {{"FFH\nName", "Sunita Rao", "32"}, {"TL\nName", "Vivek Rana", "Pending"}, {"Passports\nLeft", "Nair Digital World", "6"}};
 		for (int i = 0; i < 3; i++) {
 			Activity lReport = click(lMenu, R.id.class.getField("btn_option_template_" + (i + 1)).getInt(null));
 			assertTrue(lReport instanceof svReportPassport);
@@ -377,6 +382,10 @@ public class svReportsTest {
 			String lTexts = svAppHost.visibleTexts(lReport);
 			for (String lText : lExpected[i])
 				assertTrue(lText, lTexts.contains(lText + "\n"));
+			mHost.idle();
+			android.widget.TableRow lRow = (android.widget.TableRow) ((android.view.ViewGroup) lReport.findViewById(R.id.layout_stock_table)).getChildAt(1);
+			for (int j = 0; j < lRow.getChildCount(); j++)
+				assertTrue(lExpected[i][0] + " column " + j, lRow.getChildAt(j).getWidth() > 20 && lRow.getChildAt(j).getRight() <= lRow.getWidth());
 		}
 	}
 }

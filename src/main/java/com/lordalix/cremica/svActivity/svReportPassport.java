@@ -185,7 +185,8 @@ public class svReportPassport extends svUITemplate
 		            		  
 	            		for(int j=0;j<gModellist.size();j++)
 	            		{
-	            			mStockViewTable.addView(gModellist.get(j), Color.BLACK);
+	            			// One word a line, so the names' column shrinks alone on a narrow screen.
+	            			mStockViewTable.addView(gModellist.get(j).replace(' ', '\n'), Color.BLACK);
 	            		}                  		
 	                  	mStockViewTable.addRow();	            	
 		            	  

@@ -68,7 +68,7 @@ public class svTable
         	mLastRow.setBackgroundColor(pColor);
             TableLayout.LayoutParams tableRowParams=
                     new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
-            tableRowParams.setMargins(5, 5, 5, 5);
+            tableRowParams.setMargins(0, 5, 0, 5);
             mLastRow.setLayoutParams(tableRowParams);
         	mGlobalID++;
     }
@@ -406,9 +406,11 @@ public class svTable
     }
     public void addRow()
     {
+            // No side margins: the table fits its columns to its own width, and a row narrower than
+            // that would cut off its last column.
             TableLayout.LayoutParams tableRowParams=
                     new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
-            tableRowParams.setMargins(5, 5, 5, 5);
+            tableRowParams.setMargins(0, 5, 0, 5);
 	    mModelTable.addView(mLastRow,tableRowParams);    	
     }
     public int getGlobalID() 

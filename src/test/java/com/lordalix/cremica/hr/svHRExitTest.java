@@ -54,30 +54,34 @@ public class svHRExitTest extends svHRTestBase {
 		assertEquals("Gupta Mobiles-D1002", lRow.get("outlet"));
 		assertEquals("Higher Studies", lRow.get("reason"));
 		assertEquals("TL Approved", lRow.get("status"));
-		String[][] lSteps = { { "611", "farhan611", "FFH Approved" }, { "901", "vikas901", "HO Approved" } };
-		for (String[] lStep : lSteps) {
+		approveInTurn(new String[][] { { "611", "farhan611", "FFH Approved" }, { "901", "vikas901", "HO Approved" } }, "Ravi Kumar", "Leaving for a government exam.");
+	}
+
+	/** Each approver in turn opens the resignations to process, finds the new row (row 2) and accepts it. */
+	void approveInTurn(String[][] pSteps, String pName, String pRemarks) throws Exception {
+		for (String[] lStep : pSteps) {
 			svViewResignations lList = (svViewResignations) click(click(hrMenu(lStep[0], lStep[1], "General"), R.id.btn_option_template_5), R.id.btn_option_template_2);
-			waitHtml(lList, "Ravi Kumar");
-			lList.processClick(lRow.get("code"));
+			waitHtml(lList, pName);
+			lList.processClick(rows("resigned").get(2).get("code"));
 			Activity lDetail = mHost.followStarted();
-			waitHtml(lDetail, "Leaving for a government exam.");
+			waitHtml(lDetail, pRemarks);
 			decide(lDetail, "Accept", "Notice period agreed");
 			mHost.waitFor(() -> lStep[2].equals(rows("resigned").get(2).get("status")));
 		}
 	}
 
 	@Test
-	public void anIsasOwnResignationReachesTheTeamLeader() throws Exception {
-		Activity lMark = markScreen("110", "ritu110", 0);
+	public void anIsasOwnResignationGoesThroughTheApprovalChain() throws Exception {
+		Activity lMark = markScreen("101", "asha101", 0);
 		((EditText) lMark.findViewById(111)).setText("Moving back to my home town.");
 		press(lMark, R.id.btn_stock_update);
 		waitStatus(lMark, "Resigned Added");
 		Map<String, String> lRow = rows("resigned").get(2);
-		assertEquals("110", lRow.get("uin"));
+		assertEquals("101", lRow.get("uin"));
 		assertEquals("201", lRow.get("tl"));
 		assertEquals("ISA Approved", lRow.get("status"));
-		Activity lList = click(click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_5), R.id.btn_option_template_2);
-		waitHtml(lList, "Ritu Saxena");
+		approveInTurn(new String[][] { { "201", "rahul201", "TL Approved" }, { "611", "farhan611", "FFH Approved" }, { "901", "vikas901", "HO Approved" } },
+				"Asha Verma", "Moving back to my home town.");
 	}
 
 	@Test
