@@ -45,16 +45,20 @@ public class svHRExitTest extends svHRTestBase {
 
 	@Test
 	public void resignationGoesThroughTheApprovalChain() throws Exception {
-		Activity lMark = markScreen();
-		((EditText) lMark.findViewById(111)).setText("Leaving for a government exam.");
-		press(lMark, R.id.btn_stock_update);
-		waitStatus(lMark, "Resigned Added");
-		Map<String, String> lRow = rows("resigned").get(2);
+		Map<String, String> lRow = resign(markScreen(), "Leaving for a government exam.");
 		assertEquals("102", lRow.get("uin"));
 		assertEquals("Gupta Mobiles-D1002", lRow.get("outlet"));
 		assertEquals("Higher Studies", lRow.get("reason"));
 		assertEquals("TL Approved", lRow.get("status"));
 		approveInTurn(new String[][] { { "611", "farhan611", "FFH Approved" }, { "901", "vikas901", "HO Approved" } }, "Ravi Kumar", "Leaving for a government exam.");
+	}
+
+	/** Submits the mark screen with these remarks and returns the row it adds (row 2). */
+	Map<String, String> resign(Activity pMark, String pRemarks) throws Exception {
+		((EditText) pMark.findViewById(111)).setText(pRemarks);
+		press(pMark, R.id.btn_stock_update);
+		waitStatus(pMark, "Resigned Added");
+		return rows("resigned").get(2);
 	}
 
 	/** Each approver in turn opens the resignations to process, finds the new row (row 2) and accepts it. */
@@ -72,11 +76,7 @@ public class svHRExitTest extends svHRTestBase {
 
 	@Test
 	public void anIsasOwnResignationGoesThroughTheApprovalChain() throws Exception {
-		Activity lMark = markScreen("101", "asha101", 0);
-		((EditText) lMark.findViewById(111)).setText("Moving back to my home town.");
-		press(lMark, R.id.btn_stock_update);
-		waitStatus(lMark, "Resigned Added");
-		Map<String, String> lRow = rows("resigned").get(2);
+		Map<String, String> lRow = resign(markScreen("101", "asha101", 0), "Moving back to my home town.");
 		assertEquals("101", lRow.get("uin"));
 		assertEquals("201", lRow.get("tl"));
 		assertEquals("ISA Approved", lRow.get("status"));
