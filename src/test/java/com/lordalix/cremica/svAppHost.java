@@ -29,12 +29,13 @@ import java.util.function.BooleanSupplier;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import portalstub.PortalServer;
 import pushstub.PushServer;
 import sheetstub.SheetServer;
 
 /**
  * The host's part, as a phone would do it: starts the stand-in data server on stubs/data, a
- * local SMTP server and the stand-in push service, points the app's settings at them, grants the permissions, mounts the
+ * local SMTP server, the stand-in push service and the stand-in company web services, points the app's settings at them, grants the permissions, mounts the
  * external storage, launches activities
  * and follows the ones they start, and lets the looper and the worker threads run.
  */
@@ -43,6 +44,7 @@ public class svAppHost {
 	public final SheetServer mServer;
 	public final GreenMail mMail;
 	public final PushServer mPush;
+	public final PortalServer mPortal;
 	public final Application mApp;
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
 	private final java.util.Set<Thread> mThreadsAtStart;
@@ -52,6 +54,9 @@ public class svAppHost {
 		mMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mMail.start();
 		mPush = PushServer.start();
+		mPortal = PortalServer.start(new File("stubs/data/portal"));
+		System.setProperty("javax.net.ssl.trustStore", PortalServer.keyStore().getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "portalstub");
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "" + mMail.getSmtp().getPort());
 		mApp = RuntimeEnvironment.getApplication();
@@ -59,6 +64,10 @@ public class svAppHost {
 				.putString("serverorigin", mServer.origin())
 				.putString("tokenurl", mServer.origin() + "/token")
 				.putString("saporigin", "http://127.0.0.1:8002")
+				.putString("salesportalorigin", mPortal.origin()).putString("isagatewayorigin", mPortal.origin())
+				.putString("attendanceportalorigin", mPortal.origin()).putString("essportalorigin", mPortal.origin())
+				.putString("docshostorigin", mPortal.origin()).putString("hrserviceorigin", mPortal.secureOrigin())
+				.putString("stockportalorigin", mPortal.origin())
 				.putString("pushurl", mPush.sendURL()).commit();
 		Settings.Global.putInt(mApp.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -90,6 +99,7 @@ public class svAppHost {
 		mServer.stop();
 		mMail.stop();
 		mPush.stop();
+		mPortal.stop();
 	}
 
 	/** Whether a thread started since this host began is running the app's code. */

@@ -530,7 +530,7 @@ public class svAttendanceView extends svReportsComboDate {
 					lValue=com.lordalix.cremica.utilities.svUtilities.ConvertSecondToHHMMString(Integer.parseInt(lValue));
 				
 		String lURL;
-		String lURLB="https://www.ess-portal.example/isa/SendAttendanceNew.aspx?uin=";
+		String lURLB=userSession.getString("essportalorigin", "https://www.ess-portal.example") + "/isa/SendAttendanceNew.aspx?uin=";
 		
 		Spinner spinnerDay = (Spinner) findViewById (R.id.spin_days);	                		
 		String lDay = spinnerDay.getSelectedItem().toString();	                		

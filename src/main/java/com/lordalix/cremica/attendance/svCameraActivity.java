@@ -375,7 +375,7 @@ public class svCameraActivity extends svUITemplateBlank {
 								String response = "Attendance Posted Successfully";
 								if(bUseOffline==false)
 								{
-									lURl = "https://www.attendance-portal.example/isa/SendAttendance.aspx?uin="+lSharedCode;
+									lURl = lPreferences.getString("attendanceportalorigin", "https://www.attendance-portal.example") + "/isa/SendAttendance.aspx?uin="+lSharedCode;
 								}
 								else
 								{
@@ -391,7 +391,7 @@ public class svCameraActivity extends svUITemplateBlank {
 									// "%20" puts a URL-encoded space between the date and the
 									// time.
 									String lData=lSharedCode+"&date="+svUtilities.getCompleteDateHypen()+"%20"+lTimeOffline;
-									lURl = "https://www.attendance-portal.example/isa/SendAttendanceNew.aspx?uin="+lData;	
+									lURl = lPreferences.getString("attendanceportalorigin", "https://www.attendance-portal.example") + "/isa/SendAttendanceNew.aspx?uin="+lData;	
 								}
 								sendhandlerMessage(1, "Marking on ESS..");
 								if  (lSharedFunding.toUpperCase().contains("INTEX"))

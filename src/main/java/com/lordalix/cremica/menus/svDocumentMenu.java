@@ -121,7 +121,7 @@ public class svDocumentMenu extends svOptionTemplateImage
 			case R.id.btn_option_template_5:
 				if (lFunding.compareToIgnoreCase("GI")==0)
 				{	
-					lAppointmtnetLink="http://files.docs-host.example/appoinment/ESICTempCard/"+lSharedAgencyID+".pdf";
+					lAppointmtnetLink=settings.getString("docshostorigin", "http://files.docs-host.example") + "/appoinment/ESICTempCard/"+lSharedAgencyID+".pdf";
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(lAppointmtnetLink)));
 				}
 				else if (lFunding.compareToIgnoreCase("XHR")==0)
@@ -145,7 +145,7 @@ public class svDocumentMenu extends svOptionTemplateImage
 			case R.id.btn_option_template_7:
 				if (lFunding.compareToIgnoreCase("GI")==0)
 				{	
-					lAppointmtnetLink="http://files.docs-host.example/appoinment/"+lSharedAgencyID+".pdf";
+					lAppointmtnetLink=settings.getString("docshostorigin", "http://files.docs-host.example") + "/appoinment/"+lSharedAgencyID+".pdf";
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(lAppointmtnetLink)));
 				}
 				else if (lFunding.compareToIgnoreCase("XHR")==0)
@@ -174,7 +174,7 @@ public class svDocumentMenu extends svOptionTemplateImage
 		{
 				public void run() 
 				{
-					String lPath="https://hrservice.example/Services/Portal/DownloadFile.asmx/GetFilePath?Type="+pDocType1+"&Branch=XHR&UserId="+pSharedAgencyID+"&YYMM=1702";
+					String lPath=getSharedPreferences("com.lordalix.cremica.app", MODE_PRIVATE).getString("hrserviceorigin", "https://hrservice.example") + "/Services/Portal/DownloadFile.asmx/GetFilePath?Type="+pDocType1+"&Branch=XHR&UserId="+pSharedAgencyID+"&YYMM=1702";
 					HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 						try
 						{

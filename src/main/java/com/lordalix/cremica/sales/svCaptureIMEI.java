@@ -379,7 +379,7 @@ public class svCaptureIMEI extends Activity
 					        CheckBox box=(CheckBox) findViewById(R.id.chk_activation_check);
 			
 					        
-					        String lURl="http://www.sales-portal.example/isa/SendMessage.aspx?MobileNo=91" + Uri.encode(lSharedMobile) + "&Message=IPA+" + Uri.encode(lSharedCode) + "," + Uri.encode(lIMEI1) + "," + Uri.encode(lSharedOutletCode);
+					        String lURl=preferences.getString("salesportalorigin", "http://www.sales-portal.example") + "/isa/SendMessage.aspx?MobileNo=91" + Uri.encode(lSharedMobile) + "&Message=IPA+" + Uri.encode(lSharedCode) + "," + Uri.encode(lIMEI1) + "," + Uri.encode(lSharedOutletCode);
 					        
 					        
 					        if(lLastIME.compareToIgnoreCase(lIMEI1)==0)

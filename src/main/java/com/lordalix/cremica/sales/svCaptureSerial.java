@@ -291,7 +291,7 @@ public class svCaptureSerial extends Activity {
 					return;
 				}
 
-				String lURl = "https://isa-gateway.example/ISA/SendMessageCdit.aspx?MobileNo="
+				String lURl = prefs.getString("isagatewayorigin", "https://isa-gateway.example") + "/ISA/SendMessageCdit.aspx?MobileNo="
 						+ lSharedMobile
 						+ "&Message=IPA+"
 						+ lSharedCode + "," + lIMEI1 + "," + lSharedOutletCode;

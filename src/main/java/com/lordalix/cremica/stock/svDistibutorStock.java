@@ -166,7 +166,7 @@ public class svDistibutorStock extends svLocationActivity {
 		if (t.getSelectedItem()==null)
 			return;
 		String lDistId[] = t.getSelectedItem().toString().split("--");
-		sendhandlerMessage(6,"https://stock-portal.example/istar/getstock.aspx?Distcode="+lDistId[1]);
+		sendhandlerMessage(6,getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE).getString("stockportalorigin", "https://stock-portal.example") + "/istar/getstock.aspx?Distcode="+lDistId[1]);
 	}
 	public void OnMarkStoreOptions(View pView){
 		super.onAttachedToWindow();	

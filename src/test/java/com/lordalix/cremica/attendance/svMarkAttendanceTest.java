@@ -139,23 +139,47 @@ public class svMarkAttendanceTest {
 		return lFound[0];
 	}
 
+	/** Types the message, presses Mark, takes the photo the screen asks for and waits until the camera screen completes the mark-in. */
+	void markInWithPhoto(svMarkAttedanceGPS pMark, String pMessage) throws Exception {
+		((EditText) pMark.findViewById(117)).setText(pMessage);
+		pMark.findViewById(R.id.btn_processleaves_accept).performClick();
+		Intent lCamera = cameraRequest(pMark);
+		Uri lPhoto = lCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream lOut = new FileOutputStream(lPhoto.getPath())) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
+		}
+		shadowOf(pMark).receiveResult(lCamera, Activity.RESULT_OK, null);
+		Activity lCameraScreen = mHost.followStarted();
+		assertTrue(lCameraScreen instanceof svCameraActivity);
+		mHost.waitFor(() -> text(lCameraScreen, R.id.txtMessageStatus).equals("Attendance Completed."));
+	}
+
+	/** A user paid through ESS (funding INTEX) is marked there too; ESS then has the day when View In re-marks it. */
+	@Test
+	public void essUsersMarkInIsPostedToEss() throws Exception {
+		setHour(11);
+		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
+		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("117", "iqbal117", R.id.btn_option_template_1);
+		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
+		markInWithPhoto(lMark, "At the store");
+		assertEquals("10", row(IN, "117").get("status"));
+		Activity lViewIn = openFromMenu("117", "iqbal117", R.id.btn_option_template_7);
+		mHost.waitFor(() -> ((Spinner) lViewIn.findViewById(R.id.spin_employeelist)).getCount() > 0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		lViewIn.findViewById(R.id.btn_stock_update).performClick();
+		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("Re-Mark Attendance on ESS."));
+		Object lPage = shadowOf((android.webkit.WebView) lViewIn.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		lPage.getClass().getMethod("markOnESS").invoke(lPage);
+		mHost.waitFor(() -> text(lViewIn, R.id.txtMessageStatus).equals("Already Exists on ESS."));
+	}
+
 	@Test
 	public void markInWithPhotoStoresTheRow() throws Exception {
 		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
 		// Only the form's own status list and message are offered, not the shared layout's.
 		for (int lId : new int[] {R.id.spin_asset_assetname, R.id.spin_conveyance, R.id.txt_visit_remarks, R.id.btn_mark_status})
 			assertTrue(!lMark.findViewById(lId).isShown());
-		((EditText) lMark.findViewById(117)).setText("At the store");
-		lMark.findViewById(R.id.btn_processleaves_accept).performClick();
-		Intent lCamera = cameraRequest(lMark);
-		Uri lPhoto = lCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream lOut = new FileOutputStream(lPhoto.getPath())) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, lOut);
-		}
-		shadowOf(lMark).receiveResult(lCamera, Activity.RESULT_OK, null);
-		Activity lCameraScreen = mHost.followStarted();
-		assertTrue(lCameraScreen instanceof svCameraActivity);
-		mHost.waitFor(() -> text(lCameraScreen, R.id.txtMessageStatus).equals("Attendance Completed."));
+		markInWithPhoto(lMark, "At the store");
 
 		Map<String, String> lRow = row(IN, "101");
 		assertEquals("10", lRow.get("status"));

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -124,5 +127,24 @@ public class svHRDocumentsTest extends svHRTestBase {
 		press(lList, R.id.btn_stock_update);
 		waitHtml(lList, "PANCARD");
 		assertTrue(html(lList).contains("ABCPV1234K"));
+	}
+
+	/** The ESIC card and the appointment letter open the agency's PDF: at the document host for funding GI, where the HR service says for XHR. */
+	@Test
+	public void esicCardAndAppointmentLetterOpenTheAgencysDocuments() throws Exception {
+		for (String[] lUser : new String[][] { { "118", "gauri118", "GI01" }, { "119", "harsh119", "XH01" } }) {
+			Activity lMenu = click(hrMenu(lUser[0], lUser[1], "General"), R.id.btn_option_template_7);
+			for (int lTile : new int[] { R.id.btn_option_template_5, R.id.btn_option_template_7 }) {
+				lMenu.findViewById(lTile).performClick();
+				mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
+				Intent lView = shadowOf(mHost.mApp).getNextStartedActivity();
+				assertEquals(Intent.ACTION_VIEW, lView.getAction());
+				try (java.io.InputStream lIn = new java.net.URL(lView.getDataString()).openStream()) {
+					String lPdf = new String(lIn.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
+					assertTrue(lPdf, lPdf.startsWith("%PDF") && lPdf.contains("agency " + lUser[2])
+							&& lPdf.contains(lTile == R.id.btn_option_template_5 ? "ESIC" : "Appointment"));
+				}
+			}
+		}
 	}
 }

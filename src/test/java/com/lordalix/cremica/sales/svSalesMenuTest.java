@@ -86,21 +86,37 @@ public class svSalesMenuTest {
 		return lData == null ? "" : new String(android.util.Base64.decode(lData.data, 0));
 	}
 
+	/** Sends pNumber from the activation screen and returns the sale row it logged; the gateway's reply is in the remarks box. */
+	Map<String, String> activate(Activity pScreen, String pNumber, String pBook, String pSheet) throws Exception {
+		int lRows = mHost.mServer.rows(pBook, pSheet).size();
+		((EditText) pScreen.findViewById(R.id.txt_imei)).setText(pNumber);
+		click(pScreen, R.id.btn_sendimei);
+		mHost.waitFor(() -> mHost.mServer.rows(pBook, pSheet).size() > lRows && text(pScreen, R.id.txtMessageStatus).startsWith("Data Updated"));
+		List<Map<String, String>> lAll = mHost.mServer.rows(pBook, pSheet);
+		return lAll.get(lAll.size() - 1);
+	}
+
 	@Test
 	public void imeiSaleIsLoggedInTheSalesSheet() throws Exception {
 		Activity lScreen = open("101", "asha101", "General", R.id.btn_option_template_1);
 		assertTrue(lScreen instanceof svCaptureIMEI);
-		((EditText) lScreen.findViewById(R.id.txt_imei)).setText("490154203237518");
 		((EditText) lScreen.findViewById(R.id.txt_cust_mobile)).setText("9876543210");
-		click(lScreen, R.id.btn_sendimei);
-		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).startsWith("Data Updated"));
-		List<Map<String, String>> lRows = mHost.mServer.rows("sales0", "imei");
-		Map<String, String> lRow = lRows.get(lRows.size() - 1);
+		Map<String, String> lRow = activate(lScreen, "353329081234565", "sales0", "imei");
+		assertEquals("Sales Accepted for 353329081234565(GT-J500)", text(lScreen, R.id.txt_visit_remarks));
 		assertEquals("101", lRow.get("uin"));
 		assertEquals("D1001", lRow.get("outlet"));
-		assertEquals("490154203237518", lRow.get("imei"));
+		assertEquals("353329081234565", lRow.get("imei"));
+		assertEquals("GT-J500", lRow.get("productcode"));
+		assertEquals("YES", lRow.get("accepted"));
 		assertEquals("9876543210", lRow.get("mobile"));
 		assertEquals("NO", lRow.get("scanned"));
+		// The gateway remembers the sale; a number it does not know is refused.
+		lRow = activate(lScreen, "353329081234565", "sales0", "imei");
+		assertTrue(text(lScreen, R.id.txt_visit_remarks).startsWith("Already Reported"));
+		assertEquals("GT-J500/NO", lRow.get("productcode") + "/" + lRow.get("accepted"));
+		lRow = activate(lScreen, "359071062345671", "sales0", "imei");
+		assertTrue(text(lScreen, R.id.txt_visit_remarks).startsWith("Invalid IMEI 359071062345671"));
+		assertEquals("/NO", lRow.get("productcode") + "/" + lRow.get("accepted"));
 	}
 
 	@Test
@@ -204,10 +220,9 @@ public class svSalesMenuTest {
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		Activity lSerial = mHost.followStarted();
 		assertTrue(lSerial instanceof svCaptureSerial);
-		((EditText) lSerial.findViewById(R.id.txt_imei)).setText("LED43SN0012345");
-		click(lSerial, R.id.btn_sendimei);
-		mHost.waitFor(() -> text(lSerial, R.id.txtMessageStatus).startsWith("Data Updated"));
-		Map<String, String> lRow = mHost.mServer.rows(cditDayBook(), "data").get(0);
+		Map<String, String> lRow = activate(lSerial, "LED43SN0012345", cditDayBook(), "data");
+		assertEquals("Sales Accepted for LED43SN0012345(MAT43001)", text(lSerial, R.id.txt_visit_remarks));
+		assertEquals("YES", lRow.get("accepted"));
 		assertEquals("6101", lRow.get("uin"));
 		assertEquals("C6001", lRow.get("outlet"));
 		assertEquals("LED TV/43 inch/LED43 Full HD", lRow.get("maingroup") + "/" + lRow.get("subgroup") + "/" + lRow.get("product"));
@@ -215,5 +230,8 @@ public class svSalesMenuTest {
 		assertEquals("LED43SN0012345", lRow.get("serialno"));
 		assertEquals("27990", lRow.get("mrp"));
 		assertEquals("MAT43001", lRow.get("materialcode"));
+		assertEquals("MAYBE", activate(lSerial, "LED43SN0012345", cditDayBook(), "data").get("accepted"));
+		assertEquals("NO", activate(lSerial, "LED43SN0099999", cditDayBook(), "data").get("accepted"));
+		assertTrue(text(lSerial, R.id.txt_visit_remarks).startsWith("Invalid Serial No LED43SN0099999"));
 	}
 }

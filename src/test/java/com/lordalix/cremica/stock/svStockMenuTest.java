@@ -127,7 +127,12 @@ public class svStockMenuTest {
 		click(lScreen, R.id.btn_next_step);
 		WebView lWeb = lScreen.findViewById(R.id.webViewData);
 		mHost.idle();
-		assertEquals("https://stock-portal.example/istar/getstock.aspx?Distcode=DS0101", shadowOf(lWeb).getLastLoadedUrl());
+		String lPage = shadowOf(lWeb).getLastLoadedUrl();
+		assertEquals(mHost.mPortal.origin() + "/istar/getstock.aspx?Distcode=DS0101", lPage);
+		try (java.io.InputStream lIn = new java.net.URL(lPage).openStream()) {
+			String lHtml = new String(lIn.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+			assertTrue(lHtml, lHtml.contains("<tr><td>Galaxy J5</td><td>25</td></tr>") && !lHtml.contains("<td>12</td>"));
+		}
 	}
 
 	@Test
