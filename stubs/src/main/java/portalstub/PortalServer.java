@@ -56,6 +56,8 @@ public final class PortalServer {
 	private final HttpServer http;
 	private final HttpsServer https;
 	private final Map<String, String> products = new HashMap<>();
+	private final List<String[]> documents;
+	private final List<String[]> stock;
 	private final Set<String> reported = ConcurrentHashMap.newKeySet();
 	private final Set<String> posted = ConcurrentHashMap.newKeySet();
 
@@ -66,6 +68,8 @@ public final class PortalServer {
 			if (lRow.length > 2 && lRow[2].equals("yes"))
 				reported.add(lRow[0]);
 		}
+		documents = rows("documents.tsv");
+		stock = rows("stock.tsv");
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		SSLContext lContext = SSLContext.getInstance("TLS");
@@ -160,7 +164,7 @@ public final class PortalServer {
 		}
 		case "/services/portal/downloadfile.asmx/getfilepath": {
 			String lBody = "";
-			for (String[] lRow : rows("documents.tsv"))
+			for (String[] lRow : documents)
 				if (lRow[0].equals(lQuery.get("userid")) && lRow[1].equals(lQuery.get("type")))
 					lBody = "{\"Response\":\"" + origin() + "/" + lRow[2] + "\"}";
 			reply(pExchange, 200, "application/json", lBody);
@@ -169,7 +173,7 @@ public final class PortalServer {
 		case "/istar/getstock.aspx": {
 			String lCode = lQuery.getOrDefault("distcode", "");
 			StringBuilder lPage = new StringBuilder("<html><body><h3>Stock of " + lCode + "</h3><table border=\"1\"><tr><th>Model</th><th>Quantity</th></tr>");
-			for (String[] lRow : rows("stock.tsv"))
+			for (String[] lRow : stock)
 				if (lRow[0].equals(lCode))
 					lPage.append("<tr><td>").append(lRow[1]).append("</td><td>").append(lRow[2]).append("</td></tr>");
 			reply(pExchange, 200, "text/html", lPage.append("</table></body></html>").toString());

@@ -127,6 +127,11 @@ public class svAppHost {
 	public byte[] media(String pLink) throws Exception {
 		if (!pLink.startsWith(mServer.origin() + "/media/googleusercontent.com/"))
 			return null;
+		return fetch(pLink);
+	}
+
+	/** What a browser gets at pLink. */
+	public static byte[] fetch(String pLink) throws Exception {
 		try (java.io.InputStream lIn = new java.net.URL(pLink).openStream()) {
 			return lIn.readAllBytes();
 		}

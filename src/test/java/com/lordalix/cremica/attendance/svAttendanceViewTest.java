@@ -59,7 +59,7 @@ public class svAttendanceViewTest {
 		return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
 	}
 
-	void getData(Activity pScreen) {
+	static void getData(Activity pScreen) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		pScreen.findViewById(R.id.btn_stock_update).performClick();
 	}

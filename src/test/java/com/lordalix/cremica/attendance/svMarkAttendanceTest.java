@@ -93,11 +93,19 @@ public class svMarkAttendanceTest {
 		return mHost.followStarted();
 	}
 
-	/** Opens the GPS mark screen and waits until its form is built and Mark is enabled. */
-	svMarkAttedanceGPS openGPS(int pHour, int pButton) throws Exception {
+	/** Opens a view of the attendance menu (View In, View Out) and presses Get Data for the user's own day, today. */
+	Activity openView(String pCode, String pPassword, int pButton) throws Exception {
+		Activity lView = openFromMenu(pCode, pPassword, pButton);
+		mHost.waitFor(() -> ((Spinner) lView.findViewById(R.id.spin_employeelist)).getCount() > 0);
+		svAttendanceViewTest.getData(lView);
+		return lView;
+	}
+
+	/** Opens the user's GPS mark screen and waits until its form is built and Mark is enabled. */
+	svMarkAttedanceGPS openGPS(String pCode, String pPassword, int pHour, int pButton) throws Exception {
 		setHour(pHour);
 		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
-		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("101", "asha101", pButton);
+		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu(pCode, pPassword, pButton);
 		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
 		return lMark;
 	}
@@ -157,16 +165,9 @@ public class svMarkAttendanceTest {
 	/** A user paid through ESS (funding INTEX) is marked there too; ESS then has the day when View In re-marks it. */
 	@Test
 	public void essUsersMarkInIsPostedToEss() throws Exception {
-		setHour(11);
-		setFix(mHost.mApp, 28.6139, 77.2090, 20f);
-		svMarkAttedanceGPS lMark = (svMarkAttedanceGPS) openFromMenu("117", "iqbal117", R.id.btn_option_template_1);
-		mHost.waitFor(() -> lMark.findViewById(R.id.btn_processleaves_accept).isEnabled() && lMark.findViewById(114) != null);
-		markInWithPhoto(lMark, "At the store");
+		markInWithPhoto(openGPS("117", "iqbal117", 11, R.id.btn_option_template_1), "At the store");
 		assertEquals("10", row(IN, "117").get("status"));
-		Activity lViewIn = openFromMenu("117", "iqbal117", R.id.btn_option_template_7);
-		mHost.waitFor(() -> ((Spinner) lViewIn.findViewById(R.id.spin_employeelist)).getCount() > 0);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		lViewIn.findViewById(R.id.btn_stock_update).performClick();
+		Activity lViewIn = openView("117", "iqbal117", R.id.btn_option_template_7);
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("Re-Mark Attendance on ESS."));
 		Object lPage = shadowOf((android.webkit.WebView) lViewIn.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
 		lPage.getClass().getMethod("markOnESS").invoke(lPage);
@@ -175,7 +176,7 @@ public class svMarkAttendanceTest {
 
 	@Test
 	public void markInWithPhotoStoresTheRow() throws Exception {
-		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
+		svMarkAttedanceGPS lMark = openGPS("101", "asha101", 11, R.id.btn_option_template_1);
 		// Only the form's own status list and message are offered, not the shared layout's.
 		for (int lId : new int[] {R.id.spin_asset_assetname, R.id.spin_conveyance, R.id.txt_visit_remarks, R.id.btn_mark_status})
 			assertTrue(!lMark.findViewById(lId).isShown());
@@ -189,10 +190,7 @@ public class svMarkAttendanceTest {
 		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
 		assertEquals("0", row(OUT, "101").get("status"));
 
-		Activity lViewIn = openFromMenu("101", "asha101", R.id.btn_option_template_7);
-		mHost.waitFor(() -> ((Spinner) lViewIn.findViewById(R.id.spin_employeelist)).getCount() > 0);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		lViewIn.findViewById(R.id.btn_stock_update).performClick();
+		Activity lViewIn = openView("101", "asha101", R.id.btn_option_template_7);
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewIn).contains("<td>Mark In Status</td><td>Photo Sent</td>"));
 		assertTrue(svAttendanceViewTest.page(lViewIn).contains("<img src=" + lRow.get("imageurl") + " >"));
 		Activity lAlbum = openFromMenu("201", "rahul201", R.id.btn_option_template_10);
@@ -201,7 +199,7 @@ public class svMarkAttendanceTest {
 
 	@Test
 	public void markOutWithoutPhotoSetsTheOutRow() throws Exception {
-		svMarkAttedanceGPS lMark = openGPS(15, R.id.btn_option_template_2);
+		svMarkAttedanceGPS lMark = openGPS("101", "asha101", 15, R.id.btn_option_template_2);
 		mark(lMark, "Half Day", "Left early for bank work", "Record logged");
 		Map<String, String> lRow = row(OUT, "101");
 		assertEquals("3", lRow.get("status"));
@@ -210,16 +208,13 @@ public class svMarkAttendanceTest {
 		assertTrue(lRow.get("location").startsWith("28.6139,77.209,20.0,"));
 		assertEquals("0", row(IN, "101").get("status"));
 
-		Activity lViewOut = openFromMenu("101", "asha101", R.id.btn_option_template_8);
-		mHost.waitFor(() -> ((Spinner) lViewOut.findViewById(R.id.spin_employeelist)).getCount() > 0);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		lViewOut.findViewById(R.id.btn_stock_update).performClick();
+		Activity lViewOut = openView("101", "asha101", R.id.btn_option_template_8);
 		mHost.waitFor(() -> svAttendanceViewTest.page(lViewOut).contains("<td>Mark In Status</td><td>Half Day</td>"));
 	}
 
 	@Test
 	public void markRulesRefuseTheEntry() throws Exception {
-		svMarkAttedanceGPS lMark = openGPS(11, R.id.btn_option_template_1);
+		svMarkAttedanceGPS lMark = openGPS("101", "asha101", 11, R.id.btn_option_template_1);
 		mark(lMark, "Half Day", "Afternoon off", "Cannot mark half day during mark in.");
 		mark(lMark, "Present Without Photo", "No camera", "Without Photo Disabled.");
 		mark(lMark, lMark.getSharedPreferences("com.lordalix.cremica.app", 0).getString("weekoff", "")

@@ -139,11 +139,9 @@ public class svHRDocumentsTest extends svHRTestBase {
 				mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 				Intent lView = shadowOf(mHost.mApp).getNextStartedActivity();
 				assertEquals(Intent.ACTION_VIEW, lView.getAction());
-				try (java.io.InputStream lIn = new java.net.URL(lView.getDataString()).openStream()) {
-					String lPdf = new String(lIn.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-					assertTrue(lPdf, lPdf.startsWith("%PDF") && lPdf.contains("agency " + lUser[2])
-							&& lPdf.contains(lTile == R.id.btn_option_template_5 ? "ESIC" : "Appointment"));
-				}
+				String lPdf = new String(com.lordalix.cremica.svAppHost.fetch(lView.getDataString()), java.nio.charset.StandardCharsets.ISO_8859_1);
+				assertTrue(lPdf, lPdf.startsWith("%PDF") && lPdf.contains("agency " + lUser[2])
+						&& lPdf.contains(lTile == R.id.btn_option_template_5 ? "ESIC" : "Appointment"));
 			}
 		}
 	}

@@ -129,10 +129,8 @@ public class svStockMenuTest {
 		mHost.idle();
 		String lPage = shadowOf(lWeb).getLastLoadedUrl();
 		assertEquals(mHost.mPortal.origin() + "/istar/getstock.aspx?Distcode=DS0101", lPage);
-		try (java.io.InputStream lIn = new java.net.URL(lPage).openStream()) {
-			String lHtml = new String(lIn.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-			assertTrue(lHtml, lHtml.contains("<tr><td>Galaxy J5</td><td>25</td></tr>") && !lHtml.contains("<td>12</td>"));
-		}
+		String lHtml = new String(svAppHost.fetch(lPage), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(lHtml, lHtml.contains("<tr><td>Galaxy J5</td><td>25</td></tr>") && !lHtml.contains("<td>12</td>"));
 	}
 
 	@Test
