@@ -49,7 +49,6 @@ import javax.net.ssl.SSLContext;
  */
 public final class PortalServer {
 
-	private static File sKeyStore;
 	private static final String PASSWORD = "portalstub";
 
 	private final File dir;
@@ -91,9 +90,10 @@ public final class PortalServer {
 		return new PortalServer(pDir);
 	}
 
-	/** A key store (PKCS12, password "portalstub") with the HTTPS side's key and its certificate for 127.0.0.1 (and localhost, the name the HR client checks), made once with the JDK's keytool; a client trusts the server by taking it as its trust store. */
+	/** A key store (PKCS12, password "portalstub") with the HTTPS side's key and its certificate for 127.0.0.1 (and localhost, the name the HR client checks), made once a JVM with the JDK's keytool (each Robolectric sandbox loads its own copy of this class, and a client that has cached its trust must meet the same certificate); a client trusts the server by taking it as its trust store. */
 	public static synchronized File keyStore() throws Exception {
-		if (sKeyStore == null) {
+		String lMade = System.getProperty("portalstub.keystore");
+		if (lMade == null) {
 			File lFile = new File(Files.createTempDirectory("portalstub").toFile(), "portal.p12");
 			Process lKeytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 					"-alias", "portal", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
@@ -102,9 +102,10 @@ public final class PortalServer {
 			lKeytool.getInputStream().readAllBytes();
 			if (lKeytool.waitFor() != 0)
 				throw new IOException("keytool failed");
-			sKeyStore = lFile;
+			lMade = lFile.getPath();
+			System.setProperty("portalstub.keystore", lMade);
 		}
-		return sKeyStore;
+		return new File(lMade);
 	}
 
 	/** E.g. "http://127.0.0.1:41235". */

@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.lordalix.cremica.utils.svUtils;
 
 import portalstub.PortalServer;
 import pushstub.PushServer;
@@ -82,12 +83,8 @@ public class svAppHost {
 	 * screens still open, as Android does when the app ends, then the servers.
 	 */
 	public void stop() {
-		long lEnd = System.currentTimeMillis() + 10000;
 		try {
-			while (System.currentTimeMillis() < lEnd && workersRunning()) {
-				Thread.sleep(20);
-				idle();
-			}
+			waitForWorkers(10000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -102,10 +99,25 @@ public class svAppHost {
 		mPortal.stop();
 	}
 
-	/** Whether a thread started since this host began is running the app's code. */
+	/**
+	 * Runs the main looper until the app's worker threads have ended (at most pMillis), as a user
+	 * waits until a screen has loaded what a choice asked for.
+	 */
+	public void waitForWorkers(long pMillis) throws InterruptedException {
+		long lEnd = System.currentTimeMillis() + pMillis;
+		do {
+			Thread.sleep(20);
+			idle();
+		} while (System.currentTimeMillis() < lEnd && workersRunning());
+	}
+
+	/** Whether a thread started since this host began is running the app's code, or has not begun yet. */
 	private boolean workersRunning() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> lThread : Thread.getAllStackTraces().entrySet()) {
 			if (!mThreadsAtStart.contains(lThread.getKey())) {
+				if (lThread.getValue().length == 0) {
+					return true;
+				}
 				for (StackTraceElement lFrame : lThread.getValue()) {
 					if (lFrame.getClassName().startsWith("com.lordalix.cremica.")) {
 						return true;
@@ -148,8 +160,16 @@ public class svAppHost {
 		return launch(lClass, lIntent);
 	}
 
-	/** Types code and password into the login screen, picks the department and presses Login. */
+	/**
+	 * Types code and password into the login screen, picks the department and presses Login. A user
+	 * still logged in is logged out first, as the main menu's Logout does; else the login screen
+	 * forwards that user's session while this login runs. Screens started before and not followed
+	 * (a camera request the test answered) are dropped, so that login waits for this login's screen.
+	 */
 	public svLoginScreen typeLogin(String pCode, String pPassword, String pDepartment) {
+		svUtils.logoutFromSystem(mApp);
+		while (shadowOf(mApp).getNextStartedActivity() != null) {
+		}
 		svLoginScreen lLogin = launch(svLoginScreen.class, null);
 		((EditText) lLogin.findViewById(R.id.userName)).setText(pCode);
 		((EditText) lLogin.findViewById(R.id.password)).setText(pPassword);

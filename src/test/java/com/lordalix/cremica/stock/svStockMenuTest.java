@@ -243,11 +243,14 @@ public class svStockMenuTest {
 	public void cditStockIsPricedFromThePriceList() throws Exception {
 		Activity lScreen = open("6101", "rohan6101", "CDIT", R.id.btn_option_template_1);
 		assertTrue(lScreen instanceof svCDITAllStock);
-		mHost.waitFor(() -> lScreen.findViewById(102) != null && ((Spinner) lScreen.findViewById(102)).getCount() > 0);
+		// Each list is loaded (each choice starts loading the next list) before the next step.
+		mHost.waitForWorkers(60000);
 		click(lScreen, R.id.btn_stock_update);
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Select Category."));
 		pick(lScreen, 102, "Washing Machine");
+		mHost.waitForWorkers(60000);
 		pick(lScreen, 105, "Top load");
+		mHost.waitForWorkers(60000);
 		pick(lScreen, 108, "TL65");
 		((EditText) lScreen.findViewById(117)).setText("3");
 		click(lScreen, R.id.btn_stock_update);
