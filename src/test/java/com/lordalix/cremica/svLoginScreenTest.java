@@ -99,8 +99,8 @@ public class svLoginScreenTest {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		assertEquals(prefs().getString("superlock", ""),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(mHost.mApp).getNextStartedActivity());
 		ShadowAlertDialog.reset();
-		prefs().edit().putString("code", "error").commit();
 		mHost.typeLogin("103", "meera103", "General");
 		mHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.AlertDialog
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
