@@ -90,6 +90,7 @@ public class svMonthlyAttendancePayout extends svReportCombo {
 
         Calendar calendarL = Calendar.getInstance();
         // Month 1 gives MONTH -1, which Calendar rolls back to December of the year before.
+        calendarL.set(Calendar.DAY_OF_MONTH, 1);
         calendarL.set(Calendar.YEAR, gCalYear);
         calendarL.set(Calendar.MONTH, gCalMonth - 2);
         // Example: for month 3, MONTH is 1 (February), so numDaysL is 28 or 29 and the first day
