@@ -92,6 +92,7 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
         // Day count uses the current year from svUtilities, not gCalYear, so February follows this
         // year's leap status.
         calendar.set(Calendar.YEAR, svUtilities.getYear());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, gCalMonth - 1);
         int numDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         try {
