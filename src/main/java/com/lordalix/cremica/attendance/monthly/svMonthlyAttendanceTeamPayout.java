@@ -101,6 +101,7 @@ public class svMonthlyAttendanceTeamPayout extends svReportCombo {
         calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Calendar calendarL = Calendar.getInstance();
+        calendarL.set(Calendar.DAY_OF_MONTH, 1);
         calendarL.set(Calendar.YEAR, gCalYear);
         calendarL.set(Calendar.MONTH, gCalMonth - 2);
         int numDaysL = calendarL.getActualMaximum(Calendar.DAY_OF_MONTH);
