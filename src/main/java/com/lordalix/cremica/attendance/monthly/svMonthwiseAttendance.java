@@ -87,6 +87,7 @@ public class svMonthwiseAttendance extends svReportCombo {
         mStockViewTable.addRow();
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Day count uses the current year from svUtilities, not gCalYear.
         calendar.set(Calendar.YEAR, svUtilities.getYear());
         calendar.set(Calendar.MONTH, gCalMonth - 1);
