@@ -151,7 +151,8 @@ public class svAttendanceAlbumBack extends svReportComboFixed {
 							// Location row: static map linking to the place
 							String[] lValues = gValues.get(j + 13).split(",");
 							// A location without a comma, such as a plain "0", has no lValues[1]
-							// and throws here.
+							// and gets no map row.
+							if (lValues.length > 1) {
 							Double lLat = Double.parseDouble(lValues[0]);
 							Double lLon = Double.parseDouble(lValues[1]);
 							String latitude = lLat + "";
@@ -169,6 +170,7 @@ public class svAttendanceAlbumBack extends svReportComboFixed {
 									+ "><img src=" + url + "></img></a>";
 							lHTML += "</td>";
 							lHTML += "</tr>";
+							}
 							// Advances to the first cell of the next record.
 							j = j + gHeaderValues.size();
 						}
