@@ -83,7 +83,13 @@ public class svMarkAttendanceOld extends svEmployeeListTemplate {
 			public void run() {
 				Spinner spinnerStatus = (Spinner) findViewById(R.id.spin_mss_status);
 				Spinner spinnerMssList = (Spinner) findViewById(R.id.spin_mss_list);
-				String lName = spinnerMssList.getSelectedItem().toString();
+				Object lSelected = spinnerMssList.getSelectedItem();
+				if (lSelected == null) {
+					sendhandlerMessage(1,
+							"Please select an entry.");
+					return;
+				}
+				String lName = lSelected.toString();
 				// Map the spinner position to the attendance status code
 				int lStatusIndex = spinnerStatus.getSelectedItemPosition();
 				// Spinner positions map to status codes: both "Present" options send 18, Casual
@@ -109,9 +115,9 @@ public class svMarkAttendanceOld extends svEmployeeListTemplate {
 				}
 				lMessage = "Mobile" + " :" + lMessage;
 
-				// The code is every digit in the entry joined together. For example, "12-Acme 3"
-				// gives 123. An entry with no digits throws NumberFormatException on this thread.
-				int lCode = Integer.parseInt(lName.replaceAll("\\D+",""));
+				// The code is the digits before the first dash. For example, "12-Acme 3"
+				// gives 12. An entry with no digits there throws NumberFormatException on this thread.
+				int lCode = Integer.parseInt(lName.split("-", 2)[0].replaceAll("\\D+",""));
 				String lSharedCode=null;
 				SharedPreferences prefs = getSharedPreferences(
 						"com.lordalix.cremica.app",
