@@ -85,6 +85,7 @@ public class svAttendanceAlbum extends svReportComboFixed
 			// Location is stored as "lat,lon"
 			String[] lValues= gValues.get(k+13).split(",");
 
+			if (lValues.length >= 2) {
 			Double lLat = Double.parseDouble(lValues[0]);
 			Double lLon = Double.parseDouble(lValues[1]);
 			String latitude = lLat + "";
@@ -101,6 +102,7 @@ public class svAttendanceAlbum extends svReportComboFixed
 			lHTML = lHTML + "<td colspan=2><a href="+llink+"><img src=" +url+ "></img></a>";
 			lHTML = lHTML + "</td>";
 			lHTML = lHTML + "</tr>";
+			}
 
 			// Moves k to the start of the next row, so k always equals i times the header count.
 			k += gHeaderValues.size();
