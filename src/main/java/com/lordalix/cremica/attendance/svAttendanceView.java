@@ -542,6 +542,8 @@ public class svAttendanceView extends svReportsComboDate {
 		String lYear = spinnerYear.getSelectedItem().toString();
 		
 		String lBook=svUtils.getAttendanceBookName(Integer.parseInt(lDay))+lMonth+"_"+lYear;
+		if (gMarktype.compareToIgnoreCase("MarkOut")==0)
+			lBook=svUtils.getAttendanceOutBookName(Integer.parseInt(lDay))+lMonth+"_"+lYear;
 
 		String lSheet=""+lDay;
 	
