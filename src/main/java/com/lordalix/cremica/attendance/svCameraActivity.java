@@ -138,7 +138,10 @@ public class svCameraActivity extends svUITemplateBlank {
 				TextView lSendESS= (TextView)findViewById(R.id.chk_camera_ess);
 				lSendESS.setVisibility(View.GONE);
 			}
-			processCamera();
+			if(mCurrentState==0)
+			{
+				processCamera();
+			}
 		}
 	}
 
@@ -203,13 +206,12 @@ public class svCameraActivity extends svUITemplateBlank {
 							{
 								mURLPath=lMediaData.mURL;
 								sendhandlerMessage(1, "Photograph Sent.Saving on Server...");
-								// The local photo is deleted once the upload returns a result,
-								// even if the URL turns out empty. A retry after that cannot
-								// upload the photo again.
+								// The local photo is deleted only once the upload returns a
+								// non-empty URL, so a retry can still upload it.
 								try
 								{
 									File file = new File(mPath); 
-									file.delete();
+									if(mURLPath.length()>0) file.delete();
 								}catch(Exception e){}
 								// An empty URL counts as a failed upload, and the state stays at
 								// 0.
