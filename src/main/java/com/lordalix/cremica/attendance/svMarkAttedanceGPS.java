@@ -441,17 +441,18 @@ public class svMarkAttedanceGPS extends svLocationSearchOutletActivity {
 													svSharedPref lPref = new svSharedPref(mMarkActivity);
 													String lModelList = lPref.getValue("stockmodels");
 													String [] lModels = lModelList.split(",");
+													int lRow = 0;
 
 													for(int i=0;i < lModels.length;i++ ){
 														if (lModels[i].compareToIgnoreCase("None") != 0 ){
-															// The view id 123 + i*3 is the id used for the stock
-															// EditText of model i. The rows built in handler
+															// The view id 123 + lRow*3 is the id used for the stock
+															// EditText of the lRow-th shown model. The rows built in handler
 															// case 2 have to assign ids in this same pattern,
 															// and the models must be split from stockmodels in
 															// the same order. "None" entries are skipped in both
-															// places, but i still advances, so the ids stay
-															// aligned with the model index.
-															String lValue = ((EditText)findViewById(123+i*3)).getText().toString();
+															// places and build no row, so lRow counts only the
+															// rows that were built.
+															String lValue = ((EditText)findViewById(123+(lRow++)*3)).getText().toString();
 
 															if( lValue.length() < 1){
 																sendhandlerMessage(1, "Please enter stock.");
