@@ -129,7 +129,12 @@ public class svMarkAttendance extends svEmployeeListTemplate {
 		}
 		
 		
-		String[] lSplitData = ((Spinner) findViewById(R.id.spin_employeelist)).getSelectedItem().toString().split(",");
+		Object lSelectedItem = ((Spinner) findViewById(R.id.spin_employeelist)).getSelectedItem();
+		if (lSelectedItem == null) {
+		    sendhandlerMessage(1, "Please select an employee.");
+		    return;
+		}
+		String[] lSplitData = lSelectedItem.toString().split(",");
 		String lCode = lSplitData[0];
 		if(lSplitData[2].contains("-ALCK")){
 		    sendhandlerMessage(3, "You have already marked attendance thrice for "+ lSplitData[1]+ " for this month.Contact Admin.");					
