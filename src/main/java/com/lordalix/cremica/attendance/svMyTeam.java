@@ -113,9 +113,11 @@ public class svMyTeam extends svReportCombo {
 		mStockViewTable.createRow();
 		mStockViewTable.addHView("UIN<br>Name<br>Type", Color.BLACK);
 		mStockViewTable.addHView("Dealer<br>Mobile", Color.BLACK);
-		mStockViewTable.addHView("Unlock", Color.BLACK);
-		mStockViewTable.addHView("Reset<br>Password", Color.BLACK);
-		mStockViewTable.addHView("Send<br>Message", Color.BLACK);
+		if (!gOnlyViewNoActions) {
+			mStockViewTable.addHView("Unlock", Color.BLACK);
+			mStockViewTable.addHView("Reset<br>Password", Color.BLACK);
+			mStockViewTable.addHView("Send<br>Message", Color.BLACK);
+		}
 		mStockViewTable.addRow();
 		// With no header row from the server there is nothing to divide by, so only the column
 		// headings are built and the WebView is left unchanged.
@@ -145,9 +147,11 @@ public class svMyTeam extends svReportCombo {
 
 				// Each action icon passes cell 0 of the row as its argument, so all three actions
 				// identify the team member by that value.
-				mStockViewTable.addImageDataCommand(svimageData.getUnlock(), "performUnlock", gValues.get(k + 0));
-				mStockViewTable.addImageDataCommand(svimageData.getPasswordReset(), "performReset", gValues.get(k + 0));
-				mStockViewTable.addImageDataCommand(svimageData.getMessage(), "performMessage", gValues.get(k + 0));
+				if (!gOnlyViewNoActions) {
+					mStockViewTable.addImageDataCommand(svimageData.getUnlock(), "performUnlock", gValues.get(k + 0));
+					mStockViewTable.addImageDataCommand(svimageData.getPasswordReset(), "performReset", gValues.get(k + 0));
+					mStockViewTable.addImageDataCommand(svimageData.getMessage(), "performMessage", gValues.get(k + 0));
+				}
 
 				mStockViewTable.addRow();
 			}
@@ -275,6 +279,8 @@ public class svMyTeam extends svReportCombo {
 
 	@Override
 	protected void onInputBoxOk(String pRemarks) {
+		if (gOnlyViewNoActions)
+			return;
 		if (gSelectMode == 1) {
 			unlockAccount(pRemarks);
 		} else if (gSelectMode == 2) {
