@@ -281,7 +281,7 @@ public class svDealerUniverse extends svLocationAddressDefault
 						// matching value means the login values were never stored.
 						if(lSharedCode.compareToIgnoreCase("error") == 0)
 						{
-							sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+							sendhandlerMessage(1,"Please logout and login again.Your system needs some updated values.");
 							bIsAdding = false;
 							return;
 							
@@ -350,10 +350,9 @@ public class svDealerUniverse extends svLocationAddressDefault
 						
 						//Validate dealer code
 						lModel = ((EditText) findViewById(R.id.txteditmark_outletcode)).getText().toString();
-						// lSpinValue holds the spin_linked choice at this point, so a dealer code
-						// longer than five characters is required only when that choice is
-						// "Existing".
-						if(lModel.length() <=5 && lSpinValue.compareToIgnoreCase("Existing") ==0 )
+						// A dealer code longer than five characters is required only when the
+						// spin_outlettype choice is "Existing", which is when the field is shown.
+						if(lModel.length() <=5 && ((Spinner)findViewById(R.id.spin_outlettype)).getSelectedItem().toString().compareToIgnoreCase("Existing") ==0 )
 						{
 							sendhandlerMessage(1,"Please enter dealer code");
 							bIsAdding = false;
@@ -804,11 +803,27 @@ public class svDealerUniverse extends svLocationAddressDefault
 		        Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
 		        c.moveToFirst();
 		        int columnIndex = c.getColumnIndex(filePath[0]);
-		        String picturePath = c.getString(columnIndex);
+		        String picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
 
 
 		        c.close();
 		        Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+		        if (thumbnail == null)
+		        {
+		        	try
+		        	{
+		        		thumbnail = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+		        	}
+		        	catch(Exception ex)
+		        	{
+		        		ex.printStackTrace();
+		        	}
+		        }
+		        if (thumbnail == null)
+		        {
+		        	sendStatusMessage("Unable to load selected image");
+		        	return;
+		        }
 
 		        //modify image.
 		        String lfilename 		= svUtils.getFilePathAppended(lAppend);
