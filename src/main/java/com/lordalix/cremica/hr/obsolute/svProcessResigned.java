@@ -253,11 +253,11 @@ public class svProcessResigned extends svUITemplate {
 						lSharedType = prefs.getString("internaltype", "error");
 						prefs.getInt("sssid", -1);
 					}
-					// Always takes the first fetched record: index 0 is Code and index 12 the
-					// Status column in the header list above, so the order of gValues must match
+					// Always takes the first fetched record: index 0 is Code and index 13 the
+					// History column in the header list above, so the order of gValues must match
 					// that list.
 					String lCode=gValues.get(0);
-					String lHistory=gValues.get(12);
+					String lHistory=gValues.get(13);
 					
 					List<String> lDataUpdateList = new ArrayList<String>();
 					List<String> lDataCheckList = new ArrayList<String>();
