@@ -61,6 +61,7 @@ public class svIDCardCopy extends svPhotograph {
         			lheight = svUtilities.decodeFile(lfilename, 3);
         			if (0 == lheight) {
         				sendhandlerMessage(1, "Big Image.Change Camera resolution manually to 640X480");
+        				sendhandlerMessage(5, "");
         				return;
         			}
         			
@@ -111,6 +112,7 @@ public class svIDCardCopy extends svPhotograph {
 				   			
 				   			if (lret != 1) {
 		            			sendhandlerMessage(1, "Unable to Complete.");
+		            			sendhandlerMessage(5, "");
 		            			return;
 				   			}
 				   			
