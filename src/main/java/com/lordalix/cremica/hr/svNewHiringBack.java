@@ -521,10 +521,14 @@ public void onStockMainClick(View view){
 	            	    Date expiry = (Date)formatter.parse(lValue2);
 	            	    Calendar cal = Calendar.getInstance();
 	            	    cal.setTime((Date) expiry);
-	            	     // Age is the current year minus the birth year, so month and day are
-	            	     // ignored. With a current year of 2024, a DOB of 31-Dec-2006 gives 18 and
-	            	     // passes.
+	            	     // Age is in full years: the current year minus the birth year, less one
+	            	     // if the birthday has not yet come this year.
 	            	     lYear = svUtilities.getYear() - cal.get(Calendar.YEAR);
+	            	     Calendar lToday = Calendar.getInstance();
+	            	     if(lToday.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || (lToday.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && lToday.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH)))
+	            	     {
+	            	    	 lYear--;
+	            	     }
 						if(lYear<18)
 						{
 							sendhandlerMessage(1,"Cannot Hire Anyone Below 18.");
