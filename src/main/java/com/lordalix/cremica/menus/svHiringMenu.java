@@ -165,7 +165,7 @@ public class svHiringMenu extends svOptionTemplateImage {
 				} else if(lSharedType.compareToIgnoreCase("TL") == 0) {
 					lIntent.putExtra("Query", lSharedType.toLowerCase() + "code=" + lSharedCode+ " and addstatus<>\"Closed\"");
 				} else if(lSharedType.compareToIgnoreCase("FFH") == 0) {
-					lIntent.putExtra("Query",lSharedType.toLowerCase() + "=" + lSharedCode + " and addstatus<>\"Closed\"");
+					lIntent.putExtra("Query",lSharedType.toLowerCase() + "=\"" + lSharedName + "\" and addstatus<>\"Closed\"");
 				} else if(lSharedType.compareToIgnoreCase("TSM") == 0)  {
 					lIntent.putExtra("Query", "tlcode=" + lSharedCode + " and addstatus<>\"Closed\"");
 				} else {
