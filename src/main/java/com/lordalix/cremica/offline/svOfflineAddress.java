@@ -184,6 +184,7 @@ public class svOfflineAddress extends svLocationAddressDefault {
 					sendhandlerMessage(1,"Accuracy is zero.Check GPS and try again." );
 				} else {
 
+					synchronized (svOfflineAddress.class) {
 					SharedPreferences prefs = mCurrentActivity
 							.getSharedPreferences("com.lordalix.cremica.app",
 									Context.MODE_PRIVATE);
@@ -218,6 +219,7 @@ public class svOfflineAddress extends svLocationAddressDefault {
 					editor.putInt("OfflineCountLocation"
 							+ svUtilities.getCompleteDate(), lOfflinecount);
 					editor.commit();
+					}
 
 					sendhandlerMessage(1, "Saved Location Offline.");
 					// Saving from the worker thread sends message 2 so the table is redrawn on the
