@@ -168,10 +168,9 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 		case R.id.btn_stock_update: {
 			Button lMarkOff = (Button) findViewById(R.id.btn_stock_update);
 			lMarkOff.setEnabled(false);
-			// The upload runs on its own thread, so this returns at once and the button is enabled
-			// again right away.
+			// The upload runs on its own thread, so this returns at once; the button is enabled
+			// again when the upload thread finishes.
 			startDataupdate();
-			lMarkOff.setEnabled(true);
 
 			break;
 		}
@@ -340,6 +339,12 @@ public class svOfflineUpdateStock extends svUITemplateBlank {
 				} catch (Exception e) {
 					sendhandlerMessage(1, "Unable to update data.");
 
+				} finally {
+					gUpdateActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							findViewById(R.id.btn_stock_update).setEnabled(true);
+						}
+					});
 				}
 
 			}
