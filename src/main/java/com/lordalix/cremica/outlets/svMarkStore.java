@@ -500,12 +500,13 @@ public class svMarkStore extends svLocationSearchOutletActivity
 
                     lCache = "allactiveouta" + lSharedCode + lDist+lMDist  + ".bin";
                     lSheetURL = "https://spreadsheets.google.com/feeds/list/OUTLET_SHEET_ID/1/private/full";
-                    // Both conditions append the same distributor filter. When lDist is empty,
-                    // lQuery stays "" and the sheet is queried without a filter.
+                    // The micro-distributor code, when present, replaces the distributor code as
+                    // the filter. When lDist is empty, lQuery stays "" and the sheet is queried
+                    // without a filter.
                     if (lDist.length()>0)
                        lQuery = lMQuery + " AND superstorecode="+lDist;
                     if (lMDist.length()>0)
-                        lQuery = lMQuery + " AND superstorecode="+lDist;
+                        lQuery = lMQuery + " AND superstorecode="+lMDist;
 
                 }
                 else
