@@ -101,11 +101,11 @@ public class svMyVisitsBack extends svDataViewerCombo {
 			
 			String lQuery ;
 			// Journey books query a day column set to "Visit" and cache per year, month, day and
-			// id, e.g. 2024, 3, 7, id 12 gives "jcp2024371" followed by "2"; the month and day are
-			// not zero-padded, so different dates can share a cache name.
+			// id, e.g. 2024, 3, 7, id 12 gives "jcp2024_3_7_12"; the fields are separated so
+			// different dates or ids get different cache names.
 			if (gBookname.startsWith("journey")) {
 				lQuery = gQuery + Integer.parseInt(lSelectedString) +"=\"Visit\"";
-				lCacheName = "jcp"+lYear+lMonth+Integer.parseInt(lSelectedString)+lID;
+				lCacheName = "jcp"+lYear+"_"+lMonth+"_"+Integer.parseInt(lSelectedString)+"_"+lID;
 			} else {
 				// An HO user gets every visit for the date; other users are narrowed to their own
 				// uin. If the "type" preference is missing, lSharedType is "error" and the non-HO
@@ -113,7 +113,7 @@ public class svMyVisitsBack extends svDataViewerCombo {
 				if(lSharedType.compareToIgnoreCase("HO") == 0)
 					lQuery = "date="+lDate;
 				else
-				lQuery = "date" + lDate + " AND uin=" + lID;
+				lQuery = "date=" + lDate + " AND uin=" + lID;
 			}
 			// Status 1 means data arrived, 2 means no rows, 0 means no connection; any other value
 			// is reported as a fetch failure.
@@ -198,8 +198,10 @@ public class svMyVisitsBack extends svDataViewerCombo {
 				case 3: {
 					mStockViewTable.reset();
 					double lCentreLat=0,lCentreLon=0;
-					// Rows are flattened into gValues with gHeaderValues.size() cells each; this
-					// divides by zero when there are no headers.
+					// Rows are flattened into gValues with gHeaderValues.size() cells each; with
+					// no headers nothing is drawn.
+					if (gHeaderValues.size() == 0)
+						break;
 					int lSize = gValues.size() / gHeaderValues.size();
 					int k = 0;
 					  String   lMarkers = "";
@@ -322,8 +324,8 @@ public class svMyVisitsBack extends svDataViewerCombo {
 									if(j == 10)
 									{
 										// Cell 10 holds stock lines separated by newlines. When it
-										// is empty, no cell is added, so that row has one fewer
-										// column.
+										// is empty, a blank cell is added to keep the columns
+										// aligned.
 										String lValues = gValues.get(k + j);
 										if(lValues != null && lValues.length()  > 0)
 										{
@@ -354,6 +356,8 @@ public class svMyVisitsBack extends svDataViewerCombo {
 											lTable.closetable();				
 											mStockViewTable.addView(lTable.getData(),-16777216);
 										}
+										else
+											mStockViewTable.addView(" ",-16777216);
 									}
 									else if(j == 15)
 									{
