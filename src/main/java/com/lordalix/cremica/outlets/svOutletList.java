@@ -85,7 +85,7 @@ public class svOutletList extends svDataViewerCustom {
 								-16777216);
 
 						// Cell 8 is the latitude and cell 9 the longitude, shown as one map row.
-						// "na" in cell 8 shows "0,0"; any other non-numeric value throws.
+						// "na" or any other non-numeric value shows "0,0".
 						if(i == 9)
 						{// columns 8 and 9 hold the gps co-ordinates
 							if("na".equals(gValues.get(i-1)))
@@ -95,7 +95,12 @@ public class svOutletList extends svDataViewerCustom {
 							}
 							else
 							{
+							try {
 							mStockViewTable.addWebView(Double.parseDouble(gValues.get(i-1)),Double.parseDouble(gValues.get(i)));
+							} catch (NumberFormatException e) {
+								mStockViewTable.addView("0,0",
+										-16777216);
+							}
 							}
 						}
 						else
