@@ -18,6 +18,7 @@ import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.svActivity.svHTMLTable;
 import com.lordalix.cremica.svReportCombo;
 import com.lordalix.cremica.utilities.svUtilities;
+import com.lordalix.cremica.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class svPJPCheckBack extends svReportCombo
         super.onCreate(savedInstanceState);
 
 		this.gUpdateActivity = this;
+		createMessageHandler();
 		//set Table and View.Table should be declared in super class.
 		mStockViewTable = new svHTMLTable(this.gUpdateActivity,R.id.layout_stock_table,true);
 
@@ -268,9 +270,9 @@ public class svPJPCheckBack extends svReportCombo
 						//Let check whether this pjp entry is in store location.	
 						int lState = 0;//0=Not in location or not in pjp.1=In Location but not in pjp.2=In LOcation and in pjp.						
 						
-						// Row count is the flat value count divided by the column count; an empty
-						// header list makes this divide by zero.
-						int lPJPSize = gValues.size()/gHeaderValues.size();						
+						// Row count is the flat value count divided by the column count; with no
+						// plan rows (empty header list) it is 0.
+						int lPJPSize = gHeaderValues.isEmpty() ? 0 : gValues.size()/gHeaderValues.size();						
 						// One flag per plan row, set once some location row matches that outlet,
 						// so unmatched rows can be listed as pending afterwards.
 						List<Boolean> gBoolean = new ArrayList<Boolean>();
@@ -379,6 +381,14 @@ public class svPJPCheckBack extends svReportCombo
 				        mWebview.loadData( base64, "text/html; charset=utf-8", "base64");  
 				        
 						svPJPCheckBack.this.sendhandlerMessage(1,"Ready....");
+						break;
+					}
+					case 9999:
+					{
+						try{
+							svUtils.dialogBoxNormal(gUpdateActivity, data.getString("message"));
+						}catch(Exception e){
+						}
 						break;
 					}
 				}
