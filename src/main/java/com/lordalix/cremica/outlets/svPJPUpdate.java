@@ -162,8 +162,8 @@ public class svPJPUpdate extends svUITemplateBlank
 						mStockViewTable.addRow();
 						//view data
 						int k=0,i,lSize;
-						// An empty header list makes this divide by zero inside the handler.
-						lSize = gModellist.size()/gHeaderlist.size();						
+						// An empty header list gives no outlet rows.
+						lSize = gHeaderlist.isEmpty() ? 0 : gModellist.size()/gHeaderlist.size();						
 						for(i=0;i<lSize;i++)
 						{
 							mStockViewTable.createRow();
