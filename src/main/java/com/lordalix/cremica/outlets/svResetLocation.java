@@ -200,6 +200,13 @@ public class svResetLocation extends svEmployeeListTemplate
 						{
 							lQuery = "outletcode="+lID;
 						}
+						// A quote or backslash cannot stand inside the quoted filter, and an
+						// unquoted (digit-first) code must be one plain word.
+						if(lID.indexOf('"')>=0 || lID.indexOf('\\')>=0 || (Character.isDigit(lID.charAt(0)) && !lID.matches("\\w+")))
+						{
+							sendhandlerMessage(1, "Invalid Outlet Code.");
+							return;
+						}
 						// Only rows whose lockcount is below 1 are matched, and the update sets it
 						// to 1.
 						lQuery += " and lockcount<1";
