@@ -531,11 +531,13 @@ public class svTaggingApprove extends Activity {
 					
 					if(lStatus==1){
 							sendhandlerMessage(1, "Tagging processed..");
-							sendhandlerMessage(10,"");
+							if(mListFeed!=null)
+								sendhandlerMessage(10,"");
 					}
 					else {
 						sendhandlerMessage(1, "Tagging processed..Unable to Send Message.");
-						sendhandlerMessage(10,"");
+						if(mListFeed!=null)
+							sendhandlerMessage(10,"");
 					}										
 				
 			}
