@@ -33,6 +33,14 @@ public class svTertiaryOutlets extends svReportCombo {
 	boolean gUpdating;
     boolean gOnlyViewNoActions;
 	svTertiaryOutlets gSalesUpdateActivity;
+    ProgressDialog gConnectingDialog;
+
+    @Override
+    public void onDestroy() {
+        if (gConnectingDialog != null)
+            gConnectingDialog.dismiss();
+        super.onDestroy();
+    }
 	
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +97,7 @@ public class svTertiaryOutlets extends svReportCombo {
         lConnectingDialog.setIndeterminate(true);
         lConnectingDialog.setMessage("Connecting to Server..");
         lConnectingDialog.show();
+        gConnectingDialog = lConnectingDialog;
 
         // The server call blocks, so it runs off the UI thread; results come back only as handler
         // messages, and the dialog is dismissed on every path.
@@ -202,7 +211,7 @@ public class svTertiaryOutlets extends svReportCombo {
     }
     protected void processClick(String pOCode){
         // Click payload is the URL-encoded "code---name" pair of the row
-        String[] lStoreValues = android.net.Uri.decode(pOCode.replace("+", " ")).split("---");
+        String[] lStoreValues = android.net.Uri.decode(pOCode.replace("+", " ")).split("---", -1);
         SharedPreferences prefs = getSharedPreferences("com.lordalix.cremica.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("dooutletcode", lStoreValues[0]);
