@@ -218,6 +218,7 @@ public class svCheckPJPClassification extends svUITemplateBlank {
 					int lSize = gValues.size() / gHeaderValues.size();
 					int lCleared = 0;
 					Calendar calendar = Calendar.getInstance();
+					calendar.set(Calendar.DAY_OF_MONTH, 1);
 					calendar.set(Calendar.YEAR, svUtilities.getYear());
 					// gCalMonth is taken as 1-based, so 3 becomes Calendar index 2 and numDays
 					// comes out as 31 for that month.
