@@ -130,6 +130,7 @@ public class svSalesCDITReportHourly extends svReportCombo {
 				for(int j=2;j<8;j++) {
 					mStockViewTable.addView(""+lTotals [j-1],0xff000000);
 				}
+				mStockViewTable.addRow();
 				mStockViewTable.closetable();			
 				String htmlText = "<html><head>" 
 				    + svUtils.getCSSForTable()+"</head><body>"+ mStockViewTable.getData()+"</Body></HTML>";
