@@ -9,6 +9,8 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.math.BigDecimal;
+
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
 import com.lordalix.cremica.svActivity.svHTMLTable;
@@ -118,10 +120,11 @@ public class svReportHourly extends svReportCombo {
 		}
 		mStockViewTable.addRow();
 
-		int[] lTotals = new int[lCols];
+		BigDecimal[] lTotals = new BigDecimal[lCols];
 		boolean[] lNumeric = new boolean[lCols];
 		for (int j = 0; j < lCols; j++) {
 			lNumeric[j] = true;
+			lTotals[j] = BigDecimal.ZERO;
 		}
 		int k = 0;
 		for (int i = 0; i < lSize; i++) {
@@ -137,8 +140,9 @@ public class svReportHourly extends svReportCombo {
 				// A column is totalled only when every cell is a number (blank counts as 0).
 				if (lValue.length() > 0 && !lValue.matches("-?[0-9]+(\\.[0-9]+)?")) {
 					lNumeric[j] = false;
+				} else if (lValue.length() > 0) {
+					lTotals[j] = lTotals[j].add(new BigDecimal(lValue));
 				}
-				lTotals[j] = lTotals[j] + svUtils.toINT(lValue);
 			}
 			k = k + lCols;
 			mStockViewTable.addRow();
@@ -147,7 +151,7 @@ public class svReportHourly extends svReportCombo {
 		mStockViewTable.addView("Total", Color.BLACK);
 		for (int j = 2; j < lCols; j++) {
 			if (isShown(j)) {
-				mStockViewTable.addView(lNumeric[j] ? "" + lTotals[j] : "", Color.BLACK);
+				mStockViewTable.addView(lNumeric[j] ? lTotals[j].toPlainString() : "", Color.BLACK);
 			}
 		}
 		mStockViewTable.addRow();
