@@ -223,7 +223,7 @@ public class svReportsSalesMenu  extends svOptionTemplateImage {
 				lIntent.putExtra("Query",  "tl=\"" + lSharedName + "\"");
 			}
 			else
-				lIntent.putExtra("Query",  "ISA=" + lSharedName );
+				lIntent.putExtra("Query",  "ISA=\"" + lSharedName + "\"");
 			
 			lIntent.putExtra("Columnvalues", "");
 			lIntent.putExtra("Selector", "Date");
