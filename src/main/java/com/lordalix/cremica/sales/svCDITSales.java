@@ -75,6 +75,8 @@ public class svCDITSales extends svUITemplate {
             //load the parameters from previous instance.
             gPhotoID = (int) savedInstanceState.getInt("PHOTOIDTYPE");
             gModellist.clear();
+            mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
+            sendhandlerMessage(2, "Cabinet");
         }
 
         Button lmButton = (Button) findViewById(R.id.btn_stock_update);
@@ -304,8 +306,8 @@ public class svCDITSales extends svUITemplate {
     }
 
     /**
-     * Only gPhotoID survives recreation. The table is built only when savedInstanceState is null,
-     * so a restored instance does not get the rows from case 2.
+     * Only gPhotoID survives recreation. A restored instance builds the table again through case 2,
+     * so its rows start from their defaults.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
