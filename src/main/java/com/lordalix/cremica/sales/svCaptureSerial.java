@@ -75,8 +75,8 @@ public class svCaptureSerial extends Activity {
 			lSharedOutletCode = prefs.getString("outletcode", "error");
 			lSharedType = prefs.getString("internaltype", "error");
 		}
-		// Extras are read only on a fresh start. After a restore these fields stay null, because
-		// onSaveInstanceState keeps none of them.
+		// Extras are read only on a fresh start. After a restore these fields come back from the
+		// state saved in onSaveInstanceState.
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			gMainGroup = extras.getString("MAINGROUP");
@@ -85,6 +85,13 @@ public class svCaptureSerial extends Activity {
 			gMRP = extras.getString("MRP");
 			gMaterial = extras.getString("MATERIAL");
 			gAmount = extras.getString("AMOUNT");
+		} else {
+			gMainGroup = savedInstanceState.getString("MAINGROUP");
+			gSubGroup = savedInstanceState.getString("SUBGROUP");
+			gProduct = savedInstanceState.getString("PRODUCT");
+			gMRP = savedInstanceState.getString("MRP");
+			gMaterial = savedInstanceState.getString("MATERIAL");
+			gAmount = savedInstanceState.getString("AMOUNT");
 		}
 		TextView lView = (TextView) findViewById(R.id.txt_amount);
 		lView.setText(gAmount);
@@ -124,6 +131,12 @@ public class svCaptureSerial extends Activity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putString("MAINGROUP", gMainGroup);
+		savedInstanceState.putString("SUBGROUP", gSubGroup);
+		savedInstanceState.putString("PRODUCT", gProduct);
+		savedInstanceState.putString("MRP", gMRP);
+		savedInstanceState.putString("MATERIAL", gMaterial);
+		savedInstanceState.putString("AMOUNT", gAmount);
 	}
 
 	private void createMessageHandler() {
@@ -262,6 +275,8 @@ public class svCaptureSerial extends Activity {
 					lSharedInternalType = prefs.getString("internaltype",
 							"error");
 					lForceMobile = prefs.getInt("forcemobileinsales", 0);
+					if (lSharedInternalType.compareToIgnoreCase("tl") == 0)
+						lSharedOutletCode = ((TextView) findViewById(R.id.txt_sales_outlet_code)).getText().toString().trim();
 				}
 
 				// Returns without clearing bValidating, so sends are blocked until the activity is
