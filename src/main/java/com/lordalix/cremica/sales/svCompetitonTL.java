@@ -157,7 +157,7 @@ public class svCompetitonTL extends svUITemplateBlank
 
 						int k = 0;
 
-						int lSize = gModellist.size()/gHeaderlist.size();
+						int lSize = gHeaderlist.size() == 0 ? 0 : gModellist.size()/gHeaderlist.size();
 
 						for(int i=0  ; i < lSize ; i++)
 						{
