@@ -35,8 +35,8 @@ public class svViewIMEI extends svReportCombo{
 		lProgressDialog.setMessage("Connecting to Server..");
 		lProgressDialog.show();
 
-		// Loading runs off the UI thread; with no selection or a date error the dialog is never
-		// dismissed here.
+		// Loading runs off the UI thread; the dialog is dismissed when loading ends, when nothing
+		// is selected, or when the date step fails.
 		Thread t= new Thread(new Runnable() {
 	        public void run() {
 	        	if(gSelectedItem != null){
@@ -55,12 +55,13 @@ public class svViewIMEI extends svReportCombo{
 	    				gQuery = "uin=" + lID;
 	        		}
 	        		catch(Exception e){
+	        			lProgressDialog.dismiss();
 	        			sendhandlerMessage(1,"Invalid date....");
 	        			return;
 	        		}
 	        		loadStockData();
-					lProgressDialog.dismiss();
 	        	}
+	        	lProgressDialog.dismiss();
 	        }
 		});
 		t.start();
