@@ -67,11 +67,11 @@ public class svAppServer
 		 
 			
 			String lElem = lEncoder.decrypt(response);
-			// A wrong password sets the message but does not return, so the reply is still parsed
-			// as data below.
+			// A wrong password sets the message and returns false.
 			if (lElem.compareToIgnoreCase("Message####Password wrong") == 0) 
 			{
 				mLastMessage = "Password wrong";
+				return false;
 			}
 			else if (lElem.compareToIgnoreCase("Message####Account Not Active") == 0) 
 			{
