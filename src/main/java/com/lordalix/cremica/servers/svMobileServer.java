@@ -1423,7 +1423,6 @@ public class svMobileServer {
         lValues.add(pRemarks);
         lValues.add(pDocType + "");
         lValues.add(pPath);
-        lValues.add(lSharedCode);
         lValues.add("none");
         lValues.add("0");
 
