@@ -593,6 +593,9 @@ public class svCDITAllStock extends svUITemplate {
                 String picturePath = c.getString(columnIndex);
                 c.close();
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                if (thumbnail == null) {
+                    return;
+                }
 
                 String lfilename = svUtils.getFilePathAppended(lAppend);
                 float ratio = Math.min(
