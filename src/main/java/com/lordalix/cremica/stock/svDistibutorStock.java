@@ -32,10 +32,11 @@ import java.util.List;
  */
 public class svDistibutorStock extends svLocationActivity { 
 	/**
-	 * Static, so the handler created by the most recent instance receives messages from every
-	 * instance.
+	 * Static; holds the handler created by the most recent instance. Each instance sends its own
+	 * messages to the handler it created, kept in mOwnHandler.
 	 */
 	private static Handler gMessageHandler;
+	private Handler mOwnHandler;
 	svDistibutorStock mMarkActivity;
 	List<String> gStringValues = new ArrayList<String>();
 	List<String> gHeaderValues = new ArrayList<String>();
@@ -49,6 +50,7 @@ public class svDistibutorStock extends svLocationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sv_layout_select_distributor);
 		createMessageHandler();
+		mOwnHandler = gMessageHandler;
 		bValidating = false;
 		bIsAdding = false;
 		mMessenger = new Messenger(gMessageHandler);
@@ -281,7 +283,7 @@ public class svDistibutorStock extends svLocationActivity {
 		b.putString("message", pMessage);
 		m.setData(b);
 		m.arg1 = pId;
-		gMessageHandler.sendMessage(m);
+		mOwnHandler.sendMessage(m);
 	}
 
 	@Override
