@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -90,8 +91,13 @@ public class svStockModels extends svUITemplateBlank {
 					sendStatusMessage(lData.getString("message"));
 					break;					
 				case 2:
-						// Each download appends rows without removing the earlier ones, so
-						// pressing update repeats the list beneath the previous rows.
+						// Each download rebuilds the table from the header row, so
+						// pressing update replaces the previous rows.
+						((ViewGroup)findViewById(R.id.layout_stock_table)).removeAllViews();
+						mStockViewTable = new svTable(gUpdateActivity,100,R.id.layout_stock_table);
+						mStockViewTable.createRow();
+						mStockViewTable.addView("Model", -1) ;
+						mStockViewTable.addRow();
 						for(int i = 0;i<gModellist.size();i++){
 							mStockViewTable.createRow();
 							mStockViewTable.addView(gModellist.get(i), -1);
