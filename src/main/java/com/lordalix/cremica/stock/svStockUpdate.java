@@ -199,17 +199,20 @@ public class svStockUpdate extends svUITemplateBlank {
 					sendhandlerMessage(1, "Extracting quantity....");
 					// each table row holds three views: the model name, the quantity field and one more
 					for (int i = 0; i < mStockViewTable.getGlobalID() - 104; i += 3) {
-						((TextView) findViewById(104 + i)).getText().toString();
+						String lRowName = ((TextView) findViewById(104 + i)).getText().toString();
 						String lQuantity = ((EditText) findViewById(105 + i))
 								.getText().toString();
-						// An empty entry or one that is not a number is sent as 0.
+						// An empty entry, or one that is not a number outside the Remarks row, is sent as 0.
 						if (lQuantity.length() < 1)
 							lQuantity = "0";
 						try {
 							int lValue = Integer.parseInt(lQuantity);
 							lQuantityList.add("" + (lValue));
 						} catch (Exception e) {
-							lQuantityList.add("0");
+							if (lRowName.equals("Remarks"))
+								lQuantityList.add(lQuantity);
+							else
+								lQuantityList.add("0");
 						}
 					}
 
