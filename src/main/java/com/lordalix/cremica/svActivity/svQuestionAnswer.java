@@ -430,7 +430,7 @@ public class svQuestionAnswer extends svUITemplate
 								 bValidating=false;
 								 return;
 							 }
-							 else
+							 else if(lSingleRow.length>2)
 							 {
 								 // For an Edit row, field 2 is an optional rule and field 3 its
 								 // argument. A rule with no field 3 throws, and the catch reports
