@@ -33,7 +33,10 @@ public class svSMSMessageActivity extends svActionBarMenuActivity {
 	 	    
         }
         else
+        {
         	gMessage = savedInstanceState.getString("Message");
+        	startLoading(gMessage);
+        }
         
     }
 
