@@ -145,7 +145,7 @@ public class svTable
 			 params.width = 0;
 			 label_date.setLayoutParams(params);
 		}
-		mGlobalID += weight;
+		mGlobalID += (weight != -1) ? weight : 1;
     }
     
     public void addEditView(String pName, int pColor)
@@ -441,7 +441,10 @@ public class svTable
 		
 		String lhtml = "<html><body>";
 		lhtml += "";
-		lhtml +="<img src=" + lPath  + " onclick=ok.performClick('" + pPath +  "') ></img></body></html>"; 
+		String lSrc = lPath.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+		String lJsPath = pPath.replace("\\", "\\\\").replace("'", "\\x27").replace("\"", "\\x22")
+				.replace("<", "\\x3c").replace(">", "\\x3e").replace("&", "\\x26");
+		lhtml +="<img src=\"" + lSrc  + "\" onclick=\"ok.performClick('" + lJsPath +  "')\" ></img></body></html>"; 
 
 		WebSettings ws = mWebview  .getSettings();  
 		ws.setJavaScriptEnabled(true);  
