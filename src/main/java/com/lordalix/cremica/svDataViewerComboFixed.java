@@ -26,6 +26,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank
 {
 	protected String gCacheFile;
 	svDataViewerComboFixed gUpdateActivity;
+	private ProgressDialog gProgressDialog;
 	protected List<String> gSpinComboValues = new ArrayList<String>();
 	protected List<String> gHeaderValues = new ArrayList<String>();
 	protected List<String> gValues = new ArrayList<String>();
@@ -354,6 +355,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank
 	protected void startLoading()
 	{
 		final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
+		gProgressDialog = progressDialog;
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Connecting to Server..");
 		progressDialog.show();
@@ -673,6 +675,10 @@ public class svDataViewerComboFixed extends svUITemplateBlank
 	@Override
 	protected void onDestroy()
 	{
+		if (gProgressDialog != null && gProgressDialog.isShowing())
+		{
+			gProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
