@@ -114,9 +114,9 @@ public class svDataViewerCustom extends svUITemplateBlank
 		TextView lViewText = (TextView) findViewById (R.id.TextView01);
 		lViewText.setText(lSelector);
 		
-		// lSharedType is null when no "type" is stored, and this comparison then throws; SBA users
+		// lSharedType is null when no "type" is stored, and is then treated as not SBA; SBA users
 		// cannot edit the prefilled code.
-		if(lSharedType.compareToIgnoreCase("SBA") == 0)
+		if("SBA".equalsIgnoreCase(lSharedType))
 		{
 			lMessageBox.setFocusable(false);
 		}
