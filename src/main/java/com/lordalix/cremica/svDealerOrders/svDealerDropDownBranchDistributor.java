@@ -231,6 +231,7 @@ public class svDealerDropDownBranchDistributor extends svLocationActivity {
     private void InitializeMDistList(final String pFilter) {
         Thread t = new Thread(new Runnable() {
             public void run() {
+                synchronized (gStringValues) {
                 WifiManager wifi = (WifiManager)mMarkActivity.getSystemService(Context.WIFI_SERVICE);
                 if (!wifi.isWifiEnabled()){
                     wifi.setWifiEnabled(true);
@@ -291,6 +292,7 @@ public class svDealerDropDownBranchDistributor extends svLocationActivity {
                         sendhandlerMessage(31, arryList.get(i).toString());
                     }
                     sendhandlerMessage(1, "Distributor list retrieved successfully.");
+                }
                 }
             }
         });
