@@ -217,9 +217,9 @@ public class svDealerFixedStock extends svUITemplateBlank {
 				if (lQuantity.length()<1) lQuantity="0";
 				try{
 					int lValue = Integer.parseInt(lQuantity);
-					lQuantityList.add(""+lValue);
+					lQuantityList.add(lModel.equals("Remarks") ? lQuantity : ""+lValue);
 				}catch(Exception e){
-					lQuantityList.add("0");
+					lQuantityList.add(lModel.equals("Remarks") ? lQuantity : "0");
 				}
 				}
 				for(int i = 0; i<gModellist.size();i++)
