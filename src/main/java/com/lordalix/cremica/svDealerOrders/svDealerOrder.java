@@ -258,8 +258,8 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 	
 	/**
 	 * Stock version of addProductToArray. It reads the same product spinner but its own quantity
-	 * field, and redraws through message 36. It has no try around the spinner read, so a null
-	 * selection ends the thread without resetting bIsAdding.
+	 * field, and redraws through message 36. A failed spinner read reports the error and resets
+	 * bIsAdding.
 	 */
 	protected void addStockToArray() {
 
@@ -295,8 +295,15 @@ public class svDealerOrder extends svLocationSearchOutletActivity {
 
 					String lProductCode = "";
 
-					lProductCode = ((Spinner) findViewById(R.id.spin_asset_assetname))
-							.getSelectedItem().toString();
+					try {
+						lProductCode = ((Spinner) findViewById(R.id.spin_asset_assetname))
+								.getSelectedItem().toString();
+					} catch (Exception e) {
+						svDealerOrder.this.sendhandlerMessage(1,
+								"Error : " + e.getMessage());
+						bIsAdding = false;
+						return;
+					}
 					if (lProductCode.compareToIgnoreCase("Please Select") == 0) {
 						svDealerOrder.this.sendhandlerMessage(1,
 								"Please enter ProductCode.");
