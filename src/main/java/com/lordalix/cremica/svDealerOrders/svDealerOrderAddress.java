@@ -935,8 +935,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 // entries arrive, so a new distributor selection does not append to the previous
                 // list.
                 sendhandlerMessage(33, "");
-                gHeaderValues.clear();
-                gStringValues.clear();
+                List<String> lHeaderValues = new ArrayList<String>();
+                List<String> lStringValues = new ArrayList<String>();
 
                 String lStoreValues[];
                 String lSheetURL = "";
@@ -950,7 +950,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
                 // The selected distributor entry has the "name--code--mode" layout built in
                 // InitializeDistList. Index 1 is the distributor code and index 2 is its mode.
-                lStoreValues = lDistributorCode.split("--");
+                lStoreValues = lDistributorCode.split("--", -1);
 
                 String lTSM1 = "";
                 if (lStoreValues.length > 1) {
@@ -980,7 +980,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                 if (lStoreValues[2].compareToIgnoreCase("yes") == 0 || lStoreValues[2].compareToIgnoreCase("hybrid") == 0) {
 
 
-                    int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, gHeaderValues, gStringValues, lCache, false);
+                    int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, lHeaderValues, lStringValues, lCache, false);
 
                     if (lStatus != 1) {
                         // Status 2 means the query matched no rows. That case is reported as
@@ -996,16 +996,16 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                     } else {
                         ArrayList<String> arrayList = new ArrayList<String>();
 
-                        int lSize = gStringValues.size() / gHeaderValues.size();
+                        int lSize = lStringValues.size() / lHeaderValues.size();
 
 
-                        for (int i = 0, k = 0; i < lSize; i++, k = k + gHeaderValues.size()) {
+                        for (int i = 0, k = 0; i < lSize; i++, k = k + lHeaderValues.size()) {
                             if (bIstsmasm) {
                                 // bIstsmasm is set to true above, so entries are always "column
                                 // 1--column 0".
-                                arrayList.add(gStringValues.get(k + 1) + "--" + gStringValues.get(k));
+                                arrayList.add(lStringValues.get(k + 1) + "--" + lStringValues.get(k));
                             } else {
-                                arrayList.add(gStringValues.get(k));
+                                arrayList.add(lStringValues.get(k));
                             }
 
                         }
