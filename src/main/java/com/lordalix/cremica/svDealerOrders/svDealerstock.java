@@ -38,6 +38,9 @@ public class svDealerstock extends svLocationActivity {
 	 */
 	private static Handler gMessageHandler;
 	
+	/** The handler created by this instance; messages from its own threads go here. */
+	private Handler mHandler;
+	
 	/**
 	 * Flat list of cell values, row after row; each row spans gHeaderValues.size() entries, so row
 	 * r starts at index r * gHeaderValues.size().
@@ -462,6 +465,7 @@ public class svDealerstock extends svLocationActivity {
 				}
 			}
 		};
+		mHandler = gMessageHandler;
 	}
 	
 	
@@ -484,7 +488,7 @@ public class svDealerstock extends svLocationActivity {
 		b.putString("message", pMessage);
 		m.setData(b);
 		m.arg1 = pId;
-		gMessageHandler.sendMessage(m);
+		mHandler.sendMessage(m);
 	}
 	
 	@Override
