@@ -45,6 +45,8 @@ public class svLastVisits extends svUITemplateBlank {
 	List<String> gValues = new ArrayList<String> ();
 	
 	svHTMLTable mStockViewTable;
+	
+	ProgressDialog gProgressDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class svLastVisits extends svUITemplateBlank {
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Fetching Last Visit Data..");
 		progressDialog.show();
+		gProgressDialog = progressDialog;
 
 		// Fetching runs off the UI thread; the dialog is dismissed from the worker thread when
 		// loading finishes or fails.
@@ -181,7 +184,7 @@ public class svLastVisits extends svUITemplateBlank {
 		    // Runs whether the location check was done or skipped, and fills gHeaderValues and
 		    // gValues in place for message 2.
 		    lStatus = lToeknServer.getDatafromServer("https://spreadsheets.google.com/feeds/list/LAST_VISITS_SHEET_ID/1/private/full", 
-			"outletcode=" + lSharedOCode,
+			(lSharedOCode.length() > 0 && Character.isDigit(lSharedOCode.charAt(0))) ? "outletcode=" + lSharedOCode : "outletcode=\"" + lSharedOCode + "\"",
 			gHeaderValues, gValues, "", false);
 		    
 			if (1 != lStatus) {
@@ -370,6 +373,9 @@ public class svLastVisits extends svUITemplateBlank {
 	
 	@Override
 	protected void onDestroy() {
+		if (null != gProgressDialog && gProgressDialog.isShowing()) {
+			gProgressDialog.dismiss();
+		}
 		super.onDestroy();
 		
 		mMessenger = null;
