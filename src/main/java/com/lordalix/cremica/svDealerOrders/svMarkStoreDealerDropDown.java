@@ -152,13 +152,13 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     lInternalType = prefs.getString("type", "error"); 
                 }
                 // These clear the micro-distributor (33) and outlet (34) dropdowns on the UI
-                // thread. They run before this thread refills the shared lists.
+                // thread. They run before this thread fills its own lists.
                 sendhandlerMessage(33, "");
                 sendhandlerMessage(34, "");
-                // gHeaderValues and gStringValues are fields shared by all three loader threads. A
-                // loader that starts while another is running clears and refills the same lists.
-                gHeaderValues.clear();
-                gStringValues.clear();
+                // Each loader thread fills its own lists, so a loader that starts while another
+                // is running does not touch them.
+                List <String> lHeaderValues = new ArrayList <String>();
+                List <String> lStringValues = new ArrayList <String>();
                 svGoogleTokenServer lTokenServer = new svGoogleTokenServer(mMarkActivity, mMessenger);
                 String lSheetURL ="";
                 boolean bIstsmasm = true;
@@ -175,7 +175,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     lSheetURL = "https://spreadsheets.google.com/feeds/list/1q9z9eQKVhXa43iy9CtHtmvCCIjmMFDXof3XQZjmzMys/1/private/full";
                     // A status other than 1 ends the load. The distributor dropdown then stays
                     // empty, so no selection event follows to load the lists below it.
-                    if(lTokenServer.getDatafromServer(lSheetURL, lQuery, gHeaderValues, gStringValues, "allDistr" + lSharedCode + ".bin",false)!=1){
+                    if(lTokenServer.getDatafromServer(lSheetURL, lQuery, lHeaderValues, lStringValues, "allDistr" + lSharedCode + ".bin",false)!=1){
                         sendhandlerMessage(1,"Unable to get data.");
                         return;
                     }
@@ -186,24 +186,24 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     // InitializeOutletList checks for "Office" by matching index 0 after splitting
                     // on "--".
                     if(gAutoOutlet.length() < 1) {
-                        gStringValues.add("Office");
-                        gStringValues.add("Market");
+                        lStringValues.add("Office");
+                        lStringValues.add("Market");
                     }
                     else{
-                        gStringValues.add("Not Applicable");
+                        lStringValues.add("Not Applicable");
                     }
                     bIstsmasm = false;                                                                         
-                    gHeaderValues.add("s1");    //to fill adapter with one column
+                    lHeaderValues.add("s1");    //to fill adapter with one column
                 }
 
                 ArrayList <String> arrayList = new ArrayList<String>();
                 ArrayList <String> listItems = new ArrayList<String>();		
                 int k=0;
-                // Rows arrive flattened: gStringValues holds gHeaderValues.size() cells per row,
+                // Rows arrive flattened: lStringValues holds lHeaderValues.size() cells per row,
                 // so this division gives the row count. With 3 columns and 12 cells, lSize is 4.
-                // gHeaderValues is never empty here, because the non-server path adds the single
+                // lHeaderValues is never empty here, because the non-server path adds the single
                 // "s1" header.
-                int lSize = (gStringValues.size()/gHeaderValues.size());
+                int lSize = (lStringValues.size()/lHeaderValues.size());
                 int lAdded=0;
 
                 String lToAdd;
@@ -215,7 +215,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                         // "--". InitializeMDistList and InitializeOutletList later split the
                         // selected entry on "--" and read index 1 as the distributor id and index
                         // 2 as its type. The order here must match those readers.
-                        lToAdd = gStringValues.get(k+1).toString() + "--" + gStringValues.get(k).toString() + "--" + gStringValues.get(k+2).toString();
+                        lToAdd = lStringValues.get(k+1).toString() + "--" + lStringValues.get(k).toString() + "--" + lStringValues.get(k+2).toString();
                         // skip consecutive duplicate entries
                         if(lAdded > 0) {
                             // Only the entry added just before is compared, so only duplicates
@@ -225,7 +225,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                             if (arrayList.get(lAdded-1).toString().compareToIgnoreCase(lToAdd)==0){
                                 // A skipped row still moves k forward by one row width, so the
                                 // next row's cells are read from the right offset.
-                                k+=gHeaderValues.size();
+                                k+=lHeaderValues.size();
                                 continue;
                             }		
                         }
@@ -235,9 +235,9 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     else
                     {
                         lAdded++;
-                        arrayList.add(gStringValues.get(k).toString());
+                        arrayList.add(lStringValues.get(k).toString());
                     }
-                    k+=gHeaderValues.size();
+                    k+=lHeaderValues.size();
 
                 }
 
@@ -275,8 +275,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                 }
                 sendhandlerMessage(33, "");
                 sendhandlerMessage(34, "");
-                gHeaderValues.clear();
-                gStringValues.clear();
+                List <String> lHeaderValues = new ArrayList <String>();
+                List <String> lStringValues = new ArrayList <String>();
 
                 Spinner lDropdown = (Spinner)findViewById(R.id.spin_mark_distributor);	// capture from dropdown
                 String lDistributor = lDropdown.getSelectedItem().toString();
@@ -322,7 +322,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     return;
                 }
 
-                int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, gHeaderValues, gStringValues, lCache,false);	// Either cache or server data
+                int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery, lHeaderValues, lStringValues, lCache,false);	// Either cache or server data
 
                 if(lStatus!=1){
                     // No micro distributor exists
@@ -338,17 +338,17 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                 ArrayList <String> arrayList = new ArrayList<String>();
                 ArrayList <String> listItems = new ArrayList<String>();	
                 int k=0,i;
-                int lSize = (gStringValues.size()/gHeaderValues.size());
+                int lSize = (lStringValues.size()/lHeaderValues.size());
 
                 for (i=0 ; i <lSize ;i++){
 
                     if(bIstsmasm==true){
-                        arrayList.add(gStringValues.get(k+1).toString() + "--" + 
-                                gStringValues.get(k).toString());
+                        arrayList.add(lStringValues.get(k+1).toString() + "--" + 
+                                lStringValues.get(k).toString());
                     }else{
-                        arrayList.add(gStringValues.get(k).toString());
+                        arrayList.add(lStringValues.get(k).toString());
                     }
-                    k+=gHeaderValues.size();
+                    k+=lHeaderValues.size();
 
                 }
 
@@ -390,8 +390,8 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
 
                 sendhandlerMessage(34,"");
 
-                gHeaderValues.clear();
-                gStringValues.clear();
+                List <String> lHeaderValues = new ArrayList <String>();
+                List <String> lStringValues = new ArrayList <String>();
 
                 Spinner lDropdown = (Spinner)findViewById(R.id.spin_mark_distributor);	// capture from dropdown
                 String lDistributor = lDropdown.getSelectedItem().toString();
@@ -453,13 +453,13 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     if(gAutoOutlet.length() >= 1){
                         String [] lSplitedValues = gAutoOutlet.split("--");
                         //Custom format hardcoded
-                        gStringValues.add(lSplitedValues[1]);
-                        gStringValues.add(lSplitedValues[0]);
-                        gHeaderValues.add("s1");
-                        gHeaderValues.add("s2");
+                        lStringValues.add(lSplitedValues[1]);
+                        lStringValues.add(lSplitedValues[0]);
+                        lHeaderValues.add("s1");
+                        lHeaderValues.add("s2");
                     }else{
-                        gStringValues.add("Not applicable");
-                        gHeaderValues.add("s1");
+                        lStringValues.add("Not applicable");
+                        lHeaderValues.add("s1");
                     }
                 }
                 else {
@@ -467,7 +467,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                     svGoogleTokenServer lToeknServer = new svGoogleTokenServer(mMarkActivity, mMessenger);
                     // " and active=\"yes\"" is added to whatever query was chosen. Only active
                     // outlets are listed.
-                    int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery + " and active=\"yes\"", gHeaderValues, gStringValues, lCache,false);
+                    int lStatus = lToeknServer.getDatafromServer(lSheetURL, lQuery + " and active=\"yes\"", lHeaderValues, lStringValues, lCache,false);
                     if(lStatus!=1){
                         // No Outlet exists
                         if(lStatus == 2) {
@@ -486,18 +486,18 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                 ArrayList <String> arrayList = new ArrayList<String>();
                 ArrayList <String> listItems = new ArrayList<String>();	
                 int k=0;
-                int i, lSize = (gStringValues.size()/gHeaderValues.size());
+                int i, lSize = (lStringValues.size()/lHeaderValues.size());
 
                 for (i=0 ; i <lSize ;i++){
                     // Outside "Office", each entry is column 1, then "--", then column 0.
                     // AddStorelStoreVisit reads index 0 as the outlet name and index 1 as the
                     // outlet code.
                     if(lDistEntries[0].compareToIgnoreCase("Office") != 0){
-                        arrayList.add(gStringValues.get(k+1).toString() + "--" + gStringValues.get(k).toString());
+                        arrayList.add(lStringValues.get(k+1).toString() + "--" + lStringValues.get(k).toString());
                     }else{
-                        arrayList.add(gStringValues.get(k).toString());
+                        arrayList.add(lStringValues.get(k).toString());
                     }
-                    k+=gHeaderValues.size();
+                    k+=lHeaderValues.size();
                 }
     
                 
