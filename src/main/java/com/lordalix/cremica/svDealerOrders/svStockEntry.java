@@ -210,9 +210,10 @@ public class svStockEntry extends svLocationSearchOutletActivity {
 					
 					
 					
-					// getSelectedItem() returns null when the spinner is empty, and toString()
-					// then throws on this background thread.
-					String lProductCode = ((Spinner) findViewById(R.id.spin_asset_assetname)).getSelectedItem().toString();
+					// getSelectedItem() returns null when the spinner is empty, and that case
+					// is then treated like "Please Select".
+					Object lSelectedItem = ((Spinner) findViewById(R.id.spin_asset_assetname)).getSelectedItem();
+					String lProductCode = lSelectedItem == null ? "Please Select" : lSelectedItem.toString();
 
 					
 					
