@@ -270,8 +270,10 @@ public class svVMPhotoUpdate extends svTemplatizedInput2Column {
     	}
     	catch(Exception e)
     	{
-    		 Spinner lSpinner = (Spinner) gUpdateActivity.findViewById(102);
-    		 lSpinner.getSelectedItemPosition();
+    		 ListView lList = (ListView) gUpdateActivity.findViewById(102);
+    		 if (lList != null) {
+    			 lList.getSelectedItemPosition();
+    		 }
     		 
     	}
     	
