@@ -302,10 +302,10 @@ public class svLocationSearchActivity extends svLocationActivity
                 	        
             	            StringBuilder sb = new StringBuilder();
             	            
-            	             // The loop stops before getMaxAddressLineIndex, so the last address
-            	             // line is left out. When the index is 0 the builder stays empty and
-            	             // the feature name is used instead.
-            	             for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+            	             // The loop runs up to and including getMaxAddressLineIndex, so every
+            	             // address line is included. When there are no lines the builder stays
+            	             // empty and the feature name is used instead.
+            	             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
             	            sb.append(address.getAddressLine(i)).append("\n");
             	             }
             	             
