@@ -165,7 +165,7 @@ public class svReportCombo extends svDataViewerCombo {
 		    		// When gColumnValues is longer than 5 characters its comma-separated captions
 		    		// replace the server headers by position, so it needs at least as many entries
 		    		// as gHeaderValues.
-		    		String[] lHeadValues=gColumnValues.split(",");
+		    		String[] lHeadValues=gColumnValues.split(",", -1);
 		    		mStockViewTable.reset();
 		    		// Equal sizes mean a single record, shown as one caption and value pair per
 		    		// row.
