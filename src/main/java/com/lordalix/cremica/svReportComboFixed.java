@@ -126,7 +126,7 @@ public class svReportComboFixed extends svDataViewerCombo {
 					break;
 				case 2: {
 					int k = 0;
-					String[] lHeadValues = gColumnValues.split(",");
+					String[] lHeadValues = gColumnValues.split(",", -1);
 					mStockViewTable.reset();
 					// When there are as many values as headers the result is one record, drawn as
 					// one label/value row per column; otherwise it is a grid of rows.
