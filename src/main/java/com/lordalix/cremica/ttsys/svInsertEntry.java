@@ -135,8 +135,8 @@ public class svInsertEntry extends svUITemplateBlank
 							prefs.getString("outletname","error");							
 						}
 						// Integer division drops any trailing partial row. An empty header list
-						// makes this divide by zero and throw on the UI thread.
-						int lSize = (gStringValues.size()/gHeaderValues.size());
+						// gives no rows.
+						int lSize = gHeaderValues.isEmpty() ? 0 : (gStringValues.size()/gHeaderValues.size());
 						ArrayList<String> lStatusList = new ArrayList<String>();
 						String[] stringArray;
 						int k=0;
@@ -410,13 +410,27 @@ public class svInsertEntry extends svUITemplateBlank
 					String[] filePath = { MediaStore.Images.Media.DATA };
 					// Reads the file path from the media DATA column of the chosen image.
 					Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePath[0]);
-					String picturePath = c.getString(columnIndex);
-					c.close();
+					String picturePath = null;
+					if (c != null)
+					{
+						try
+						{
+							if (c.moveToFirst())
+							{
+								int columnIndex = c.getColumnIndex(filePath[0]);
+								if (columnIndex >= 0)
+									picturePath = c.getString(columnIndex);
+							}
+						}
+						finally
+						{
+							c.close();
+						}
+					}
 					// The path reaches the UI through the handler as message type 3, which fills
 					// the label next to the select button.
-					setPicture(picturePath); //start a separate thread.
+					if (picturePath != null)
+						setPicture(picturePath); //start a separate thread.
 				}
 				break;
 			}
