@@ -114,7 +114,9 @@ public class svTTCameraActivity extends svUITemplateBlank{
 		lViewText = (TextView) findViewById(R.id.txtCameraUIN);
 		lViewText.setText(lSharedCode);
 		
-		processCamera();
+		if(mCurrentState == 0) {
+			processCamera();
+		}
 	}
 	
 	void processCamera() {
@@ -164,8 +166,10 @@ public class svTTCameraActivity extends svUITemplateBlank{
 					sendhandlerMessage(1, "Photograph Sent.Saving on Server...");
 					
 					try {
-						File file = new File(mPath);
-						file.delete();
+						if(mURLPath.length() > 0) {
+							File file = new File(mPath);
+							file.delete();
+						}
 					} catch(Exception e) {
 					}
 					
