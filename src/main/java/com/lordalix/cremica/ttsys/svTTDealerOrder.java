@@ -423,9 +423,13 @@ public class svTTDealerOrder  extends svTTSearchActivity {
 				 	    mWebview.addJavascriptInterface(new Object()
 				 	    {
 				 	        @JavascriptInterface
-				 	        public void performClick(String pPath)
+				 	        public void performClick(final String pPath)
 				 	        {
-				 	        	processClick(pPath);
+				 	        	mMarkActivity.runOnUiThread(new Runnable() {
+				 	        		public void run() {
+				 	        			processClick(pPath);
+				 	        		}
+				 	        	});
 				 	        }
 				 	    }, "ok");
 						
