@@ -222,6 +222,7 @@ public class svTTViewAllProducts extends svReportCombo {
 				@JavascriptInterface
         			public void performClick(String pPath) {
         			}
+                    @JavascriptInterface
                     public void performImage(String pPath) {
                     	showLargeImageNext(pPath);
                     }
