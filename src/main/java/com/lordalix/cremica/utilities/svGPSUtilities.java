@@ -39,9 +39,9 @@ public class svGPSUtilities extends svUtilities {
         double t1 = Math.cos(a1)*Math.cos(a2)*Math.cos(b1)*Math.cos(b2);
         double t2 = Math.cos(a1)*Math.sin(a2)*Math.cos(b1)*Math.sin(b2);
         double t3 = Math.sin(a1)*Math.sin(b1);
-        // Rounding can push the sum just outside [-1, 1], making acos return NaN rather than
-        // throw.
-        double tt = Math.acos(t1 + t2+t3);
+        // Rounding can push the sum just outside [-1, 1], so it is clamped before acos, which
+        // would otherwise return NaN rather than throw.
+        double tt = Math.acos(Math.max(-1d, Math.min(1d, t1 + t2+t3)));
        // Earth radius of 6366000 metres times the central angle in radians.
        return 6366000*tt;
     }
