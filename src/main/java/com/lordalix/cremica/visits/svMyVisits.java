@@ -236,7 +236,7 @@ public class svMyVisits extends svReportCombo {
 	        			if(lValuesN[kk].length() >= 5)
 	        			{
 	        				String[] lValuesO = lValuesN[kk].split("--");
-		        			for(int jj = 0; jj < lValuesO.length; jj+=4)
+		        			for(int jj = 0; jj + 3 < lValuesO.length; jj+=4)
 		        			{
 		        				lTable.addView(TextUtils.htmlEncode(lValuesO[jj+1]), Color.BLACK);
 			        		    lTable.addView(TextUtils.htmlEncode(lValuesO[jj+2]), Color.BLACK);
@@ -256,11 +256,16 @@ public class svMyVisits extends svReportCombo {
 	        	{
 	        		//Location Retrieve
 	        		String[] lValues = gValues.get(k+j).split(",");
+	        		if(lValues.length >= 2)
+	        		{
     	        	Double lLat = Double.parseDouble(lValues[0]);
     	        	Double lLon = Double.parseDouble(lValues[1]);
-    	        	Double lBtry = Double.parseDouble(lValues[2]);
+    	        	Double lBtry = lValues.length > 2 ? Double.parseDouble(lValues[2]) : null;
     	        	 
     	        	mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
+	        		}
+	        		else
+	        			mStockViewTable.addView(" ", Color.BLACK);
 	        	}
 	        	else
 	        	{
