@@ -327,6 +327,8 @@ public class svAttendanceView extends svReportsComboDate {
 			Double lLon;
 
 			lValues=gValues.get(17).split(",");
+			if (lValues.length>=2)
+			{
 			lLat=Double.parseDouble(lValues[0]);
 			lLon=Double.parseDouble(lValues[1]);
 			
@@ -334,6 +336,7 @@ public class svAttendanceView extends svReportsComboDate {
 			mStockViewTable.addView("Mark in Location",Color.BLACK);
 			mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
 			mStockViewTable.addRow();
+			}
 		}
 		else
 		if (gValues.size()==15)
@@ -348,9 +351,11 @@ public class svAttendanceView extends svReportsComboDate {
 			String lAddress;
 			// Format: lat,lon,accuracy[,address parts...]
 			lValues=gValues.get(13).split(",");
+			if (lValues.length>=2)
+			{
 			lLat=Double.parseDouble(lValues[0]);
 			lLon=Double.parseDouble(lValues[1]);
-			lAccuracy=Double.parseDouble(lValues[2]);
+			lAccuracy=lValues.length>2 ? Double.parseDouble(lValues[2]) : null;
 			if (lValues.length>3)
 			{
 				
@@ -370,6 +375,7 @@ public class svAttendanceView extends svReportsComboDate {
 			mStockViewTable.addView("Mark in Location",Color.BLACK);
 			mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
 			mStockViewTable.addRow();
+			}
 		}
 		else
 			if (gValues.size()==24)
@@ -380,12 +386,15 @@ public class svAttendanceView extends svReportsComboDate {
 				Double lLon;
 
 				lValues=gValues.get(13).split(",");
+				if (lValues.length>=2)
+				{
 				lLat=Double.parseDouble(lValues[0]);
 				lLon=Double.parseDouble(lValues[1]);
 				mStockViewTable.createRow();
 				mStockViewTable.addView("Mark in Location",Color.BLACK);
 				mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
 				mStockViewTable.addRow();
+				}
 				
 				mStockViewTable.createRow();
 				mStockViewTable.addView("Mark Out Photo",Color.BLACK);
@@ -447,12 +456,15 @@ public class svAttendanceView extends svReportsComboDate {
 				mStockViewTable.addRow();				
 				
 				lValues=gValues.get(22).split(",");
+				if (lValues.length>=2)
+				{
 				lLat=Double.parseDouble(lValues[0]);
 				lLon=Double.parseDouble(lValues[1]);
 				mStockViewTable.createRow();
 				mStockViewTable.addView("Mark Out",Color.BLACK);
 				mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
 				mStockViewTable.addRow();
+				}
 			}
 			
 			
