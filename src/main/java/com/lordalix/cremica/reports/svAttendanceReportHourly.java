@@ -209,9 +209,11 @@ public class svAttendanceReportHourly extends svReportCombo{
 
 			// Location is "lat,lon,accuracy[,address...]"
 			String[] lValues = gValues.get(13).split(",");
+			if(lValues.length >= 2)
+			{
 			Double lLat = Double.parseDouble(lValues[0]);
 			Double lLon = Double.parseDouble(lValues[1]);			
-			Double lAccuracy = Double.parseDouble(lValues[2]);			
+			Double lAccuracy = lValues.length > 2 ? Double.parseDouble(lValues[2]) : null;			
 			if(lValues.length > 3)
 			{
 				String lAddress = lValues[3];
@@ -230,6 +232,7 @@ public class svAttendanceReportHourly extends svReportCombo{
 			mStockViewTable.addView("Mark in Location", Color.BLACK);
 			mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
 			mStockViewTable.addRow();	
+			}
 		}
 		else
 		{
