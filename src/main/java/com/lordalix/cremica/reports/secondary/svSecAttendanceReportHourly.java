@@ -195,12 +195,14 @@ public class svSecAttendanceReportHourly extends svReportCombo {
             mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(12)),Color.BLACK);
             mStockViewTable.addRow();
 
-            // The location field is "lat,lon,altitude[,address]". At least three parts must be
-            // present or the indexing throws.
+            // The location field is "lat,lon,altitude[,address]". A location without lat and lon,
+            // such as a plain "0", gets no address or location row.
             String[] lValues = gValues.get(13).split(",");
+            if(lValues.length >= 2)
+            {
             Double lLat = Double.parseDouble(lValues[0]);
             Double lLon = Double.parseDouble(lValues[1]);
-            Double lAltitude = Double.parseDouble(lValues[2]);
+            Double lAltitude = lValues.length > 2 ? Double.parseDouble(lValues[2]) : null;
 
             if(lValues.length > 3)
             {
@@ -223,6 +225,7 @@ public class svSecAttendanceReportHourly extends svReportCombo {
             mStockViewTable.addView("Mark in Location",Color.BLACK);
             mStockViewTable.addLocation(lLat,lLon,Color.BLACK);
             mStockViewTable.addRow();
+            }
 
 
 
