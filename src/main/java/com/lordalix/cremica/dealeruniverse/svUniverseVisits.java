@@ -209,7 +209,7 @@ public class svUniverseVisits extends svReportCombo
 
 									// Each group of four starts with a field that is not shown;
 									// fields one to three become model, price and quantity.
-									for (int jj = 0; jj < lValuesO.length; jj += 4)
+									for (int jj = 0; jj + 3 < lValuesO.length; jj += 4)
 									{
 										lTable.addView(TextUtils.htmlEncode(lValuesO[jj+1]), Color.BLACK);
 										lTable.addView(TextUtils.htmlEncode(lValuesO[jj+2]), Color.BLACK);
@@ -232,13 +232,19 @@ public class svUniverseVisits extends svReportCombo
 					{
 						// Column holds "latitude,longitude,altitude"
 						String[] lValues = gValues.get(k + j).split(",");
+						if (lValues.length >= 2)
+						{
 
 						Double lLat = Double.parseDouble(lValues[0]);
 
 						Double lLon = Double.parseDouble(lValues[1]);
 
-						Double.parseDouble(lValues[2]);
+						if (lValues.length > 2)
+							Double.parseDouble(lValues[2]);
 						mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
+						}
+						else
+							mStockViewTable.addView(" ", Color.BLACK);
 
 					}
 					else
