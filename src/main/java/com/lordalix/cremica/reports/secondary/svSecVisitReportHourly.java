@@ -185,9 +185,9 @@ public class svSecVisitReportHourly extends svReportCombo {
                                 String[] lValuesO = lValuesN[kk].split("--");
 
                                 // Each line is read as groups of four "--" fields, and the first
-                                // field of each group is skipped. A line whose field count is not
-                                // a multiple of 4 throws an ArrayIndexOutOfBoundsException.
-                                for (int jj = 0; jj < lValuesO.length; jj += 4) {
+                                // field of each group is skipped. Trailing fields that do not make
+                                // a full group of four are not shown.
+                                for (int jj = 0; jj + 3 < lValuesO.length; jj += 4) {
                                     lTable.addView(htmlText(lValuesO[jj + 1]), Color.BLACK);
                                     lTable.addView(htmlText(lValuesO[jj + 2]), Color.BLACK);
                                     lTable.addView(htmlText(lValuesO[jj + 3]), Color.BLACK);
