@@ -145,9 +145,13 @@ public class svResignedMenu  extends svOptionTemplateImage {
 				lIntent.putExtra("Sheet", "ASM");
 
 				// The View button lists every non-closed resignation for HO, and other roles only
-				// see their own, keyed by their lowercased internal type and code.
+				// see their own, keyed by their lowercased internal type and code (FFH by name, as
+				// the ffh column holds the name).
 				if (lSharedType.compareToIgnoreCase("HO")==0)
 				{ lIntent.putExtra("Query", "status<>\"Closed\"");
+				}
+				else if (lSharedType.compareToIgnoreCase("FFH")==0)
+				{ lIntent.putExtra("Query", lSharedType.toLowerCase()+"=\""+lSharedName+"\" and status<>\"Closed\"");
 				}
 				else lIntent.putExtra("Query", lSharedType.toLowerCase()+"="+lSharedCode+" and status<>\"Closed\"");
 
