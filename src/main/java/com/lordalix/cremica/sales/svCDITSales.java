@@ -641,6 +641,9 @@ public class svCDITSales extends svUITemplate {
                 c.close();
 
                 Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                if (thumbnail == null) {
+                    return;
+                }
                 lfilename = svUtils.getFilePathAppended(lAppend);
 
                 float ratio = Math.min(
