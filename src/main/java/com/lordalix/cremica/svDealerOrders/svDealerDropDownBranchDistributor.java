@@ -369,7 +369,7 @@ public class svDealerDropDownBranchDistributor extends svLocationActivity {
                         // "error" is the default for a missing user code, which means the stored
                         // login data is incomplete.
                         if(lSharedCode.compareToIgnoreCase("error") == 0) {
-                            sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                            sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                             bIsAdding = false;
                             return;
                         }

@@ -204,7 +204,7 @@ public class svDealerstock extends svLocationActivity {
 								// because lSharedCode keeps its null value; the catch below then
 								// reports it.
 								if(lSharedCode.compareToIgnoreCase("error") == 0){
-									sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");									
+									sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");									
 									bIsAdding = false;
 									return;	
 								}

@@ -573,7 +573,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                             // "error" is the default returned when no employee code is stored, so
                             // it means the stored login values are missing.
                             if(lEmpID.compareToIgnoreCase("error")==0){
-                                sendhandlerMessage(3, "Please logout and login again." +
+                                sendhandlerMessage(1, "Please logout and login again." +
                                                 "Your system needs some updated values.");
                                 bIsAdding = false;
                                 return;

@@ -304,7 +304,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault {
 
                         if (lSharedCode.compareToIgnoreCase("error") == 0) {
 
-                            sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                            sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                             bIsAdding = false;
                             return;
                         }

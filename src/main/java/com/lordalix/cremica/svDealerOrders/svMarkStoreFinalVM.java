@@ -215,7 +215,7 @@ public class svMarkStoreFinalVM  extends svLocationAddressDefault {
                         // "error" is the default for a missing key. It means login never stored a
                         // code, so the visit cannot be attributed.
                         if (lSharedCode.compareToIgnoreCase("error") == 0) {
-                            sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                            sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                             bIsAdding = false;
                             return;
                         }

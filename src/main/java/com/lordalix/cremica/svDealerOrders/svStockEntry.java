@@ -388,7 +388,7 @@ public class svStockEntry extends svLocationSearchOutletActivity {
 					// a NullPointerException here.
 					if(lCode.compareToIgnoreCase("error") == 0 ) {
 		             	
-						sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+						sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
 
 						
 						bIsAdding = false;
