@@ -635,6 +635,7 @@ public class svDataViewerComboFixed extends svUITemplateBlank
 		savedInstanceState.putBoolean("CustomLoader", gCustomLoader);
 		savedInstanceState.putBoolean("ShowEmpList", bShowEmpList);
 		savedInstanceState.putBoolean("ShowMyInEmpList", bShowMyInEmpList);
+		savedInstanceState.putBoolean("ShowEditBox", bShowEditBox);
 		savedInstanceState.putBoolean("USEFastServer", gbUSEFastServer);
 		savedInstanceState.putBoolean("ShowButton", gShowButton);
 		savedInstanceState.putBoolean("AutoLoad", gAutoLoad);
