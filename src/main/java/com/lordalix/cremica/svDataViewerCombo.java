@@ -55,6 +55,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
     boolean gCustomLoader ;
 
     svDataViewerCombo gUpdateActivity;
+    private ProgressDialog gProgressDialog;
     boolean gShowButton;
     boolean gAutoLoad;
     boolean gUSECSSStyle;
@@ -247,6 +248,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
         // Uses the activity itself as the context, because the dialog needs an activity window to
         // show in.
         final ProgressDialog progressDialog = new ProgressDialog(gUpdateActivity);
+        gProgressDialog = progressDialog;
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Connecting to Server..");
         progressDialog.show();
@@ -561,6 +563,9 @@ public class svDataViewerCombo extends svUITemplateBlank {
     @Override
     protected void onDestroy(){
         /* Add any custom cleanup below */
+        if (gProgressDialog != null && gProgressDialog.isShowing()) {
+            gProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
     @Override
