@@ -44,9 +44,8 @@ public class svReportCustom extends svDataViewerCustom {
 			lSharedOutletCode = prefs.getString("outletcode", "error");
 		}
 		EditText lMessageBox = (EditText) findViewById(R.id.txt_outlet_code);
-		// lSharedType stays null if no "type" preference exists, so this comparison needs that
-		// preference saved at login.
-		if (lSharedType.compareToIgnoreCase("SBA") == 0) {
+		// lSharedType stays null if no "type" preference exists, and is then treated as not SBA.
+		if ("SBA".equalsIgnoreCase(lSharedType)) {
 			lMessageBox.setFocusable(false);
 		} else
 			lMessageBox.setFocusable(true);
@@ -57,13 +56,13 @@ public class svReportCustom extends svDataViewerCustom {
 			lMessageBox.setText(lSharedOutletCode);
 		} else if (lViewText.toUpperCase().startsWith("TL")) {
 			// Users of the matching type cannot edit the prefilled box; others can.
-			if (lSharedType.compareToIgnoreCase("SSS") == 0)
+			if ("SSS".equalsIgnoreCase(lSharedType))
 				lMessageBox.setFocusable(false);
 			else
 				lMessageBox.setFocusable(true);
 			lMessageBox.setText(lSharedName);
 		} else if (lViewText.toUpperCase().startsWith("FFH")) {
-			if (lSharedType.compareToIgnoreCase("APM") == 0)
+			if ("APM".equalsIgnoreCase(lSharedType))
 				lMessageBox.setFocusable(false);
 			else
 				lMessageBox.setFocusable(true);
@@ -90,7 +89,7 @@ public class svReportCustom extends svDataViewerCustom {
 					break;
 				case 2:
 					int k = 0;
-					String[] lHeadValues = gColumnValues.split(",");
+					String[] lHeadValues = gColumnValues.split(",", -1);
 					// Equal counts mean a single record shown as label/value rows; otherwise
 					// headers then one row per record.
 					if (gHeaderValues.size() == gValues.size()) {
