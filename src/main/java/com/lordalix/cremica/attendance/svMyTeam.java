@@ -183,18 +183,30 @@ public class svMyTeam extends svReportCombo {
 			}
 
 			@JavascriptInterface
-			public void performUnlock(String pPath) {
-				unLockAccount(pPath);
+			public void performUnlock(final String pPath) {
+				gSalesUpdateActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						unLockAccount(pPath);
+					}
+				});
 			}
 
 			@JavascriptInterface
-			public void performReset(String pPath) {
-				restPassword(pPath);
+			public void performReset(final String pPath) {
+				gSalesUpdateActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						restPassword(pPath);
+					}
+				});
 			}
 
 			@JavascriptInterface
-			public void performMessage(String pPath) {
-				sendTextMessage(pPath);
+			public void performMessage(final String pPath) {
+				gSalesUpdateActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						sendTextMessage(pPath);
+					}
+				});
 			}
 
 		}, "ok");
