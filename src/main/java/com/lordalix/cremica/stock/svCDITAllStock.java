@@ -65,6 +65,8 @@ public class svCDITAllStock extends svUITemplate {
         } else {
             gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
             gModellist.clear();
+            mStockViewTable = new svTable(gUpdateActivity, 100, R.id.layout_stock_table);
+            sendhandlerMessage(2, "Cabinet");
         }
 
         Button lbtn_stock_update = (Button) findViewById(R.id.btn_stock_update);
