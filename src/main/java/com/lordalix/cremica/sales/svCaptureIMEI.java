@@ -307,6 +307,7 @@ public class svCaptureIMEI extends Activity
 				    	String lSharedMobile=null;
 				    	String lSharedApm=null;
 				    	String lSharedOutletCode=null;
+				    	String lSharedInternalType=null;
 				    	int lForceMobile=0;
 				    	int lSharedSSSId=-1;
 				    	
@@ -321,10 +322,12 @@ public class svCaptureIMEI extends Activity
 				        	lSharedMobile=preferences.getString("mobile","error");
 				        	lSharedOutletCode=preferences.getString("outletcode","error");
 				        	lSharedSSSId=preferences.getInt("sssid",-1);
-				    		preferences.getString("internaltype","error");
+				    		lSharedInternalType=preferences.getString("internaltype","error");
 				    	
 				    		
 				    		lForceMobile=preferences.getInt("forcemobileinsales",0);
+				    		if(lSharedInternalType.compareToIgnoreCase("tl")==0)
+				    			lSharedOutletCode=((TextView)findViewById(R.id.txt_sales_outlet_code)).getText().toString().trim();
 				        }
 				    	
 				        
