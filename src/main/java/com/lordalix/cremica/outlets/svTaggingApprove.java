@@ -475,11 +475,13 @@ public class svTaggingApprove extends Activity {
 					
 					if(lMStatus==1){
 							sendhandlerMessage(1, "Tagging processed..");
-							sendhandlerMessage(10,"");
+							if(mCurrentIndex < mListFeed.getEntries().size())
+								sendhandlerMessage(10,"");
 					}
 					else {
 						sendhandlerMessage(1, "Tagging processed..Unable to Send Message.");
-						sendhandlerMessage(10,"");
+						if(mCurrentIndex < mListFeed.getEntries().size())
+							sendhandlerMessage(10,"");
 					}										
 				}
 			}
@@ -591,11 +593,13 @@ public class svTaggingApprove extends Activity {
 				int lStatus=svMobileServer.saveNewMessage(mMessenger, "Your attendance has been rejected.Reason : "+pSSSMessage, lCode+"", "",mContext);
 				if(lStatus==1){
 						sendhandlerMessage(1, "Attendance processed..");
-						sendhandlerMessage(10,"");
+						if(mListFeed!=null)
+							sendhandlerMessage(10,"");
 				}
 				else {
 					sendhandlerMessage(1,"Error Process attendance.Try Again.");
-					sendhandlerMessage(10,"");
+					if(mListFeed!=null)
+						sendhandlerMessage(10,"");
 				}
 			}
 		});
