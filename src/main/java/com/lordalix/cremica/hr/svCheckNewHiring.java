@@ -54,7 +54,7 @@ public class svCheckNewHiring extends svTertiaryOutlets {
 			lOutlet = pOCode;
 		}
 		// The row payload is "code---name".
-		String[] lStoreValues = lOutlet.split("---");
+		String[] lStoreValues = lOutlet.split("---", -1);
 
 		Intent lIntent;
 		if ("SHUFFLING".equalsIgnoreCase(gHiringType)) {
