@@ -134,15 +134,16 @@ public class svPJPCheckBack extends svReportCombo
 			       		            Integer.parseInt(lOutletCode),  Integer.parseInt(lMonth), lYear);
 				
 				
-		    	// Journey books query by the day column equal to "Visit" and read from a named
-		    	// sheet built from year, month, day and code, e.g. 2015, "05", 7 and code 12 give
-		    	// "jcp20150571 2" without the space.
+		    	// Journey books query by the day column equal to "Visit" and cache under a name
+		    	// built from year, month, day and code, e.g. 2015, "05", 7 and code 12 give
+		    	// "jcp2015_05_7_12"; the fields are separated so different dates or codes get
+		    	// different cache names.
 		    	if(this.gBookname.startsWith("journey"))
 		    	{		    		
 		    		lQuery = this.gQuery+
 		    				Integer.parseInt(lOutletCode) + "=\"Visit\"";
 		    		
-		    		lSheetName = "jcp"+lYear+lMonth+Integer.parseInt(lOutletCode)+lCode;
+		    		lSheetName = "jcp"+lYear+"_"+lMonth+"_"+Integer.parseInt(lOutletCode)+"_"+lCode;
 		    	}
 		    	else
 		    	{

@@ -69,7 +69,7 @@ public class svPJPCheck  extends svReportCombo{
 						lQuery = "tsm=" + lID + " AND d"+gCalDay+"=\"Visit\"";
 						// The cache name is set only for journey books; the other path passes an
 						// empty cache name.
-						lCacheName = "jcp"+ gCalYear +gCalMonth+gCalDay+lID;
+						lCacheName = "jcp"+ gCalYear +"_"+gCalMonth+"_"+gCalDay+"_"+lID;
 					} else {
 						lQuery = "date="+lDate+" AND uin=" + lID;						
 					}

@@ -61,7 +61,7 @@ public class svMyVisits extends svReportCombo {
 					if(gBookname.startsWith("journey"))
 					{
 						 lQuery = "tsm="+lID+" AND d"+gCalDay+"=\"Visit\"";
-						 lCacheName="jcp"+gCalYear+gCalMonth+gCalDay+lID;
+						 lCacheName="jcp"+gCalYear+"_"+gCalMonth+"_"+gCalDay+"_"+lID;
 					}
 					else
 					{
