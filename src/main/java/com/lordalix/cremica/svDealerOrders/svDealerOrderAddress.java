@@ -300,10 +300,12 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
                         // The cache name combines the date and user code, so each user gets a
                         // separate cached plan per day.
-                        lCacheName = "jcp" + svUtilities.getYear() + svUtilities.getMonth() + svUtilities.getDay() + lSharedCode;
+                        lCacheName = "jcp" + svUtilities.getYear() + "_" + svUtilities.getMonth() + "_" + svUtilities.getDay() + "_" + lSharedCode;
                         lFixed = false;
 
-                        int lStatus = svMobileServer.getDatafromServer(mMessenger, lBook, lSheet, lQuery, gHeaderValues, gStringValues, lCacheName, lFixed, "");
+                        List<String> lHeaderValues = new ArrayList<String>();
+                        List<String> lStringValues = new ArrayList<String>();
+                        int lStatus = svMobileServer.getDatafromServer(mMessenger, lBook, lSheet, lQuery, lHeaderValues, lStringValues, lCacheName, lFixed, "");
                         if (lStatus != 1) {
                             sendhandlerMessage(1, "Unable to get PJP data.");
 
@@ -315,14 +317,14 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                             // Rows arrive as one flat row-major list, so the row count is values
                             // divided by header count. For example, 6 headers and 18 values give 3
                             // rows, starting at k = 0, 6 and 12.
-                            int lSize = gStringValues.size() / gHeaderValues.size();
+                            int lSize = lStringValues.size() / lHeaderValues.size();
 
-                            for (int i = 0, k = 0; i < lSize; i++, k = k + gHeaderValues.size()) {
+                            for (int i = 0, k = 0; i < lSize; i++, k = k + lHeaderValues.size()) {
 
                                 // Each entry is column 5, then "--", then column 4. The "Next
                                 // Step" branch splits on "--" and reads index 1 as the outlet code
                                 // and index 0 as the name, so this order must match.
-                                arrayList.add(gStringValues.get(k + 5) + "--" + gStringValues.get(k + 4));
+                                arrayList.add(lStringValues.get(k + 5) + "--" + lStringValues.get(k + 4));
 
                             }
 
