@@ -36,6 +36,9 @@ public class svDealerVM extends svLocationActivity {
 	// holds the reference of the current handler
 	private static Handler gMessageHandler;
 	
+	/** The handler created by this instance; messages from its own threads go here. */
+	private Handler mHandler;
+	
 	// messenger wrapping the message handler, handed to the server helper
 	Messenger mMessenger;
 	
@@ -618,6 +621,7 @@ public class svDealerVM extends svLocationActivity {
 				}
 			}
 		};
+		mHandler = gMessageHandler;
 
 	}
 
@@ -639,7 +643,7 @@ public class svDealerVM extends svLocationActivity {
 		b.putString("message", pMessage);
 		m.setData(b);
 		m.arg1 = pId;
-		gMessageHandler.sendMessage(m);
+		mHandler.sendMessage(m);
 	}
 
 	@Override
