@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.lordalix.cremica.R;
@@ -100,7 +101,12 @@ public class svTaggingTest {
 		Activity lMenu = open(mHost, open(mHost, mHost.login("301", "sunita301", "General"), 2), 10);
 		Activity lPick = open(mHost, lMenu, 1);
 		press(mHost, lPick, R.id.btn_select_pjp);
-		mHost.waitFor(() -> ((Spinner) lPick.findViewById(R.id.spin_pjpvalues)).getCount() >= 1);
+		// The plan lists its outlets by name, so on odd days Gupta Mobiles (D1002) comes first.
+		Spinner lPlan = (Spinner) lPick.findViewById(R.id.spin_pjpvalues);
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<String> lOutlets = (ArrayAdapter<String>) lPlan.getAdapter();
+		mHost.waitFor(() -> lOutlets.getPosition("Sharma Electronics--D1001") >= 0);
+		lPlan.setSelection(lOutlets.getPosition("Sharma Electronics--D1001"));
 		press(mHost, lPick, R.id.btn_select_pjp);
 		mHost.waitFor(() -> shadowOf(mHost.mApp).peekNextStartedActivity() != null);
 		Activity lTag = mHost.followStarted();
