@@ -3,6 +3,7 @@ package com.lordalix.cremica.attendance;
 import static com.lordalix.cremica.attendance.svMarkAttendanceTest.choose;
 import static com.lordalix.cremica.attendance.svMarkAttendanceTest.dialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,7 @@ public class svAttendanceViewTest {
 	public void myTeamListsOpensAndActsOnMembers() throws Exception {
 		Activity lTeam = openFromMenu("301", "sunita301", R.id.btn_option_template_9);
 		mHost.waitFor(() -> page(lTeam).contains("Rahul Mehta"));
+		assertFalse(page(lTeam).contains("performUnlock"));
 		Object lInterface = shadowOf((WebView) lTeam.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
 		java.lang.reflect.Method lClick = lInterface.getClass().getMethod("performClick", String.class);
 		lClick.setAccessible(true);

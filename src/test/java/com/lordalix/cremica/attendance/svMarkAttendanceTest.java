@@ -172,6 +172,14 @@ public class svMarkAttendanceTest {
 		Object lPage = shadowOf((android.webkit.WebView) lViewIn.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
 		lPage.getClass().getMethod("markOnESS").invoke(lPage);
 		mHost.waitFor(() -> text(lViewIn, R.id.txtMessageStatus).equals("Already Exists on ESS."));
+
+		mark(openGPS("117", "iqbal117", 15, R.id.btn_option_template_2), "Half Day", "Left early", "Attendance Marked");
+		Activity lViewOut = openView("117", "iqbal117", R.id.btn_option_template_8);
+		mHost.waitFor(() -> svAttendanceViewTest.page(lViewOut).contains("Re-Mark Attendance on ESS."));
+		Object lOutPage = shadowOf((android.webkit.WebView) lViewOut.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		lOutPage.getClass().getMethod("markOnESS").invoke(lOutPage);
+		mHost.waitFor(() -> text(lViewOut, R.id.txtMessageStatus).matches("Already Exists on ESS.|Date Changed."));
+		assertEquals("Already Exists on ESS.", text(lViewOut, R.id.txtMessageStatus));
 	}
 
 	@Test
