@@ -121,6 +121,13 @@ public class svHRExitTest extends svHRTestBase {
 		assertEquals(List.of("Clear Cache"), menuItems(lDetail));
 	}
 
+	/** The FFH's resignations are those naming him in their ffh column. */
+	@Test
+	public void ffhViewsOpenResignations() throws Exception {
+		Activity lList = click(click(hrMenu("611", "farhan611", "General"), R.id.btn_option_template_5), R.id.btn_option_template_3);
+		waitHtml(lList, "Meera Nair");
+	}
+
 	@Test
 	public void fullAndFinalShowsTheEmployeeRow() throws Exception {
 		Activity lFNF = click(click(hrMenu("101", "asha101", "General"), R.id.btn_option_template_7), R.id.btn_option_template_3);

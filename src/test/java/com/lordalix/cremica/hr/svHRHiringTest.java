@@ -85,6 +85,13 @@ public class svHRHiringTest extends svHRTestBase {
 		((EditText) lForm.findViewById(126)).setText("01-Mar-2021");
 		press(lForm, R.id.btn_stock_update);
 		waitStatus(lForm, "DOJ cannot be old Date.");
+		// Eighteen tomorrow: the age counts full years, not year numbers.
+		java.util.Calendar lDob = java.util.Calendar.getInstance();
+		lDob.add(java.util.Calendar.YEAR, -18);
+		lDob.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		((EditText) lForm.findViewById(123)).setText(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(lDob.getTime()));
+		press(lForm, R.id.btn_stock_update);
+		waitStatus(lForm, "Cannot Hire Anyone Below 18.");
 		assertEquals(2, rows("newhiring").size());
 	}
 
@@ -93,6 +100,13 @@ public class svHRHiringTest extends svHRTestBase {
 		Activity lList = click(click(hrMenu("201", "rahul201", "General"), R.id.btn_option_template_6), R.id.btn_option_template_3);
 		waitHtml(lList, "Simran Kaur");
 		assertTrue(html(lList).contains("Nikhil Arora"));
+	}
+
+	/** The FFH's cases are those naming him in their ffh column. */
+	@Test
+	public void ffhViewsOpenHiringCases() throws Exception {
+		Activity lList = click(click(hrMenu("611", "farhan611", "General"), R.id.btn_option_template_6), R.id.btn_option_template_3);
+		waitHtml(lList, "Simran Kaur");
 	}
 
 	@Test
