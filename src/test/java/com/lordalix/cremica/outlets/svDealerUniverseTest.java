@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.dealeruniverse.svDealerUniverse;
@@ -76,11 +77,15 @@ public class svDealerUniverseTest {
 	@Test
 	public void addStoresTheDealerWithItsPhoto() throws Exception {
 		Activity lForm = filledForm("9811100002");
+		// A new outlet linked to an existing one: the dealer code field stays hidden, no code is asked.
+		((Spinner) lForm.findViewById(R.id.spin_linked)).setSelection(1);
 		press(mHost, lForm, R.id.btn_next_step);
 		mHost.waitFor(() -> status(lForm).equals("Data Updated on server"));
 		List<Map<String, String>> lRows = mHost.mServer.rows("YOUR_SPREADSHEET_KEY", "1");
 		Map<String, String> lRow = lRows.get(lRows.size() - 1);
 		assertEquals("Chawla Mobile House", lRow.get("dealername"));
+		assertEquals("New", lRow.get("newexisting"));
+		assertEquals("Existing", lRow.get("linked"));
 		assertEquals("28.6562,77.241,12.0", lRow.get("location"));
 		assertNotNull(mHost.media(lRow.get("dealerphoto")));
 	}

@@ -4,6 +4,7 @@ import static com.lordalix.cremica.outlets.svOutletsHost.open;
 import static com.lordalix.cremica.outlets.svOutletsHost.press;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,15 @@ public class svTaggingTest {
 		assertTrue(lTags.get(0).get("approvedby").startsWith("Accepted : Rahul Mehta"));
 		assertEquals("28.6519", master("D1002").get("latitude"));
 		assertEquals("1", master("D1002").get("lockcount"));
+
+		// Rejecting the last row leaves the buttons off.
+		mHost.waitForWorkers(60000);
+		((EditText) lApprove.findViewById(R.id.txt_processleaves_sss_message)).setText("Second tag of the same shop");
+		press(mHost, lApprove, R.id.btn_processleaves_reject);
+		mHost.waitForWorkers(60000);
+		assertTrue(mHost.mServer.rows("locationtagging", "1").get(1).get("approvedby").startsWith("Rejected"));
+		assertFalse(lApprove.findViewById(R.id.btn_processleaves_reject).isEnabled());
+		assertFalse(lApprove.findViewById(R.id.btn_processleaves_accept).isEnabled());
 	}
 
 	@Test
@@ -83,6 +93,14 @@ public class svTaggingTest {
 		mHost.waitFor(() -> status(lApprove).startsWith("Tagging processed"));
 		assertTrue(mHost.mServer.rows("locationtagging", "1").get(0).get("approvedby").startsWith("Rejected"));
 		assertEquals("na", master("D1002").get("latitude"));
+
+		// Accepting the last row leaves the buttons off.
+		mHost.waitForWorkers(60000);
+		press(mHost, lApprove, R.id.btn_processleaves_accept);
+		mHost.waitForWorkers(60000);
+		assertEquals("28.6602", master("D1002").get("latitude"));
+		assertFalse(lApprove.findViewById(R.id.btn_processleaves_accept).isEnabled());
+		assertFalse(lApprove.findViewById(R.id.btn_processleaves_reject).isEnabled());
 	}
 
 	@Test
