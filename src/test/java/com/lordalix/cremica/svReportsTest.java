@@ -306,6 +306,9 @@ public class svReportsTest {
 				.putExtra("Columnvalues", "").putExtra("Selector", "Date").putExtra("OnlyQuery", true).putExtra("Title", "Sales Report");
 		Activity lReport = mHost.launch(svReportsSalesOutlet.class, lIntent);
 		assertTrue(getData(lReport, "Rahul Mehta").contains("1650000"));
+		// An ISA's monthly report holds her own row.
+		Activity lIsa = launched("101", "asha101", svReportsSalesMenu.class, new Intent().putExtra("type", "GT"));
+		assertTrue(getData(click(lIsa, R.id.btn_option_template_6), "Asha Verma").contains("416000"));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -268,6 +269,22 @@ public class svTTLedgerTest {
 		mHost.waitFor(() -> html(lOrder, R.id.webViewDataOrder).contains("SGST"));
 		String lHTML = html(lOrder, R.id.webViewDataOrder);
 		assertTrue(lHTML.contains("1905") && lHTML.contains("520") && lHTML.contains("<td>46.8</td>") && lHTML.contains("<td>613."));
+		// The quantity cell calls the bridge on the WebView's own thread, as a WebView does; its box shows on the screen.
+		Object lBridge = shadowOf((WebView) lOrder.findViewById(R.id.webViewDataOrder)).getJavascriptInterface("ok");
+		Thread lWebThread = new Thread(() -> {
+			try {
+				call(lBridge, "performClick", "0##Quantity##10");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		lWebThread.start();
+		lWebThread.join();
+		mHost.idle();
+		android.app.AlertDialog lBox = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(lBox != null && lBox.isShowing());
+		assertEquals("Quantity", shadowOf(lBox).getTitle().toString());
+		lBox.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		LocationManager lManager = (LocationManager) mHost.mApp.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);

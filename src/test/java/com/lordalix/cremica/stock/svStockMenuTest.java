@@ -166,6 +166,7 @@ public class svStockMenuTest {
 		((EditText) lScreen.findViewById(105)).setText("3");
 		((EditText) lScreen.findViewById(111)).setText("2");
 		((EditText) lScreen.findViewById(114)).setText("5");
+		((EditText) lScreen.findViewById(117)).setText("New stock due Monday");
 		click(lScreen, R.id.btn_stock_update);
 		mHost.waitFor(() -> text(lScreen, R.id.txtMessageStatus).equals("Data Updated on server"));
 		Map<String, String> lRow = lastRow("stockdata_current");
@@ -176,6 +177,7 @@ public class svStockMenuTest {
 		assertEquals("0", lRow.get("galaxyj5"));
 		assertEquals("2", lRow.get("galaxya5"));
 		assertEquals("5", lRow.get("total"));
+		assertEquals("New stock due Monday", lRow.get("remarks"));
 	}
 
 	@Test
@@ -223,6 +225,8 @@ public class svStockMenuTest {
 		assertEquals("301", lRow.get("uin"));
 		assertEquals("PJP", lRow.get("remarks"));
 		assertTrue(lRow.get("url").length() > 0);
+		assertEquals("none", lRow.get("approvedby"));
+		assertEquals("0", lRow.get("modifiedtime"));
 	}
 
 	/** Picks an entry of a spinner the screen fills from the server, as a user would. */
