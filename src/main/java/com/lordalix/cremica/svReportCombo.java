@@ -250,15 +250,15 @@ public class svReportCombo extends svDataViewerCombo {
 		    		break;
 		    	case 20:
 		    
-		    		String html1 = mHTMLChart.getData();
-				    String base6411 = Base64.encodeToString(html1.getBytes(), Base64.DEFAULT);
-				    WebView mWebview111 = (WebView) findViewById(R.id.webViewData);
-				    mWebview111.getSettings().supportZoom();
+		    		String lChartHtml = mHTMLChart.getData();
+				    String lChartBase64 = Base64.encodeToString(lChartHtml.getBytes(), Base64.DEFAULT);
+				    WebView lChartWebview = (WebView) findViewById(R.id.webViewData);
+				    lChartWebview.getSettings().supportZoom();
 
 				    // The chart page needs JavaScript; the table page loaded in case 2 does not
 				    // enable it.
-				    mWebview111.getSettings().setJavaScriptEnabled(true);
-				    mWebview111.loadData(base6411, "text/html; charset=utf-8", "base64"); 
+				    lChartWebview.getSettings().setJavaScriptEnabled(true);
+				    lChartWebview.loadData(lChartBase64, "text/html; charset=utf-8", "base64"); 
 					
 				    sendhandlerMessage(1, "Ready....");
 			    	

@@ -106,17 +106,17 @@ public class svOuletsMenu extends svOptionTemplateImage {
 
                 case R.id.btn_option_template_12:
 
-                    Intent lIntent12 = new Intent(this, svMarkStoreDealerDropDown.class);
-                    lIntent12.putExtra("Book", "outletmaster");
-                    lIntent12.putExtra("Sheet", "data");
+                    Intent lSchemeIntent = new Intent(this, svMarkStoreDealerDropDown.class);
+                    lSchemeIntent.putExtra("Book", "outletmaster");
+                    lSchemeIntent.putExtra("Sheet", "data");
                     // This builds "tl=". The value is left empty.
-                    lIntent12.putExtra("Query", "TL".toLowerCase()+"=");
-                    lIntent12.putExtra("Columnvalues", "");
-                    lIntent12.putExtra("Selector", "Name ");
-                    lIntent12.putExtra("Outlet","");
-                    lIntent12.putExtra("TargetView","Scheme");
-                    lIntent12.putExtra("Title", "Outlet List");
-                    startActivity(lIntent12);
+                    lSchemeIntent.putExtra("Query", "TL".toLowerCase()+"=");
+                    lSchemeIntent.putExtra("Columnvalues", "");
+                    lSchemeIntent.putExtra("Selector", "Name ");
+                    lSchemeIntent.putExtra("Outlet","");
+                    lSchemeIntent.putExtra("TargetView","Scheme");
+                    lSchemeIntent.putExtra("Title", "Outlet List");
+                    startActivity(lSchemeIntent);
                     break;
 
                 case R.id.btn_option_template_2:

@@ -99,8 +99,8 @@ public class svUploadPJPFile extends svUploadFile{
 					lB1.setEnabled(false);
 					break;
 				case 5:
-					Button lB12 = (Button) findViewById(R.id.btn_stock_update);
-					lB12.setEnabled(true);
+					Button lUpdateButton = (Button) findViewById(R.id.btn_stock_update);
+					lUpdateButton.setEnabled(true);
 					break;
 				default:
 					break;

@@ -358,14 +358,14 @@ public class svCDITAllStock extends svUITemplate {
                         svUtils.dialogBox(gUpdateActivity, lData.getString("message"), 2);
                         break;
                     case 30:
-                        Spinner spin100 = (Spinner) findViewById(102);
+                        Spinner lCategorySpinner = (Spinner) findViewById(102);
                         try {
-                            CharSequence color = lData.getString("message");
-                            ((ArrayAdapter) spin100.getAdapter()).add(color);
+                            CharSequence lCategory = lData.getString("message");
+                            ((ArrayAdapter) lCategorySpinner.getAdapter()).add(lCategory);
 
                         } catch (Exception e) {
-                            CharSequence color = lData.getString("message");
-                            ((ArrayAdapter) spin100.getAdapter()).add(color);
+                            CharSequence lCategory = lData.getString("message");
+                            ((ArrayAdapter) lCategorySpinner.getAdapter()).add(lCategory);
                         }
 
                         break;
@@ -394,14 +394,14 @@ public class svCDITAllStock extends svUITemplate {
 
                         break;
                     case 32:
-                        Spinner spin102 = (Spinner) findViewById(108);
-                        CharSequence color = lData.getString("message");
-                        ((ArrayAdapter) spin102.getAdapter()).add(color);
+                        Spinner lMaterialSpinner = (Spinner) findViewById(108);
+                        CharSequence lMaterial = lData.getString("message");
+                        ((ArrayAdapter) lMaterialSpinner.getAdapter()).add(lMaterial);
                         break;
                     case 31:
-                        Spinner spin101 = (Spinner) findViewById(105);
+                        Spinner lSubCategorySpinner = (Spinner) findViewById(105);
                         CharSequence lsubCategory = lData.getString("message");
-                        ((ArrayAdapter) spin101.getAdapter()).add(lsubCategory);
+                        ((ArrayAdapter) lSubCategorySpinner.getAdapter()).add(lsubCategory);
                         break;
                     // Message 33 puts a new empty adapter on the sub category spinner. 34 does the
                     // same for the material spinner and 35 for the category spinner.

@@ -724,11 +724,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         break;
                     }
                     case 5: {
-                        Spinner spinnerAssetName1 = (Spinner) findViewById(R.id.spin_pjpvalues);
+                        Spinner spinnerPJP = (Spinner) findViewById(R.id.spin_pjpvalues);
                         @SuppressWarnings("unchecked")
-                        ArrayAdapter<String> clocatinoAdapter123 = (ArrayAdapter<String>) spinnerAssetName1.getAdapter();
+                        ArrayAdapter<String> lPJPAdapter = (ArrayAdapter<String>) spinnerPJP.getAdapter();
 
-                        clocatinoAdapter123.add(lData.getString("message"));
+                        lPJPAdapter.add(lData.getString("message"));
                         break;
                     }
                     case 6: {
@@ -746,31 +746,31 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
                         break;
                     }
                     case 30:
-                        Spinner spinnerAssetName1 = (Spinner) findViewById(R.id.spin_mark_distributor);
+                        Spinner spinnerDist = (Spinner) findViewById(R.id.spin_mark_distributor);
                         // If the first add throws, the same add is tried once more in the catch
                         // block.
                         try {
                             @SuppressWarnings("unchecked")
-                            ArrayAdapter<String> clocatinoAdapter12 = (ArrayAdapter<String>) spinnerAssetName1.getAdapter();
+                            ArrayAdapter<String> lDistAdapter = (ArrayAdapter<String>) spinnerDist.getAdapter();
 
-                            clocatinoAdapter12.add(lData.getString("message"));
+                            lDistAdapter.add(lData.getString("message"));
 
                         } catch (Exception e) {
 
 
                             @SuppressWarnings("unchecked")
-                            ArrayAdapter<String> clocatinoAdapter12 = (ArrayAdapter<String>) spinnerAssetName1.getAdapter();
+                            ArrayAdapter<String> lDistAdapter = (ArrayAdapter<String>) spinnerDist.getAdapter();
 
-                            clocatinoAdapter12.add(lData.getString("message"));
+                            lDistAdapter.add(lData.getString("message"));
 
                         }
                         break;
                     case 31:
-                        Spinner spinnerAssetName11 = (Spinner) findViewById(R.id.spin_mark_mdistributor);
+                        Spinner spinnerMDist = (Spinner) findViewById(R.id.spin_mark_mdistributor);
                         @SuppressWarnings("unchecked")
-                        ArrayAdapter<String> clocatinoAdapter121 = (ArrayAdapter<String>) spinnerAssetName11.getAdapter();
+                        ArrayAdapter<String> lMDistAdapter = (ArrayAdapter<String>) spinnerMDist.getAdapter();
 
-                        clocatinoAdapter121.add(lData.getString("message"));
+                        lMDistAdapter.add(lData.getString("message"));
                         break;
 
                     case 33:
