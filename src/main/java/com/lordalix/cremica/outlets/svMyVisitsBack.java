@@ -361,14 +361,20 @@ public class svMyVisitsBack extends svDataViewerCombo {
 									}
 									else if(j == 15)
 									{
-										// Cell 15 must hold at least three comma-separated
-										// numbers; the third is parsed only to make sure it is
-										// numeric.
+										// Cell 15 holds latitude and longitude, and may hold a
+										// third number that is parsed only to make sure it is
+										// numeric; a cell without both shows blank.
 										String lValues[] = gValues.get(k + j).split(",");
+										if (lValues.length >= 2)
+										{
 										Double lLat=Double.parseDouble(lValues[0]);
 										Double lLon=Double.parseDouble(lValues[1]);
-										Double.parseDouble(lValues[2]);
+										if (lValues.length > 2)
+											Double.parseDouble(lValues[2]);
 										mStockViewTable.addLocation(lLat,lLon,-16777216);
+										}
+										else
+											mStockViewTable.addView(" ", -16777216);
 									}
 									else
 									mStockViewTable.addView(

@@ -188,12 +188,14 @@ public class svVisitReportHourly extends svReportCombo {
 			
 			// location field: latitude,longitude,accuracy[,address parts...]
 			String lValue5=gValues.get(13);
-			// Location is "lat,lon,accuracy[,address...]"; fewer than three parts throws, and the
-			// accuracy is parsed only to reject a malformed value.
+			// Location is "lat,lon,accuracy[,address...]"; a cell without latitude and longitude
+			// gets no address or location row, and the accuracy is parsed only when present.
 			String[] lValues=lValue5.split(",");
+			if(lValues.length>=2) {
 			Double lLat=Double.parseDouble(lValues[0]);
 			Double lLon=Double.parseDouble(lValues[1]);
-			Double.parseDouble(lValues[2]);	
+			if(lValues.length>2)
+				Double.parseDouble(lValues[2]);	
 			if(lValues.length>3) {
 					String lAddress=lValues[3];
 					
@@ -212,6 +214,7 @@ public class svVisitReportHourly extends svReportCombo {
 			mStockViewTable.addView("Mark in Location",0xff000000);
 			mStockViewTable.addLocation(lLat,lLon,0xff000000);		
 			mStockViewTable.addRow();	
+			}
 		}else {
 			
 			// The first header names the entity for this level; other levels get no first header

@@ -200,14 +200,18 @@ public class svSecVisitReportHourly extends svReportCombo {
                             mStockViewTable.addView("", Color.BLACK);
                         }
                     } else if (j  == 15) {
-                        // The location cell must be "lat,lon,zoom" with three numbers. A missing
-                        // part or a non-number throws. Zoom is parsed but only lat and lon are
-                        // passed on.
+                        // The location cell is "lat,lon[,zoom]"; a cell without latitude and
+                        // longitude shows blank. A non-number throws. Zoom is parsed but only lat
+                        // and lon are passed on.
                         String[] lValues = gValues.get(k + j).split(",");
-                        final Double lLat = Double.parseDouble(lValues[0]);
-                        final Double lLon = Double.parseDouble(lValues[1]);
-                        final Double lZoom = Double.parseDouble(lValues[2]);
-                        mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
+                        if (lValues.length >= 2) {
+                            final Double lLat = Double.parseDouble(lValues[0]);
+                            final Double lLon = Double.parseDouble(lValues[1]);
+                            final Double lZoom = lValues.length > 2 ? Double.parseDouble(lValues[2]) : null;
+                            mStockViewTable.addLocation(lLat, lLon, Color.BLACK);
+                        } else {
+                            mStockViewTable.addView(" ", Color.BLACK);
+                        }
                     } else {
                         mStockViewTable.addView(htmlText(gValues.get(k + j) + " "), Color.BLACK);
                     }
