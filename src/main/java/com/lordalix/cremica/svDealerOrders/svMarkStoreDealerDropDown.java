@@ -38,8 +38,6 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
 	boolean bValidating, bIsAdding;
 	String gTotal,gAutoOutlet;
 	
-	List <String> gStringValues = new ArrayList <String>();
-	List <String> gHeaderValues = new ArrayList <String>();
 	List <String> gQuantityList = new ArrayList <String>();
 	
 	svMarkStoreDealerDropDown mMarkActivity;
