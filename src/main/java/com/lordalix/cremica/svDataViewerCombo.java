@@ -55,7 +55,7 @@ public class svDataViewerCombo extends svUITemplateBlank {
     boolean gCustomLoader ;
 
     svDataViewerCombo gUpdateActivity;
-    private ProgressDialog gProgressDialog;
+    protected ProgressDialog gProgressDialog;
     boolean gShowButton;
     boolean gAutoLoad;
     boolean gUSECSSStyle;

@@ -33,14 +33,6 @@ public class svTertiaryOutlets extends svReportCombo {
 	boolean gUpdating;
     boolean gOnlyViewNoActions;
 	svTertiaryOutlets gSalesUpdateActivity;
-    ProgressDialog gConnectingDialog;
-
-    @Override
-    public void onDestroy() {
-        if (gConnectingDialog != null)
-            gConnectingDialog.dismiss();
-        super.onDestroy();
-    }
 	
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +89,7 @@ public class svTertiaryOutlets extends svReportCombo {
         lConnectingDialog.setIndeterminate(true);
         lConnectingDialog.setMessage("Connecting to Server..");
         lConnectingDialog.show();
-        gConnectingDialog = lConnectingDialog;
+        gProgressDialog = lConnectingDialog;
 
         // The server call blocks, so it runs off the UI thread; results come back only as handler
         // messages, and the dialog is dismissed on every path.
