@@ -51,7 +51,12 @@ public class svMarkAllAttendance extends svDataViewerCustom {
 	    gValues.clear();
 	    String lOutletCode = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
 	    int lRetVal;
-	    String lQuery = "sssid="+lOutletCode+" and status=30";
+	    // A quote or backslash cannot stand inside the filter; other codes are quoted unless numeric.
+	    if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0) {
+		sendhandlerMessage(1, "Invalid Outlet Code.");
+		return;
+	    }
+	    String lQuery = "sssid="+svMobileServer.queryValue(lOutletCode)+" and status=30";
 	    lRetVal = svMobileServer.getDatafromServer(mMessenger,gBookname,gSheetName,lQuery,gHeaderValues,gValues,"",false,"");
 	    if (lRetVal != 1) {//did not got the values from the server
 		sendhandlerMessage(1, "Unable to get data.");

@@ -238,6 +238,12 @@ public class svDealerFixedStock extends svUITemplateBlank {
 				if (Character.isDigit(lOutletCode.charAt(0))) {
 					lQuery = "outletcode=" + lOutletCode;
 				} 
+				// A quote or backslash cannot stand inside the quoted filter, and an unquoted
+				// (digit-first) code must be one plain word.
+				if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0 || (Character.isDigit(lOutletCode.charAt(0)) && !lOutletCode.matches("\\w+"))) {
+					sendhandlerMessage(1, "Invalid Outlet Code.");
+					return;
+				}
 				lStatus = svMobileServer.updateInsertDataOnServer(mMessenger,
 						lBook,"data", lQuery,
 						lNameList, lQuantityList, lValuesNoCheck);
