@@ -34,6 +34,7 @@ import com.lordalix.cremica.utils.svSharedPref;
 import com.lordalix.cremica.utils.svUtils;
 
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -290,6 +291,8 @@ public class svLoginScreen extends svUITemplateBlank {
                 lUsername = ((EditText) findViewById(R.id.userName)).getText().toString();
                 if (lUsername.length() < 1) {
                     sendhandlerMessage(1, "Enter Username");
+                } else if (lUsername.indexOf('"') >= 0 || lUsername.indexOf('\\') >= 0) {
+                    sendhandlerMessage(1, "No Data Found.");
                 } else {
                     sendhandlerMessage(1, "Connecting to Server");
                     // The login sheet is chosen by the stored department: store the checked one first, as checkLogin does.
@@ -299,7 +302,7 @@ public class svLoginScreen extends svUITemplateBlank {
                     List<String> gValueslist = new ArrayList<String>();
 
                     svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gLoginContext, mMessenger);
-                    int lStatus = lToeknServer.getDatafromServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + lUsername, gHeaderlist, gValueslist, "", false);
+                    int lStatus = lToeknServer.getDatafromServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + svMobileServer.queryValue(lUsername), gHeaderlist, gValueslist, "", false);
 
                     if (lStatus != 1) {
                         if (lStatus == 2) {
@@ -311,7 +314,17 @@ public class svLoginScreen extends svUITemplateBlank {
                         }
                     } else {
                         String lTo = gValueslist.get(12);
-                        String lBody = "Your Password is " + gValueslist.get(2);
+                        // The stored password is replaced by a new one, which alone is mailed.
+                        String lNewPassword = "p" + Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE, 36);
+                        List<String> lNames = new ArrayList<String>();
+                        List<String> lValues = new ArrayList<String>();
+                        lNames.add("password");
+                        lValues.add(lNewPassword);
+                        if (lToeknServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + svMobileServer.queryValue(lUsername), lNames, lValues, new ArrayList<String>()) != 1) {
+                            sendhandlerMessage(4, "Unable to reset password.");
+                            return;
+                        }
+                        String lBody = "Your Password is " + lNewPassword;
 
                         svMailer lMailer = new svMailer(lTo, "Your Password", lBody);
 

@@ -1,6 +1,7 @@
 package com.lordalix.cremica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,15 +70,25 @@ public class svLoginScreenTest {
 		assertTrue(mHost.login("501", "tarun501", "CDIT") instanceof svMainMenuAdminTT);
 	}
 
+	/** The new password that the reset mail gives, after checking that it is what the sheet now holds. */
+	String mailedPassword(MimeMessage pMail, String pSheet, String pOld) throws Exception {
+		String lBody = com.icegreen.greenmail.util.GreenMailUtil.getBody(pMail).trim();
+		assertTrue(lBody, lBody.startsWith("Your Password is "));
+		String lPassword = lBody.substring("Your Password is ".length()).trim();
+		assertNotEquals(pOld, lPassword);
+		assertTrue(mHost.mServer.rows(pSheet, "1").stream().anyMatch(r -> r.get("password").equals(lPassword)));
+		return lPassword;
+	}
+
 	@Test
-	public void forgotPasswordMailsThePassword() throws Exception {
+	public void forgotPasswordMailsANewPassword() throws Exception {
 		svLoginScreen lLogin = mHost.launch(svLoginScreen.class, null);
 		((EditText) lLogin.findViewById(R.id.userName)).setText("101");
 		lLogin.findViewById(R.id.resetpassword).performClick();
 		mHost.waitFor(() -> mHost.mMail.getReceivedMessages().length == 1);
 		MimeMessage lMail = mHost.mMail.getReceivedMessages()[0];
 		assertEquals("asha.verma@example.com", lMail.getAllRecipients()[0].toString());
-		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(lMail).contains("Your Password is asha101"));
+		assertTrue(mHost.login("101", mailedPassword(lMail, "login0", "asha101"), "General") instanceof svMainMenuAdmin);
 	}
 
 	@Test
@@ -89,7 +100,7 @@ public class svLoginScreenTest {
 		mHost.waitFor(() -> mHost.mMail.getReceivedMessages().length == 1);
 		MimeMessage lMail = mHost.mMail.getReceivedMessages()[0];
 		assertEquals("deepak.sharma@example.com", lMail.getAllRecipients()[0].toString());
-		assertTrue(com.icegreen.greenmail.util.GreenMailUtil.getBody(lMail).contains("Your Password is deepak2101"));
+		mailedPassword(lMail, "login2", "deepak2101");
 	}
 
 	@Test
