@@ -326,6 +326,8 @@ public class svProcessGrievance extends svUITemplate {
                     int lStatusFinal = svMobileServer.updateDataOnServer(mMessenger, lBook, lSheet, lQuery,
                             lDataUpdateName, lDataUpdateList, lDataCheckList, "");
                     if (lStatusFinal == 1) {
+                        // The cached history now holds this line, so a further action adds to it.
+                        gValues.set(7, lDataUpdateList.get(2));
                         sendhandlerMessage(1, "Feedback Processed");
                     } else {
                         sendhandlerMessage(1, "Unable to update data.");

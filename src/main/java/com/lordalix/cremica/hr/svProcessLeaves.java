@@ -314,6 +314,8 @@ public class svProcessLeaves extends svUITemplate {
                     int lStatusFinal = svMobileServer.updateDataOnServer(mMessenger, lBook, lSheet, lQuery,
                             lDataUpdateName, lDataUpdateList, lDataCheckList, "");
                     if (lStatusFinal == 1) {
+                        // The cached history now holds this line, so a further action adds to it.
+                        gValues.set(7, lDataUpdateList.get(2));
                         sendhandlerMessage(1, "Leave Processed");
                     } else {
                         sendhandlerMessage(1, "Unable to update data.");

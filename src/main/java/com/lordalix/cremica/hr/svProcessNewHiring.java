@@ -105,7 +105,7 @@ public class svProcessNewHiring extends svUITemplate {
 				lSharedType = prefs.getString("internaltype", "error");				
 			}
 			String lQuery ="";
-			if (lSharedType.compareToIgnoreCase("TSM")==0){
+			if (lSharedType.compareToIgnoreCase("TL")==0){
 				lQuery = lSharedType.toLowerCase()+"code="+lSharedCode+" and addstatus="+"\"ISA Approved\"";
 			}
 			else if (lSharedType.compareToIgnoreCase("TSM")==0){
@@ -305,6 +305,8 @@ public class svProcessNewHiring extends svUITemplate {
 		
 					}
 					else{
+						// The cached history now holds this line, so a further action adds to it.
+						gValues.set(52, lDataUpdateList.get(2));
 						sendhandlerMessage(1,"Record Processed");
 						
 					}

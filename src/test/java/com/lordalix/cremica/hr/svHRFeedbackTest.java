@@ -93,6 +93,9 @@ public class svHRFeedbackTest extends svHRTestBase {
 		Map<String, String> lRow = rows("grievance").get(0);
 		assertEquals("TL Forwarded", lRow.get("status"));
 		assertTrue(lRow.get("history").endsWith(":Checked with payroll:Forwarded by Rahul Mehta"));
+		// A second press on the same screen adds its line after the first one.
+		press(lProcess, R.id.btn_request_reject);
+		mHost.waitFor(() -> rows("grievance").get(0).get("history").split(":Forwarded by Rahul Mehta", -1).length == 3);
 	}
 
 	@Test

@@ -286,6 +286,8 @@ public class svProcessResigned extends svUITemplate {
 					String lQuery = "code=" + lCode ;
 					int lStatus = svMobileServer.updateInsertDataOnServer(mMessenger, lBook,lSheet, lQuery, lDataUpdateName, lDataUpdateList, lDataCheckList);
 					if (lStatus==1) {
+						// The cached history now holds this line, so a further action adds to it.
+						gValues.set(13, lDataUpdateList.get(2));
 						sendhandlerMessage(1, "Resigned Processed");
 					} else {
 						sendhandlerMessage(1, "Unable to update data.");

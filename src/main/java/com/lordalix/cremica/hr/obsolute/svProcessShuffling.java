@@ -287,6 +287,8 @@ public class svProcessShuffling extends svUITemplate {
 							lBook, lSheet, lQuery, lDataUpdateName,
 							lDataUpdateList, lDataCheckList, "");
 					if (lStatus == 1) {
+						// The cached history now holds this line, so a further action adds to it.
+						gValues.set(10, lDataUpdateList.get(2));
 						sendhandlerMessage(1, "Shuffling Processed");
 					} else {
 						sendhandlerMessage(1, "Unable to update data.");
