@@ -104,6 +104,9 @@ public class svMainMenuAdminTest {
 		assertEquals(svHRMenu.class, press(lTeamLeader, 5));
 		assertEquals(svAddNewDealer.class, press(lTeamLeader, 6));
 		assertEquals(svReportsAllMenu.class, press(lTeamLeader, 8));
+		press(lTeamLeader, 12);
+		// Outside departments 0 and 6 the button labelled VM opens the VM menu.
+		assertEquals(svVMMenu.class, press(mHost.login("4101", "priya4101", "SAP"), 5));
 	}
 
 	@Test

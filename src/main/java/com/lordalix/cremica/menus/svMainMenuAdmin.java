@@ -77,7 +77,7 @@ svMainMenuAdmin gMainMenuAdminActivity;
         } catch (Exception e) {
             lSharedV = 0.0;
         }
-        if( (lSharedV<0) || (lSharedV>Double.parseDouble(version))){
+        if( (lSharedV<0) || (lSharedV>lCurrentVersion)){
 
         }
 
@@ -325,12 +325,10 @@ svMainMenuAdmin gMainMenuAdminActivity;
                 String lImageName= "profile"+lSharedCode+".jpg";
                 if(svFileSystem.isFileExitsRaw(svFileSystem.getFullPath(lImageName))) {
                     File imgFile = new File(svFileSystem.getFullPath(lImageName));
-                    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                    ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
-                    // setImageBitmap is called from the worker thread, not the UI thread. Any
-                    // exception it raises is swallowed by the catch below, which leaves the image
-                    // unchanged.
-                    myImage.setImageBitmap(myBitmap);                
+                    final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    final ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
+                    // The view is changed on the UI thread.
+                    runOnUiThread(new Runnable() { public void run() { myImage.setImageBitmap(myBitmap); } });
                 }
             } catch (Exception e) {
             }
@@ -432,9 +430,8 @@ svMainMenuAdmin gMainMenuAdminActivity;
                startActivity(lIntent);
             break;
         case R.id.btn_option_template_5:
-            // lSharedType here is read from "internaltype", not from "type" as in onCreate. The
-            // labels and the destinations can therefore disagree.
-            if(((svServerPaths.isTYPEISA(this)) || (lSharedType.compareToIgnoreCase("HO") == 0))){
+            // As in onCreate: outside departments 0 and 6 the button is VM for everyone.
+            if(((lLastDepartment != 0) && (lLastDepartment != 6)) || (svServerPaths.isTYPEISA(this)) || (lSharedType.compareToIgnoreCase("HO") == 0)){
                     lIntent = new Intent(this,svVMMenu.class);
             }else{
                     lIntent = new Intent(this,svHRMenu.class);

@@ -265,10 +265,10 @@ public class svMainMenuAdminTT  extends svOptionTemplateImage{
 
                         File imgFile = new  File(svFileSystem.getFullPath(lImageName));
 
-                        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                        ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
-                        // The view is updated from this worker thread, not the UI thread.
-                        myImage.setImageBitmap(myBitmap);
+                        final Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                        final ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
+                        // The view is updated on the UI thread.
+                        runOnUiThread(new Runnable() { public void run() { myImage.setImageBitmap(myBitmap); } });
                         lFileFound=true;
 
                     }
@@ -300,15 +300,15 @@ public class svMainMenuAdminTT  extends svOptionTemplateImage{
                             // Reads index 4 of the returned row as the photo URL. This requires at
                             // least five values, otherwise the outer catch swallows the exception.
                             String lURL = gValues.get(4);
-                            Bitmap bmp = svUtils.getBitmapFromURL(lURL);
+                            final Bitmap bmp = svUtils.getBitmapFromURL(lURL);
 
                             if(bmp!=null){
                                 // The bitmap is shown only when saving returns a file name, so the
                                 // cache and the display stay in step.
                                 String lFileName = svUtils.savebitmap(bmp, svFileSystem.getFullPath(lImageName));
                                 if(lFileName!=null){
-                                    ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
-                                    myImage.setImageBitmap(bmp);
+                                    final ImageView myImage = (ImageView) findViewById(R.id.img_option_imageviewt);
+                                    runOnUiThread(new Runnable() { public void run() { myImage.setImageBitmap(bmp); } });
 
                                 }
 
