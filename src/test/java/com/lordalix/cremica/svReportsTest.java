@@ -293,15 +293,24 @@ public class svReportsTest {
 
 	@Test
 	public void rtViewShowsTheTeamLeadersAssessmentsOfTheDay() throws Exception {
-		Activity lView = click(launched("201", "rahul201", svSurveyMain.class, new Intent()), R.id.btn_option_template_7);
+		Activity lSurvey = launched("201", "rahul201", svSurveyMain.class, new Intent());
+		Activity lView = click(lSurvey, R.id.btn_option_template_7);
 		assertTrue(lView instanceof svReportsRTView);
 		assertTrue(getData(lView, "Asha Verma").contains("Needs demo practice"));
+		// Feedback opens the grievance menu.
+		assertTrue(click(lSurvey, R.id.btn_option_template_2) instanceof com.lordalix.cremica.menus.svGrievanceMenu);
 	}
 
 	@Test
 	public void salesMenuAndMonthlySalesReportOpenOnTheSeededBooks() throws Exception {
 		Activity lMenu = launched("901", "vikas901", svReportsSalesMenu.class, new Intent().putExtra("type", "GT"));
 		assertTrue(getData(click(lMenu, R.id.btn_option_template_1), "Karan Bedi").contains("1650000"));
+		// The CDMA report reads the day book of the chosen day.
+		Activity lCdma = click(lMenu, R.id.btn_option_template_7);
+		((android.widget.Spinner) lCdma.findViewById(R.id.spin_days)).setSelection(2);
+		((android.widget.Spinner) lCdma.findViewById(R.id.spin_colors)).setSelection(10);
+		((android.widget.Spinner) lCdma.findViewById(R.id.spin_year)).setSelection(2026 - 2014);
+		getData(lCdma, "10:15 AM");
 		Intent lIntent = new Intent().putExtra("type", "GT").putExtra("Sheet", "tl").putExtra("Query", "")
 				.putExtra("Columnvalues", "").putExtra("Selector", "Date").putExtra("OnlyQuery", true).putExtra("Title", "Sales Report");
 		Activity lReport = mHost.launch(svReportsSalesOutlet.class, lIntent);
@@ -386,7 +395,17 @@ public class svReportsTest {
 			for (String lText : lExpected[i])
 				assertTrue(lText, lTexts.contains(lText + "\n"));
 			mHost.idle();
-			android.widget.TableRow lRow = (android.widget.TableRow) ((android.view.ViewGroup) lReport.findViewById(R.id.layout_stock_table)).getChildAt(1);
+			android.view.ViewGroup lTable = lReport.findViewById(R.id.layout_stock_table);
+			if (i == 0) {
+				// Get Details draws the report anew instead of adding it again below.
+				int lCount = lTable.getChildCount();
+				((android.widget.EditText) lReport.findViewById(R.id.txtMessageStatus)).setText("");
+				svScreens.click(lReport, R.id.btn_stock_update);
+				mHost.waitFor(() -> svScreens.status(lReport).equals("Data Extracted."));
+				mHost.idle();
+				assertEquals(lCount, lTable.getChildCount());
+			}
+			android.widget.TableRow lRow = (android.widget.TableRow) lTable.getChildAt(1);
 			for (int j = 0; j < lRow.getChildCount(); j++)
 				assertTrue(lExpected[i][0] + " column " + j, lRow.getChildAt(j).getWidth() > 20 && lRow.getChildAt(j).getRight() <= lRow.getWidth());
 		}

@@ -67,6 +67,14 @@ public class svSurveyMain extends svOptionTemplateImage
 			startActivity(lIntent);
 			break;
 		}
+		case R.id.btn_option_template_2:
+		{
+			// Feedback is the grievance menu, as in the HR menu.
+			Intent lIntent = new Intent(svSurveyMain.this, svGrievanceMenu.class);
+			lIntent.putExtra("type", "ISA");
+			startActivity(lIntent);
+			break;
+		}
 		case R.id.btn_option_template_4:
 		{
 			// Only users whose internal type is RT (in any case) can open the assessment screen.

@@ -9,8 +9,8 @@ import com.lordalix.cremica.svActivity.svHTMLTable;
 import com.lordalix.cremica.svReportsComboDate;
 
 /**
- * Report screen for monthly sales, picking the book from the selected month and year instead of
- * the day spinner.
+ * Report screen for sales, picking the caller's day book from the selected day, month and year,
+ * and the monthly book from the month and year alone.
  */
 public class svReportsSalesOutlet extends svReportsComboDate {
 	svReportsSalesOutlet gSalesUpdateActivity;
@@ -25,8 +25,10 @@ public class svReportsSalesOutlet extends svReportsComboDate {
 				R.id.layout_stock_table);
 		
 		Spinner spinner =  (Spinner) findViewById(R.id.spin_days);
-		// The day spinner is hidden because only month and year choose the book.
-		spinner.setVisibility(View.GONE);
+		// The day spinner is hidden for the monthly books, where only month and year choose the
+		// book; a day book (sales_<day>_<month>_<year>) keeps it.
+		if (gBookname == null || !gBookname.startsWith("sales_"))
+			spinner.setVisibility(View.GONE);
 
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
@@ -57,7 +59,7 @@ public class svReportsSalesOutlet extends svReportsComboDate {
 		{
 		public void run() {
 		Spinner spinnerd = (Spinner) findViewById(R.id.spin_days);
-		spinnerd.getSelectedItem().toString();
+		String lDay = spinnerd.getSelectedItem().toString();
 		
 		Spinner spinnerm = (Spinner) findViewById(R.id.spin_colors);
 		// Positions count from zero, so adding one gives month numbers 1 to 12, assuming the
@@ -68,8 +70,12 @@ public class svReportsSalesOutlet extends svReportsComboDate {
 		String lYear = spinnery.getSelectedItem().toString();
 
 		try {
-			// Monthly report book is chosen from the selected month and year
-			gBookname = "salesreport_" + lMonth + "_" + lYear;
+			// The caller's day book is chosen from the selected day, month and year, and the
+			// monthly report book from the month and year, named as the menu names it.
+			if (gBookname != null && gBookname.startsWith("sales_"))
+				gBookname = "sales_" + lDay + "_" + lMonth + "_" + lYear;
+			else
+				gBookname = "salesreport__" + lMonth + "_" + lYear;
 			// The query passed from the menu is kept unchanged, so the user's filter still applies
 			// after the book changes.
 			gQuery = gQuery;

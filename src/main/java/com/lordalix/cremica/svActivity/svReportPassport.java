@@ -36,6 +36,8 @@ public class svReportPassport extends svUITemplate
 	
 	
 	svTable mStockViewTable;
+	// Set while a load runs or its rows are drawn; a reload press is ignored meanwhile.
+	boolean gLoading;
 	
 	
 	//Passport Datats
@@ -93,6 +95,7 @@ public class svReportPassport extends svUITemplate
 
 	private void startLoading() 
 	{
+		gLoading = true;
 		Thread t = new Thread(new Runnable() 
 		{
 			public void run() 
@@ -116,6 +119,7 @@ public class svReportPassport extends svUITemplate
 			int lStatus=svServer.getCacheListromServer(mMessenger, gModellist, gBookName, gSheetName, gCacheFilename, gPosition);
 			if(lStatus!=1)
 			{
+				gLoading = false;
                	sendhandlerMessage(1,"Unable to get index data.");
 			}
 			else
@@ -126,6 +130,7 @@ public class svReportPassport extends svUITemplate
 				lStatus=svServer.getDatafromServer(mMessenger, gModelQuantity, gRptBook, gRptSheet, gRptQuery, "", true, gHeaderValues);
 				if(lStatus!=1)
 				{
+					gLoading = false;
 	               	sendhandlerMessage(1,"Unable to get data.");
 				}
 				else
@@ -139,6 +144,7 @@ public class svReportPassport extends svUITemplate
 		}
 		catch(Exception e)
 		{
+			gLoading = false;
 			sendhandlerMessage(1,"Unable to load data.Poor connectivity.");
 		}
 
@@ -181,6 +187,8 @@ public class svReportPassport extends svUITemplate
 		              case 2:
 		            	  int k = 0;
 
+		            	  // A reload draws the report anew.
+		            	  mStockViewTable.clear();
 		            	  mStockViewTable.createRow();
 		            		  
 	            		for(int j=0;j<gModellist.size();j++)
@@ -191,9 +199,10 @@ public class svReportPassport extends svUITemplate
 	                  	mStockViewTable.addRow();	            	
 		            	  
 		            	// The number of rows is values divided by columns. Example: 10 values over
-		            	// 3 columns gives 3 rows, and the last value is dropped. No columns means
-		            	// a division by zero.
-		            	for(int i=0;i<gModelQuantity.size()/gModellist.size();i++)
+		            	// 3 columns gives 3 rows, and the last value is dropped. No columns give no
+		            	// rows.
+		            	int lRows = gModellist.size() == 0 ? 0 : gModelQuantity.size()/gModellist.size();
+		            	for(int i=0;i<lRows;i++)
 		            	{        	
 		                	mStockViewTable.createRow(Color.WHITE);
 		                
@@ -206,7 +215,7 @@ public class svReportPassport extends svUITemplate
 		                	mStockViewTable.addRow();	            	
 		            	}
 		            	  
-		            	  
+		            	gLoading = false;
 						break;
 		              
 		              }
@@ -215,8 +224,8 @@ public class svReportPassport extends svUITemplate
 		}
 	
 	/**
-	 * Each press reloads on a new thread. The lists are cleared and refilled, but new rows are
-	 * added after the existing table.
+	 * Each press reloads on a new thread, unless a load is still running or being drawn. The
+	 * lists are cleared and refilled, and the table is drawn anew.
 	 */
 	public void onStockMainClick(View view)
 	{
@@ -225,7 +234,8 @@ public class svReportPassport extends svUITemplate
 	    switch (id)
 	    {   
 	    	case R.id.btn_stock_update: 
-	    		startLoading();
+	    		if (!gLoading)
+	    			startLoading();
 	    		break;
 
 	        default:
