@@ -389,13 +389,12 @@ public void onStockMainClick(View view){
 		
 		case R.id.btn_stock_update:
 			
-			// startDataupdate only starts a thread and returns, so gIsAdding is cleared again
-			// before the upload ends. The 4 s gap above is what separates repeated submits.
+			// startDataupdate only starts a thread and returns; the thread clears gIsAdding on
+			// each exit path, so no second submit starts while one runs.
 			if(!gIsAdding)
 			{
 				gIsAdding = true;
 		    	startDataupdate();
-		    	gIsAdding = false;
 			}
 			break;
 			 

@@ -250,14 +250,12 @@ public class svPreVisitPhoto extends svTemplatizedInput2Column
 		
 		case R.id.btn_stock_update: {
 			
-			// startDataupdate returns as soon as its thread starts, so gIsAdding is cleared again
-			// right away and gives no protection while the upload thread runs; the four-second
-			// click guard is what spaces the taps.
+			// startDataupdate returns as soon as its thread starts; the thread clears gIsAdding
+			// on each exit path, so no second upload starts while one runs.
 			if(!gIsAdding) {
 				
 				gIsAdding = true;
 				startDataupdate();
-				gIsAdding = false;
 			}
 			
 		

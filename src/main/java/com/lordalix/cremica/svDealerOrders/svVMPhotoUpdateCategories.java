@@ -264,12 +264,11 @@ public class svVMPhotoUpdateCategories extends svTemplatizedInput2Column
 		  {
 		   
 		   case R.id.btn_stock_update:
-		    // startDataupdate only starts a thread and returns, so the flag is cleared here before
-		    // the upload finishes; the worker thread clears it again on each exit path.
+		    // startDataupdate only starts a thread and returns; the worker thread clears the flag
+		    // on each exit path, so no second upload starts while one runs.
 		    if(gIsAdding==true) return ;
 		    gIsAdding=true;
 		    startDataupdate();
-		    gIsAdding=false;
 		    
 		    break;
 		    
