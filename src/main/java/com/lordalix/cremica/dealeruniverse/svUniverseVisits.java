@@ -138,7 +138,7 @@ public class svUniverseVisits extends svReportCombo
 		mStockViewTable.reset();
 		mStockViewTable.createRow();
 		
-		mStockViewTable.addHView("UIN", Color.BLACK);
+		// One heading for each of the columns 2 to 18 that the rows show.
 		mStockViewTable.addHView("Date", Color.BLACK);
 		mStockViewTable.addHView("Time", Color.BLACK);
 		mStockViewTable.addHView("KRO", Color.BLACK);
@@ -147,17 +147,15 @@ public class svUniverseVisits extends svReportCombo
 		mStockViewTable.addHView("Linked", Color.BLACK);
 		mStockViewTable.addHView("Dealer Code", Color.BLACK);
 		mStockViewTable.addHView("Dealer Name", Color.BLACK);
+		mStockViewTable.addHView("Remarks", Color.BLACK);
 		mStockViewTable.addHView("Owner Name", Color.BLACK);
 		mStockViewTable.addHView("Mobile", Color.BLACK);	
 		mStockViewTable.addHView("Manual Address", Color.BLACK);
 		mStockViewTable.addHView("Potential", Color.BLACK);
+		mStockViewTable.addHView("Location", Color.BLACK);
 		mStockViewTable.addHView("ASP SP", Color.BLACK);
 		mStockViewTable.addHView("ASP FP", Color.BLACK);
-		mStockViewTable.addHView("Dealer Photo", Color.BLACK);
-		mStockViewTable.addHView("Intex ASP SP", Color.BLACK);
-		mStockViewTable.addHView("Intex ASP FP", Color.BLACK);
 		mStockViewTable.addHView("IMEI", Color.BLACK);
-		mStockViewTable.addHView("Location", Color.BLACK);
 		
 		
 		mStockViewTable.addRow();

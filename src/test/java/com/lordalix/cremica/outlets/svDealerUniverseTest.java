@@ -104,5 +104,8 @@ public class svDealerUniverseTest {
 		assertTrue(lView instanceof svUniverseVisits);
 		getData(mHost, lView);
 		mHost.waitFor(() -> html(lView).contains("Balaji Telecom"));
+		// Each heading stands over its own column: the headings row has as many cells as a record.
+		String[] lRows = html(lView).split("<tr");
+		assertEquals(lRows[1].split("<t[hd]", -1).length, lRows[2].split("<t[hd]", -1).length);
 	}
 }
