@@ -1,7 +1,6 @@
 package com.lordalix.cremica.svActivity;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.lordalix.cremica.R;
 
@@ -195,10 +194,8 @@ public class svHTMLTable
 
 public void addWebViewData(String pData)
 {
-  WebView       mWebview;
-  mWebview = new WebView(mActivity);
-  mWebview.loadData("<html><body>"+pData+"</body></html>", "text/html","UTF-8");
- 
+  // The page is one cell of this table, which the screen's WebView shows.
+  mHTMLData+="<td>"+pData+"</td>";
  }
 
 }
