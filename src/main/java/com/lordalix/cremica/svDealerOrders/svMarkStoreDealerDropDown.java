@@ -596,10 +596,9 @@ public class svMarkStoreDealerDropDown extends svLocationActivity{
                             SharedPreferences.Editor editor = prefs.edit(); 
                             editor.putString("dodistributor", lDistributor);
                             editor.putString("domicrodistributor", lMDistributor);
-                            // lStoreValues[1] needs an outlet entry of the form "name--code".
-                            // Entries without "--" throw here, and the catch block reports the
-                            // failure.
-                            editor.putString("dooutletcode", lStoreValues[1]);
+                            // An outlet entry of the form "name--code" gives its code; the
+                            // "Office" choice's entry has none, and its code is left empty.
+                            editor.putString("dooutletcode", lStoreValues.length > 1 ? lStoreValues[1] : "");
                             editor.putString("dooutletname", lStoreValues[0]); 
                             editor.commit(); 
 

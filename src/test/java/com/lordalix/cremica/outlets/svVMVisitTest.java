@@ -81,6 +81,21 @@ public class svVMVisitTest {
 	}
 
 	@Test
+	public void aVisitAtTheOfficeGoesOnWithoutAnOutletCode() throws Exception {
+		Activity lPick = open(mHost, open(mHost, open(mHost, mHost.login("106", "anil106", "General"), 2), 1), 1);
+		press(mHost, lPick, R.id.btn_select_dist);
+		Activity lDealer = next();
+		Spinner lDistributors = lDealer.findViewById(R.id.spin_mark_distributor);
+		mHost.waitFor(() -> lDistributors.getCount() == 2);
+		lDistributors.setSelection("Office".equals(lDistributors.getItemAtPosition(0)) ? 0 : 1);
+		Spinner lOutlets = lDealer.findViewById(R.id.spin_mark_outlet);
+		mHost.waitFor(() -> lOutlets.getCount() == 1 && "Not applicable".equals(lOutlets.getItemAtPosition(0)));
+		press(mHost, lDealer, R.id.btn_next_step);
+		assertTrue(next() instanceof svLastVisits);
+		assertEquals("", mHost.mApp.getSharedPreferences("com.lordalix.cremica.app", 0).getString("dooutletcode", "none"));
+	}
+
+	@Test
 	public void aVmVisitFormIsStoredOncePerDay() throws Exception {
 		Activity lPick = open(mHost, open(mHost, open(mHost, mHost.login("106", "anil106", "General"), 2), 1), 1);
 		press(mHost, lPick, R.id.btn_select_dist);
