@@ -56,7 +56,11 @@ public class svFindIMEI extends svReportsComboDate
 
 					try
 					{
-						gBookname = gBookAppend+month+"_"+year;
+						// The chosen day is part of the book's name when the day spinner is shown.
+						if(gDayShow)
+							gBookname = gBookAppend+day+"_"+month+"_"+year;
+						else
+							gBookname = gBookAppend+month+"_"+year;
 						gCacheFile = "";
 						gQuery = "imei="+lIMEI;
 					}
