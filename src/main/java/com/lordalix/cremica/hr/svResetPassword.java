@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
+import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.servers.svServerPaths;
 import com.lordalix.cremica.template.svEmployeeListTemplate;
 import com.lordalix.cremica.utils.svSharedPref;
@@ -176,7 +177,12 @@ public class svResetPassword extends svEmployeeListTemplate {
 							lDataUpdateName.add("password");
 
 							svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
-							String lQuery =  "code="+lID;
+							// A typed code reaches the filter only as a value.
+							if (lID.indexOf('"') >= 0 || lID.indexOf('\\') >= 0) {
+								sendhandlerMessage(1,"Unable to update password.");
+								return;
+							}
+							String lQuery =  "code="+svMobileServer.queryValue(lID);
 							if (lToeknServer.updateDataOnServer(svServerPaths.getMobileLoginURL(gUpdateActivity), lQuery, lDataUpdateName, lDataUpdateList, lDataCheckList) != 1){
 								sendhandlerMessage(1,"Unable to update password.");
 

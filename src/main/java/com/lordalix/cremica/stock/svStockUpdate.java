@@ -148,12 +148,10 @@ public class svStockUpdate extends svUITemplateBlank {
 
 		switch (id) {
 		case R.id.btn_stock_update:
-			// The flag is cleared as soon as the thread has started, so it does not block a second
-			// upload. Only the 2 second click gap does.
+			// The thread clears the flag when it ends, so no second upload starts while one runs.
 			if (gUpdating == false) {
 				gUpdating = true;
 				startDataupdate();
-				gUpdating = false;
 			}
 			break;
 		default:
@@ -228,6 +226,13 @@ public class svStockUpdate extends svUITemplateBlank {
 					// number. An empty code throws here and ends up in the catch below.
 					if (Character.isDigit(lOutletCode.charAt(0)))
 						lQuery = "outletcode=" + lOutletCode + "";
+					// A quote or backslash cannot stand inside the quoted filter, and an unquoted
+					// (digit-first) code must be one plain word.
+					if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0 || (Character.isDigit(lOutletCode.charAt(0)) && !lOutletCode.matches("\\w+"))) {
+						sendhandlerMessage(1, "Invalid Outlet Code.");
+						gUpdating = false;
+						return;
+					}
 
 					if (svMobileServer.updateInsertDataOnServer(mMessenger,
 							lBook, "data", lQuery, lNameList, lQuantityList,
@@ -235,8 +240,10 @@ public class svStockUpdate extends svUITemplateBlank {
 						sendhandlerMessage(1, "Unable to update.");
 					else
 						sendhandlerMessage(1, "Data Updated on server");
+					gUpdating = false;
 				} catch (Exception e) {
 					sendhandlerMessage(1, "Error." + e.getMessage());
+					gUpdating = false;
 				}
 			}
 		});

@@ -159,13 +159,11 @@ public class svDealerFixedStock extends svUITemplateBlank {
 		mLastClickTime = SystemClock.elapsedRealtime();
 		switch (id) {
 		case R.id.btn_stock_update:
-			// The flag is reset right after the thread starts, so only the 2000 ms click window
-			// stops repeat submits.
+			// The thread resets the flag when it ends, so no second submit starts while one runs.
 			if(!gUpdating)
 			{
 				gUpdating=true;
-			startDataupdate();
-			gUpdating=false;}
+			startDataupdate();}
 			break;
 		default:
 			break;
@@ -242,6 +240,7 @@ public class svDealerFixedStock extends svUITemplateBlank {
 				// (digit-first) code must be one plain word.
 				if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0 || (Character.isDigit(lOutletCode.charAt(0)) && !lOutletCode.matches("\\w+"))) {
 					sendhandlerMessage(1, "Invalid Outlet Code.");
+					gUpdating=false;
 					return;
 				}
 				lStatus = svMobileServer.updateInsertDataOnServer(mMessenger,
@@ -249,15 +248,17 @@ public class svDealerFixedStock extends svUITemplateBlank {
 						lNameList, lQuantityList, lValuesNoCheck);
 				if (lStatus != 1) {
 					sendhandlerMessage(1, "Unable to update.");
-					
+					gUpdating=false;
 					return;
 				}
 				sendhandlerMessage(1, "Data Updated on server");
+				gUpdating=false;
 				
 			}//end try 
 			catch(Exception er)
 			{
 				sendhandlerMessage(1, "Error."+er.getMessage());
+				gUpdating=false;
 				return;
 			}
 				
