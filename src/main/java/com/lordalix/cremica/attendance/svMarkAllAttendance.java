@@ -51,8 +51,8 @@ public class svMarkAllAttendance extends svDataViewerCustom {
 	    gValues.clear();
 	    String lOutletCode = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
 	    int lRetVal;
-	    // A quote or backslash cannot stand inside the filter; other codes are quoted unless numeric.
-	    if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0) {
+	    // The code is quoted unless numeric.
+	    if (!svMobileServer.canStandInQuery(lOutletCode)) {
 		sendhandlerMessage(1, "Invalid Outlet Code.");
 		return;
 	    }

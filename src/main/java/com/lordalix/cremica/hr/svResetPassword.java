@@ -178,7 +178,7 @@ public class svResetPassword extends svEmployeeListTemplate {
 
 							svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gUpdateActivity,mMessenger);
 							// A typed code reaches the filter only as a value.
-							if (lID.indexOf('"') >= 0 || lID.indexOf('\\') >= 0) {
+							if (!svMobileServer.canStandInQuery(lID)) {
 								sendhandlerMessage(1,"Unable to update password.");
 								return;
 							}

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.lordalix.cremica.R;
 import com.lordalix.cremica.servers.svGoogleTokenServer;
+import com.lordalix.cremica.servers.svMobileServer;
 import com.lordalix.cremica.template.svEmployeeListTemplate;
 import com.lordalix.cremica.utils.svSharedPref;
 import com.lordalix.cremica.utils.svUtils;
@@ -200,9 +201,9 @@ public class svResetLocation extends svEmployeeListTemplate
 						{
 							lQuery = "outletcode="+lID;
 						}
-						// A quote or backslash cannot stand inside the quoted filter, and an
-						// unquoted (digit-first) code must be one plain word.
-						if(lID.indexOf('"')>=0 || lID.indexOf('\\')>=0 || (Character.isDigit(lID.charAt(0)) && !lID.matches("\\w+")))
+						// The code must stand in the filter, and an unquoted (digit-first)
+						// code must be one plain word.
+						if(!svMobileServer.canStandInQuery(lID) || (Character.isDigit(lID.charAt(0)) && !lID.matches("\\w+")))
 						{
 							sendhandlerMessage(1, "Invalid Outlet Code.");
 							return;

@@ -478,6 +478,14 @@ public class svMobileServer {
         return lNumeric ? pValue : "\"" + pValue + "\"";
     }
 
+    /**
+     * Whether pValue can stand in a list-feed filter as a value: the filter has no escape, so a
+     * quote or backslash cannot.
+     */
+    public static boolean canStandInQuery(String pValue) {
+        return pValue.indexOf('"') < 0 && pValue.indexOf('\\') < 0;
+    }
+
     public static int setAttendancebyUser(Messenger mMessenger, String pPath, int pStatus, String pMessage, Context pContext,
                                           svGPSData pGPSdata, String pSharedCode, String pDoneBy, String pMarkType, String pTarget) {
         int lDay = svUtilities.getDay();

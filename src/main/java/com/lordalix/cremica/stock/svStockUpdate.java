@@ -226,9 +226,9 @@ public class svStockUpdate extends svUITemplateBlank {
 					// number. An empty code throws here and ends up in the catch below.
 					if (Character.isDigit(lOutletCode.charAt(0)))
 						lQuery = "outletcode=" + lOutletCode + "";
-					// A quote or backslash cannot stand inside the quoted filter, and an unquoted
+					// The code must stand in the filter, and an unquoted
 					// (digit-first) code must be one plain word.
-					if (lOutletCode.indexOf('"') >= 0 || lOutletCode.indexOf('\\') >= 0 || (Character.isDigit(lOutletCode.charAt(0)) && !lOutletCode.matches("\\w+"))) {
+					if (!svMobileServer.canStandInQuery(lOutletCode) || (Character.isDigit(lOutletCode.charAt(0)) && !lOutletCode.matches("\\w+"))) {
 						sendhandlerMessage(1, "Invalid Outlet Code.");
 						gUpdating = false;
 						return;
