@@ -291,7 +291,7 @@ public class svLoginScreen extends svUITemplateBlank {
                 lUsername = ((EditText) findViewById(R.id.userName)).getText().toString();
                 if (lUsername.length() < 1) {
                     sendhandlerMessage(1, "Enter Username");
-                } else if (lUsername.indexOf('"') >= 0 || lUsername.indexOf('\\') >= 0) {
+                } else if (!svMobileServer.canStandInQuery(lUsername)) {
                     sendhandlerMessage(1, "No Data Found.");
                 } else {
                     sendhandlerMessage(1, "Connecting to Server");
@@ -302,7 +302,9 @@ public class svLoginScreen extends svUITemplateBlank {
                     List<String> gValueslist = new ArrayList<String>();
 
                     svGoogleTokenServer lToeknServer = new svGoogleTokenServer(gLoginContext, mMessenger);
-                    int lStatus = lToeknServer.getDatafromServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + svMobileServer.queryValue(lUsername), gHeaderlist, gValueslist, "", false);
+                    String lLoginURL = svServerPaths.getParallelLoginURL(gLoginContext);
+                    String lQuery = "code=" + svMobileServer.queryValue(lUsername);
+                    int lStatus = lToeknServer.getDatafromServer(lLoginURL, lQuery, gHeaderlist, gValueslist, "", false);
 
                     if (lStatus != 1) {
                         if (lStatus == 2) {
@@ -320,7 +322,7 @@ public class svLoginScreen extends svUITemplateBlank {
                         List<String> lValues = new ArrayList<String>();
                         lNames.add("password");
                         lValues.add(lNewPassword);
-                        if (lToeknServer.updateDataOnServer(svServerPaths.getParallelLoginURL(gLoginContext), "code=" + svMobileServer.queryValue(lUsername), lNames, lValues, new ArrayList<String>()) != 1) {
+                        if (lToeknServer.updateDataOnServer(lLoginURL, lQuery, lNames, lValues, new ArrayList<String>()) != 1) {
                             sendhandlerMessage(4, "Unable to reset password.");
                             return;
                         }
